@@ -1,0 +1,63 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import adapters.FoodButtonsAdapter
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.viewModels
+import com.gartalor.base.ui.activities.WebViewActivity
+import databinding.ActivityReservationFoodBinding
+import foodmenu.ReservationFoodViewModel
+import org.threeten.bp.LocalDate
+import reservations.BaseBackActivity
+import utils.CallbackObserver
+import utils.StatusBarHelper
+import utils.applyInsets
+import venue.SiteInfo
+import viewmodels.ReservationViewModel
+import weblinks.WebUrlBuilder
+
+class ReservationFoodActivity : BaseBackActivity(), FoodButtonsAdapter.ReservationFoodListener {
+
+    lateinit var reservationViewModel: ReservationViewModel
+    lateinit var binding: ActivityReservationFoodBinding
+
+    private val siteInfo: SiteInfo by lazy {
+        // Read lazily on first use; a missing or mismatched extra throws at that point, not at
+        // creation.
+        intent.getSerializableExtra("SiteInfo") as SiteInfo
+    }
+    private val viewModel: ReservationFoodViewModel by viewModels()
+
+    /**
+     * The date is read from the intent on each call, so a missing or non-LocalDate "selectedDate"
+     * extra fails only when a link is opened.
+     */
+    override fun openUrl(url: String) {
+        startActivity(
+            Intent(this@ReservationFoodActivity, WebViewActivity::class.java).putExtra(
+                "link",
+                WebUrlBuilder.getUrlWithQueryParams(
+                    url,
+                    siteInfo,
+                    reservationViewModel.reservationDetails.partySize,
+                    intent.getSerializableExtra("selectedDate") as LocalDate
+                )
+            )
+        )
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityReservationFoodBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        applyInsets(binding.ivBack, binding.root)
+        StatusBarHelper.applyLightStatusBar(window)
+        // CallbackObserver receives the observed LiveData as well as the lambda, so it can act on
+        // that same source.
+        val foodState = reservationViewModel.observeState()
+        foodState.observe(this, CallbackObserver(foodState) {
+            handleState(it)
+        })
+        binding.ivBack.setOnClickListener { finish() }
+    }
+}

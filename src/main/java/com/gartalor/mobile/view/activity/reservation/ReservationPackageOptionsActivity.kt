@@ -1,0 +1,26 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.os.Bundle
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.commit
+import com.gartalor.mobile.R
+import kh.SpanTextUtils
+import pk.BaseSimpleActivity
+import xl.ReservationPackageFragment
+
+class ReservationPackageOptionsActivity: BaseSimpleActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_reservation_package_options)
+
+        val fragmentManager: FragmentManager = supportFragmentManager
+        fragmentManager.commit {
+            // Prepared before add() so the transaction setup applies to this fragment.
+            SpanTextUtils.prepareTransaction(this)
+            // All intent extras pass straight through as the fragment's arguments.
+            add(R.id.fragment_container, ReservationPackageFragment::class.java, intent.extras)
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.os.Bundle
+import androidx.fragment.app.commit
+import com.gartalor.mobile.R
+import fragments.TwoBaysFragment
+import reservations.BaseReservationActivity
+import utils.setDefaultTransactionStyle
+
+class ReservationTwoBaysActivity : BaseReservationActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_reservation_two_bays)
+        // Intent extras are passed through as the fragment's arguments. The fragment is added on
+        // every creation, including recreation with saved state.
+        supportFragmentManager.commit {
+            setDefaultTransactionStyle()
+            add(R.id.fragment_container, TwoBaysFragment::class.java, intent.extras)
+        }
+    }
+}

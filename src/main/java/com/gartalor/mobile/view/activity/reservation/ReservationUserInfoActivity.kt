@@ -1,0 +1,109 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.graphics.Rect
+import android.os.Build
+import android.os.Bundle
+import android.view.TouchDelegate
+import android.view.View
+import ci.SiteInfo
+import com.gartalor.mobile.R
+import di.UserInfoForm
+import e1.a_2
+import kh.LiveDataPairObserver
+import kh.NameInputFilter
+import ki.ReservationUserInfoBinding
+import mm.ReservationViewModel
+import pk.AppSettingsCallback
+import pk.BaseReservationActivity
+import pk.EmailEditorActionListener
+import pk.InputLayoutTextWatcher
+import pk.UserInfoClickListener
+import rg.AppSettingsViewModel
+import s1.n2_2
+import java.util.Locale
+
+class ReservationUserInfoActivity : BaseReservationActivity() {
+
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
+
+    lateinit var binding: ReservationUserInfoBinding
+    /**
+     * Throws at first access if "UserInfoForm" is absent or of another type.
+     */
+    val userInfoForm: UserInfoForm by lazy { intent.getSerializableExtra("UserInfoForm") as UserInfoForm }
+    /**
+     * Throws at first access if the launching intent carries no "SiteInfo" parcelable.
+     */
+    private val siteInfo: SiteInfo by lazy { intent.getParcelableExtra<SiteInfo>("SiteInfo")!! }
+    lateinit var helper: ReservationViewModel
+    lateinit var appSettingsViewModel: AppSettingsViewModel
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ReservationUserInfoBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        init()
+        // Offer emails start switched on everywhere except sites whose country code is "GB"; this
+        // runs after init() so the prefilled form is in place first.
+        binding.switchOffersEmail.isChecked = siteInfo.safeCountryCode != Locale.UK.country
+    }
+
+    fun init() {
+        with(binding) {
+            // Only non-null fields are written, so the view keeps its own text where the stored
+            // value is null.
+            userInfoForm.userInfo.email?.let {
+                tilEmailInput.setText(it)
+            }
+            userInfoForm.userInfo.formattedPhone?.let {
+                tilPhoneNumberInput.setText(it)
+            }
+            userInfoForm.userInfo.firstName?.let {
+                tilFirstNameInput.setText(it)
+            }
+            // Setting filters replaces any filters the view already had, including a max-length
+            // filter.
+            tilFirstNameInput.filters = arrayOf(NameInputFilter())
+            userInfoForm.userInfo.lastName?.let {
+                tilLastNameInput.setText(it)
+            }
+            tilLastNameInput.filters = arrayOf(NameInputFilter())
+
+            ivBack.setOnClickListener {
+                finish()
+            }
+            // Enlarge touch area for back button
+            (ivBack.parent as View).post {
+                // Posted to the parent so getHitRect reads the button's laid-out bounds; before
+                // layout the rect would be empty. Each side grows by 50 pixels, not dp, so a
+                // 100x100 button gets a 200x200 hit area.
+                val rect = Rect()
+                ivBack.getHitRect(rect)
+                rect.top -= 50 // increase top hit area
+                rect.left -= 50 // increase left hit area
+                rect.bottom += 50 // increase bottom hit area
+                rect.right += 50 // increase right hit area
+                (ivBack.parent as View).touchDelegate = TouchDelegate(rect, ivBack)
+            }
+            // Each watcher gets its own layout so typing updates that field's input layout only.
+            tilFirstNameInput.addTextChangedListener(InputLayoutTextWatcher(tilFirstName))
+            tilLastNameInput.addTextChangedListener(InputLayoutTextWatcher(tilLastName))
+            tilPhoneNumberInput.addTextChangedListener(InputLayoutTextWatcher(tilPhoneNumber))
+            tilEmailInput.addTextChangedListener(InputLayoutTextWatcher(tilEmail))
+            tilEmailInput.setOnEditorActionListener(EmailEditorActionListener(this@ReservationUserInfoActivity))
+            buttonSave.setOnClickListener(UserInfoClickListener(0, this@ReservationUserInfoActivity))
+            // White status bar with dark status bar icons
+            window.statusBarColor = a_2.d_2.a(this@ReservationUserInfoActivity, R.color.white)
+            (if (Build.VERSION.SDK_INT >= 30) n2_2.d_2(window) else n2_2.c_2(window, window.decorView)).c(true)
+
+            // appSettingsViewModel is lateinit and must be assigned before init() runs, or this
+            // read throws.
+            val appSettings = appSettingsViewModel.appSettings
+            appSettings.observe(
+                this@ReservationUserInfoActivity,
+                LiveDataPairObserver(appSettings, AppSettingsCallback(this@ReservationUserInfoActivity))
+            )
+        }
+    }
+}

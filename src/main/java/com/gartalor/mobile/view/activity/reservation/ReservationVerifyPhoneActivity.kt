@@ -1,0 +1,138 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.viewModels
+import androidx.core.view.ViewCompat
+import androidx.lifecycle.MutableLiveData
+import ci.SiteInfo
+import com.gartalor.base.data.network.result.account.VerificationResult
+import com.gartalor.base.ui.fragment.common.CommonViewModel
+import com.gartalor.mobile.R
+import kf.AvailabilityTime
+import ki.ActivityReservationVerifyPhoneBinding
+import pk.BaseActivity
+import pk.LoadingHandler
+import pk.SendCodeCallback
+import pk.ShowErrorHandler
+import pk.AppSettingsHandler
+import rg.AccountViewModel
+import rg.AppSettingsViewModel
+import sm.PhoneViewModel
+import wf.SendVerificationCodeRequest
+import ik.ClickListener
+import jb.ResultObserver
+import k0.ApplyInsetsListener
+import kh.DefaultInsets
+import kh.LiveDataPairObserver
+import kh.ToolbarInsetsHelper
+import kh.configure
+
+class ReservationVerifyPhoneActivity : BaseActivity() {
+    private val phoneViewModel by viewModels<PhoneViewModel>()
+    private val fragmentViewModel by viewModels<CommonViewModel> { CommonViewModel.Factory() }
+    lateinit var binding: ActivityReservationVerifyPhoneBinding
+
+    /**
+     * Falls back to 2 players when the intent has no "players" extra.
+     */
+    private val playerCount by lazy { intent.getIntExtra("players", 2) }
+    /**
+     * Throws if the intent lacks the "SiteInfo" extra; the value is read once, on first access.
+     */
+    private val mSiteInfo by lazy { intent.getParcelableExtra<SiteInfo>("SiteInfo")!! }
+    /**
+     * Throws if the extra is missing, and the cast fails if it is not an AvailabilityTime.
+     */
+    private val availabilityTime by lazy { intent.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME)!! as AvailabilityTime }
+
+    lateinit var accountViewModel: AccountViewModel
+    lateinit var appSettingsViewModel: AppSettingsViewModel
+
+    /**
+     * Builds the view, sets up window insets and window configuration, then runs init(); binding
+     * is assigned before init(), which reads it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val viewBinding = ActivityReservationVerifyPhoneBinding.inflate(layoutInflater)
+        val rootView = viewBinding.root
+        setContentView(rootView)
+
+        val toolbarInsets = ToolbarInsetsHelper(
+            toolbar = viewBinding.ivBack,
+            root = rootView
+        )
+
+        // apply toolbar insets
+        if (
+            DefaultInsets.top >= 0
+            && DefaultInsets.start >= 0
+            && DefaultInsets.end >= 0
+        ) toolbarInsets.applyPadding(
+            top = DefaultInsets.top,
+            start = DefaultInsets.start,
+            end = DefaultInsets.end
+        )
+        else {
+            // When any DefaultInsets value is negative, padding is deferred until the system
+            // dispatches real insets to the root view.
+            ViewCompat.setOnApplyWindowInsetsListener(
+                rootView,
+                ApplyInsetsListener(
+                    root = rootView,
+                    toolbar = toolbarInsets
+                )
+            )
+        }
+
+        binding = viewBinding
+
+        window.configure()
+
+        init()
+    }
+
+    fun init() {
+        // Reading these lazy properties here resolves the intent extras, so a missing extra fails
+        // during onCreate.
+        phoneViewModel.setUp(playerCount, availabilityTime, mSiteInfo)
+
+        fragmentViewModel.errorMessage.observe(this, ShowErrorHandler(this))
+        fragmentViewModel.isLoading.observe(this, LoadingHandler(this))
+        binding.buttonSendCode.setOnClickListener(ClickListener(1, this))
+
+        // Assumes appSettingsViewModel has been initialized before onCreate; otherwise this access
+        // throws.
+        val settings = appSettingsViewModel.loadSettings()
+        settings.observe(this, LiveDataPairObserver(settings, AppSettingsHandler(this, 0, this)))
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+        fun sendVerificationCode(activity: ReservationVerifyPhoneActivity, phoneNumber: String?) {
+            // A null number shows an input error and sends no request.
+            if (phoneNumber == null) {
+                activity.fragmentViewModel.showError(activity.getString(R.string.phone_number_input_error))
+            } else {
+                // The progress layout is shown before the request starts; hiding it is left to the
+                // result callback.
+                activity.binding.progressLayout.root.visibility = View.VISIBLE
+                val repository = activity.accountViewModel.repository
+                val result = MutableLiveData<Any>()
+                repository.apiClient.request(
+                    SendVerificationCodeRequest(
+                        phoneNumber,
+                        null
+                    ),
+                    VerificationResult::class.java,
+                    false
+                ).enqueue(ResultObserver(result))
+                // Observed with the activity as owner, so the callback stops once the activity is
+                // destroyed.
+                result.observe(activity, LiveDataPairObserver(result, SendCodeCallback(activity, phoneNumber, NO_FLAGS)))
+            }
+        }
+    }
+}

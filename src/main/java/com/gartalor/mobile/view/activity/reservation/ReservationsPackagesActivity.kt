@@ -1,0 +1,23 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.os.Bundle
+import androidx.fragment.app.commit
+import com.gartalor.mobile.R
+import kh.setup
+import pk.BaseFragmentActivity
+import xl.PackagesFragment
+
+class ReservationsPackagesActivity : BaseFragmentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_reservations_packages)
+
+        supportFragmentManager.commit {
+            // The shared setup is applied to the transaction before the fragment is added.
+            this.setup()
+            // The activity's extras become the fragment arguments unchanged.
+            add(R.id.fragment_container, PackagesFragment::class.java, intent.extras)
+        }
+    }
+}

@@ -1,0 +1,99 @@
+package com.gartalor.mobile.view.activity.venue
+
+import analytics.AnalyticsTracker
+import android.os.Bundle
+import androidx.core.os.bundleOf
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import base.BaseActivity
+import callbacks.FunctionAdapter
+import com.gartalor.base.data.model.venue.VenueSection
+import com.gartalor.mobile.databinding.ActivityVenueBinding
+import extensions.setVisible
+import fragments.VenueFragment
+import helpers.HeaderInsetsHandler
+import helpers.LiveDataPairObserver
+import helpers.WindowInsetsCache
+import insets.HeaderInsetsListener
+import javax.inject.Inject
+import viewmodel.AccountRepository
+import viewmodel.AccountViewModel
+
+class VenueActivity : BaseActivity() {
+    /**
+     * The extra wins when present; otherwise the account's current site is used, read lazily so
+     * the injected view model is set first.
+     */
+    private val siteId: Int by lazy {
+        intent.getIntExtra(
+            "site_id",
+            accountViewModel.currentSiteId()
+        )
+    }
+    /**
+     * Defaults to false, so booking buttons stay shown unless the caller asks otherwise.
+     */
+    private val hideBookingButtons: Boolean by lazy {
+        intent.getBooleanExtra("hide_booking_buttons", false)
+    }
+
+    companion object {
+        const val NO_VALUE = 0
+    }
+
+    private lateinit var binding: ActivityVenueBinding
+
+    @Inject
+    lateinit var analytics: AnalyticsTracker
+
+    @Inject
+    lateinit var venuesViewModel: AccountRepository
+
+    @Inject
+    lateinit var accountViewModel: AccountViewModel
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The binding must exist before the header and root are read for inset handling.
+        binding = ActivityVenueBinding.inflate(layoutInflater)
+        val header = binding.header
+        setContentView(binding.root)
+        val headerArgos = HeaderInsetsHandler(header, binding.root)
+
+        val window = WindowInsetsCache
+
+        // Reuse insets that were already measured, otherwise wait for the root to receive them
+        if (window.topInset >= 0 && window.bottomInset >= 0 && window.sideInset >= 0) {
+            headerArgos.applyInsets(window.topInset, window.bottomInset, window.sideInset)
+        } else {
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, HeaderInsetsListener(binding.root, headerArgos))
+        }
+
+        header.setOnLeftIconClickListener { finish() }
+        init()
+    }
+
+    /**
+     * Each page gets a new VenueFragment whose only argument is its section's path; the page count
+     * always equals the section list size.
+     */
+    class VenueFragmentAdapter(activity: VenueActivity, private val sections: List<VenueSection>) : FragmentStateAdapter(activity) {
+        override fun getItemCount(): Int = sections.size
+
+        override fun createFragment(position: Int): Fragment {
+            val path: String = sections[position].path
+            val fragment = VenueFragment()
+            fragment.arguments = bundleOf(VenueFragment.KEY_PATH to path)
+            return fragment
+        }
+    }
+
+    fun init() {
+        binding.ivTopTracer.setVisible(false)
+        val liveData = venuesViewModel.loadSite(siteId)
+        // The observer is handed the same LiveData it observes, and this activity wrapped as the
+        // callback.
+        liveData.observe(this, LiveDataPairObserver(liveData, FunctionAdapter(1, this)))
+    }
+}

@@ -1,0 +1,41 @@
+package com.gartalor.mobile.view.fragment.visit.cards
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.viewModels
+import com.gartalor.mobile.databinding.FragmentReservationsVisitBinding
+import com.gartalor.mobile.viewModel.visits.VisitsViewModel
+import am.BaseFragment
+import am.ReservationsAdapter
+import javax.inject.Inject
+import nh.viewBinding
+import pi.AnalyticsTracker
+import rg.AccountRepository
+
+class CurrentReservationsVisitFragment : BaseFragment(0) {
+
+    @Inject
+    lateinit var venuesViewModel: AccountRepository
+
+    @Inject
+    lateinit var dataHelper: AnalyticsTracker
+
+    private val binding: FragmentReservationsVisitBinding by viewBinding(FragmentReservationsVisitBinding::bind)
+
+    /**
+     * Scoped to the parent fragment, so this card shares one VisitsViewModel instance and its
+     * visit data with its sibling cards instead of creating its own.
+     */
+    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Tied to viewLifecycleOwner so observers stop when the view is destroyed; each new
+        // emission adds another venue observer. A null pair, site or reservation list is ignored.
+        viewModel.visitAndSite.observe(viewLifecycleOwner, { pair ->
+            pair?.second?.reservations?.reservations?.let { reservations ->
+                // observe venues for the reservations of the current visit
+                venuesViewModel.e().observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
+            }
+        })
+    }
+}

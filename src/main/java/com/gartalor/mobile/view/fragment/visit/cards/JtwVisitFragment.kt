@@ -1,0 +1,223 @@
+package com.gartalor.mobile.view.fragment.visit.cards
+
+import analytics.AnalyticsTracker
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.gartalor.mobile.R
+import com.gartalor.mobile.databinding.FragmentJtwVisitBinding
+import com.gartalor.mobile.view.activity.visit.jtw.JtwModuleActivity
+import com.gartalor.mobile.view.activity.visit.jtw.JtwStatusActivity
+import com.gartalor.mobile.viewModel.WaitTimeViewModel
+import com.gartalor.mobile.viewModel.visits.VisitsViewModel
+import dagger.hilt.android.AndroidEntryPoint
+import dialog.MessageDialog
+import dialog.OptionsDialog
+import extensions.setTextPreserveAttrs
+import javax.inject.Inject
+import jtw.JtwResult
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import resource.Resource
+import settings.AppSettingsViewModel
+import site.SiteInfo
+import viewbinding.viewBinding
+import waitlist.WaitListStatusResult
+import waittime.WaitTimeResult
+
+@AndroidEntryPoint
+class JtwVisitFragment : Fragment(R.layout.fragment_jtw_visit), OptionsDialog.Listener {
+
+    @Inject
+    lateinit var fragmentNavigator: AppSettingsViewModel
+
+    @Inject
+    lateinit var analytics: AnalyticsTracker
+
+    val binding by viewBinding(FragmentJtwVisitBinding::bind)
+    /**
+     * Scoped to the activity so the visit and site data are shared with the other fragments of
+     * that activity.
+     */
+    private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { requireActivity() })
+    private val waitTimeViewModel: WaitTimeViewModel by viewModels()
+
+    private var lastDisplayedState: Int = -1
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the pending delayed re-render so it cannot touch the binding after the view is
+        // destroyed.
+        mainHandler.removeCallbacksAndMessages(null)
+    }
+
+    private fun showNotAvailable(siteInfo: SiteInfo) {
+        MessageDialog.show(
+            this,
+            getString(R.string.jtw_is_not_available, siteInfo.displayNameOrName())
+        )
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        visitsViewModel.visitAndSite.observe(viewLifecycleOwner) { siteInfo ->
+            observeWaitTime(siteInfo)
+        }
+    }
+
+    private fun observeWaitTime(
+        siteInfo: SiteInfo
+    ) {
+        // A new observer is added each time visitAndSite emits, and each one keeps the site info
+        // it was given.
+        waitTimeViewModel.waitTimeResults.observe(
+            viewLifecycleOwner
+        ) { resource ->
+            when (resource.status) {
+                Resource.Status.SUCCESS -> {
+                    val waitTime = resource.data!! as WaitTimeResult
+                    val hasExistingReservation = waitTime.existingReservationToday
+
+                    binding.vfButtons.isVisible = true
+                    // Child 0 is shown when the site or wait time rules out joining, or a
+                    // reservation already exists today; child 1 only when all join conditions hold
+                    // and there is no reservation.
+                    binding.vfButtons.displayedChild = if ((!siteInfo.waitTimesDisabled && !siteInfo.isSiteComingSoon && siteInfo.isOpenForJtw && waitTime.canJoinWaitList).not() || hasExistingReservation) 0 else 1
+
+                    binding.flWaitTime.isVisible = canShowJoinButton(siteInfo, waitTime)
+                    // The delay is in minutes and is converted to milliseconds below; for example,
+                    // 30 minutes posts after 1,800,000 ms. A value of zero or less schedules
+                    // nothing.
+                    val minutesUntilVenueOpen = siteInfo.minutesUntilVenueOpenStateChangesTodayForJtw()
+                    if (minutesUntilVenueOpen > 0) {
+                        // re-render once the venue's JTW open state changes
+                        mainHandler.postDelayed({
+                            // The delayed re-render passes a null wait time, so the title is
+                            // hidden and the join frame is hidden by the 1000-minute fallback.
+                            renderWaitStatus(siteInfo, null)
+                        }, minutesUntilVenueOpen * 60 * 1000)
+                    }
+                    renderWaitStatus(siteInfo, waitTime)
+                }
+
+                Resource.Status.ERROR -> {
+                    binding.vfButtons.isVisible = false
+                }
+
+                else -> {}
+            }
+        }
+    }
+
+    private fun renderWaitStatus(siteInfo: SiteInfo, waitTime: WaitTimeResult?) {
+        with(binding) {
+
+            waitTime?.waitlistStatusTitleHTML?.let {
+                binding.tvJtwTitle.isVisible = true
+                tvJtwTitle.setTextPreserveAttrs(
+                    it.replace("**", ""), false
+                )
+            } ?: run {
+                binding.tvJtwTitle.isVisible = false
+            }
+            tvJtwMessage.setTextPreserveAttrs(waitTime?.waitlistStatusHTML, false)
+            flWaitTime.isVisible = canShowJoinButton(siteInfo, waitTime)
+
+            buttonJoinWaitlist.setOnClickListener {
+                // This listener is reached only through the join button, which is visible only
+                // when canShowJoinButton confirmed a non-null wait time.
+                onJoinWaitlist(siteInfo, waitTime!!)
+            }
+            buttonJoinWaitlistDisabled.setOnClickListener {
+                showNotAvailable(siteInfo)
+            }
+        }
+    }
+
+    private fun onJoinWaitlist(siteInfo: SiteInfo, waitTime: WaitTimeResult) {
+        // A reservation made for today blocks joining, and the blocked attempt is recorded under
+        // the reason "ExistingReservation".
+        if (waitTime.existingReservationToday) {
+            MessageDialog.show(
+                this,
+                getString(R.string.jtw_already_has_reservation_message)
+            )
+            analytics.trackJoinWaitlistBlocked(siteInfo, waitTime, "ExistingReservation")
+        } else {
+            // load join waitlist activity
+            val intent = Intent(
+                context,
+                JtwModuleActivity::class.java
+            )
+                .putExtra("SiteInfo", siteInfo)
+                .putExtra("get_waittime_result", waitTime)
+            jtwLauncher.launch(intent)
+        }
+    }
+
+    /**
+     * Registered as a property initializer, so the launcher exists before the fragment is created,
+     * as the Activity Result API requires.
+     */
+    private val jtwLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()
+    ) { result: ActivityResult ->
+        lifecycleScope.launch {
+            // Starts the status screen 200 ms after the join screen returns.
+            delay(200L)
+
+            // This expects the join activity to always return a JtwResult; a cancelled result with
+            // no data throws here.
+            val joinWaitlistRes =
+                result.data?.getParcelableExtra<JtwResult>(
+                    "JTW_RESULT"
+                )!!
+
+            // When there is no join result, the status activity receives a null status extra.
+            val waitListStatusResult = joinWaitlistRes.joinWaitlistResult?.let {
+                WaitListStatusResult(it)
+            }
+
+            val intent = Intent(
+                requireContext(), JtwStatusActivity::class.java
+            ).putExtra(
+                "fromMain", true
+            ).putExtra(
+                "GetWaitListStatusResult",
+                waitListStatusResult
+            ).putExtra(
+                "JOIN_WAITLIST_RESULT",
+                joinWaitlistRes.joinWaitlistResult
+            )
+            startActivity(intent)
+        }
+    }
+
+    override fun onOptionSelected(optionCode: Int) {
+        // nothing to do
+    }
+
+    override fun onOptionCleared(optionCode: Int) {
+        // nothing to do
+    }
+
+    companion object {
+        fun canShowJoinButton(siteInfo: SiteInfo, waitTime: WaitTimeResult?): Boolean {
+            // A missing wait time falls back to 1000 minutes, which fails the 15-minute limit, so
+            // a null result never shows the join button.
+            val waitTimeMinutes = waitTime?.waitTime?.waitTimeMinutes ?: 1000
+            // Joining requires every site flag to allow it, a wait of at most 15 minutes (15
+            // passes, 16 does not) and canJoinWaitList being exactly true.
+            return !siteInfo.waitTimesDisabled && !siteInfo.isSiteComingSoon && siteInfo.isOpenForJtw && waitTimeMinutes <= 15 && waitTime?.canJoinWaitList == true
+        }
+    }
+}

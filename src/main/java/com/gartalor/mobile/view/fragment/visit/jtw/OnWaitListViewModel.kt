@@ -1,0 +1,38 @@
+package com.gartalor.mobile.view.fragment.visit.jtw
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import eg.CheckError
+import javax.inject.Inject
+import kh.Resource
+import mf.SiteInfo
+import kotlinx.coroutines.CoroutineDispatcher
+import mi.VisitRepository
+import ng.SiteStatus
+import ng.WaitListStatusResult
+import og.AccountRepository
+import og.VenuesRepository
+import pi.AnalyticsTracker
+
+class OnWaitListViewModel @Inject constructor(
+    val dispatcher: CoroutineDispatcher,
+    val venuesRepository: VenuesRepository,
+    val visitRepository: VisitRepository,
+    val accountRepository: AccountRepository,
+    val preferences: AnalyticsTracker,
+) : ViewModel() {
+
+    /**
+     * Written only here; outside code reads it through result, which exposes the same instance.
+     */
+    val mutableResult = MutableLiveData<Resource<SiteStatus, CheckError>>()
+    val result: MutableLiveData<Resource<SiteStatus, CheckError>> = mutableResult
+
+    // Saved Waitlist status result
+    var waitListStatus : WaitListStatusResult? = null
+
+    /**
+     * Null until a venue is chosen; readers must handle null.
+     */
+    var selectedVenue: SiteInfo? = null
+}

@@ -1,0 +1,109 @@
+package com.gartalor.mobile.viewModel.visits
+
+import analytics.AnalyticsTracker
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import errors.CheckError
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.launch
+import metrics.Analytics
+import mp.b0_2
+import repositories.AccountRepository
+import repositories.AppSettingsRepository
+import repositories.VenuesRepository
+import site.SiteInfo
+import store.WaitListStore
+import visit.VisitRepository
+import visitdetails.VisitDetails
+import waitlist.WaitListStatusResult
+
+class VisitsViewModel(
+    private val repository: b0_2,
+    private val appSettingsRepository: AppSettingsRepository,
+    private val venuesRepository: VenuesRepository,
+    private val accountRepository: AccountRepository,
+    private val visitRepository: VisitRepository,
+    private val settingsRepository: AnalyticsTracker,
+    private val waitListStore: WaitListStore,
+    private val analytics: Analytics
+) : ViewModel() {
+    private var waitListOpen: Boolean? = null
+    private var currentStatus: WaitListStatusResult? = null
+
+    private val _statusData = MutableLiveData<WaitListStatusResult>()
+    val status: LiveData<WaitListStatusResult> get() = _statusData
+    private val _visitAndSiteData = MutableLiveData<Pair<VisitDetails?, SiteInfo?>>()
+    val visitAndSite: LiveData<Pair<VisitDetails?, SiteInfo?>> get() = _visitAndSiteData
+    private val _siteInfoData = MutableLiveData<SiteInfo?>()
+    val siteInfo: LiveData<SiteInfo?> get() = _siteInfoData
+    private val _alertsData = MutableLiveData<CheckError?>()
+    val alerts: LiveData<CheckError?> get() = _alertsData
+    private val _waitListEnabledData = MutableLiveData<Boolean>()
+    val waitListEnabled: LiveData<Boolean> get() = _waitListEnabledData
+    val isLoading = accountRepository.isLoading.asFlow()
+
+    // Set by updateState: 4 in a bay, 1 has a wait-list status, 2 wait list open at the site, 3 otherwise
+    var bayState = 3
+
+    init {
+        Log.d("TAG", "VisitsViewModel: init")
+        viewModelScope.launch {
+            // Every loading flag from the account repository overwrites waitListEnabled, so it
+            // mirrors loading state, not the site setting.
+            isLoading.collect { _waitListEnabledData.value = it }
+        }
+    }
+
+    // Use this flow for triggering updates
+    val refreshTrigger = MutableStateFlow<Unit?>(null)
+
+    // Re-emits each time refreshTrigger is updated
+    val uiState = refreshTrigger.asStateFlow().transform { trigger -> emit(trigger) }.asLiveData(viewModelScope.coroutineContext)
+
+
+
+    // Update state to compute bayState
+    fun updateState(
+        siteInfo: SiteInfo,
+        currentVisit: VisitDetails?,
+        currentStatus: WaitListStatusResult?
+    ) {
+
+        // An explicit status wins over the visit's own wait-list status; either being non-null
+        // marks the status active.
+        var status = currentStatus ?: currentVisit?.waitListStatus?.status
+        var statusActive = status != null
+        var isInBay = currentVisit?.inBayDetails?.isInBay == true || currentStatus?.inBay == true
+
+        // Order decides precedence: being in a bay beats an active status, which beats an open
+        // wait list. Example: in a bay with a status gives 4, not 1.
+        this.bayState = when {
+
+            isInBay -> {
+                4
+            }
+
+            statusActive -> {
+                1
+            }
+
+            // waitListOpen starts null, so state 2 is never reached unless it has been set to
+            // true, even when the site enables the wait list.
+            waitListOpen == true && siteInfo.waitListEnabled -> {
+                2
+            }
+
+            else -> {
+                3
+            }
+        }
+    }
+
+}
