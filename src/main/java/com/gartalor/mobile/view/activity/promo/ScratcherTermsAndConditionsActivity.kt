@@ -1,7 +1,7 @@
 package com.gartalor.mobile.view.activity.promo
 
 import android.os.Bundle
-import bh.BaseActivity
+import base.BaseActivity
 import jh.setHtml
 import ki.ActivityScratcherTermsAndConditionsBinding
 

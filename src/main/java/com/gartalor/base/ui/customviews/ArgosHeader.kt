@@ -1,0 +1,24 @@
+package com.gartalor.base.ui.customviews
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.gartalor.mobile.R
+
+/** The screens' header bar: a left (back) icon. */
+class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+
+    private val leftIcon: TextView
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_argos_header, this, true)
+        leftIcon = findViewById(R.id.header_left_icon)
+    }
+
+    fun setOnLeftIconClickListener(listener: () -> Unit) {
+        leftIcon.setOnClickListener { listener() }
+    }
+}

@@ -1,0 +1,173 @@
+package com.gartalor.mobile
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AbsListView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/**
+ * The start command's host (see README: ./start): opens an activity with intent extras under Robolectric,
+ * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
+ * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    private class Screen(val controller: ActivityController<out Activity>, val forResult: Intent?) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val stack = ArrayList<Screen>()
+    private val out = File(System.getProperty("start.screens", "target/screens")).apply { mkdirs() }
+    private val report = StringBuilder()
+    private var shots = 0
+
+    @Test
+    fun start() {
+        val args = File(System.getProperty("start.args")).readText().split('\u0000').filter { it.isNotEmpty() }
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val intent = Intent(context, activityClass(args.first()))
+        var i = 1
+        val steps = ArrayList<Pair<String, String>>()
+        while (i < args.size) {
+            val option = args[i++]
+            val value = if (option == "--back") "" else args[i++]
+            val (key, v) = value.substringBefore('=') to value.substringAfter('=', "")
+            when (option) {
+                "--extra" -> intent.putExtra(key, v)
+                "--int" -> intent.putExtra(key, v.toInt())
+                "--long" -> intent.putExtra(key, v.toLong())
+                "--bool" -> intent.putExtra(key, v.toBoolean())
+                "--double" -> intent.putExtra(key, v.toDouble())
+                "--type", "--click", "--row", "--back" -> steps += option to value
+                else -> error("unknown option $option")
+            }
+        }
+        open(intent, null)
+        show("start")
+        for ((step, value) in steps) {
+            if (stack.isEmpty()) break
+            perform(step, value)
+            follow()
+            show("$step $value".trim())
+        }
+        File(out, "report.txt").writeText(report.toString())
+        print(report)
+    }
+
+    private fun activityClass(name: String): Class<out Activity> {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val info = context.packageManager.getPackageInfo(context.packageName, android.content.pm.PackageManager.GET_ACTIVITIES)
+        val full = info.activities!!.map { it.name }.firstOrNull { it == name || it.endsWith(".$name") }
+            ?: error("no activity $name in the manifest")
+        @Suppress("UNCHECKED_CAST")
+        return Class.forName(full) as Class<out Activity>
+    }
+
+    private fun open(intent: Intent, forResult: Intent?) {
+        @Suppress("UNCHECKED_CAST")
+        val type = (intent.component?.className?.let { Class.forName(it) } ?: return) as Class<Activity>
+        stack += Screen(Robolectric.buildActivity(type, intent).setup(), forResult)
+        idle()
+    }
+
+    private fun view(id: String): View {
+        val activity = stack.last().activity
+        val res = activity.resources.getIdentifier(id, "id", activity.packageName)
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        return dialog?.findViewById<View>(res) ?: activity.findViewById(res) ?: error("no view $id on the screen")
+    }
+
+    private fun perform(step: String, value: String) {
+        val (id, arg) = value.substringBefore('=') to value.substringAfter('=', "")
+        when (step) {
+            "--type" -> (view(id) as EditText).setText(arg)
+            "--click" -> check(view(id).performClick()) { "$id is not clickable" }
+            "--back" -> stack.last().activity.onBackPressed()
+            "--row" -> when (val list = view(id)) {
+                is RecyclerView -> {
+                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+                    list.layout(0, 0, 1080, 1920)
+                    list.findViewHolderForAdapterPosition(arg.toInt())!!.itemView.performClick()
+                }
+                is AbsListView -> list.performItemClick(list.getChildAt(arg.toInt()), arg.toInt(), list.getItemIdAtPosition(arg.toInt()))
+                else -> error("$id is not a list")
+            }
+        }
+        idle()
+    }
+
+    /** Starts the activities the current one asked for; drops finished ones, handing their result back. */
+    private fun follow() {
+        while (stack.isNotEmpty()) {
+            val top = stack.last()
+            val shadow = shadowOf(top.activity)
+            val forResult = shadow.peekNextStartedActivityForResult()
+            val next = shadow.nextStartedActivity
+            if (next != null) {
+                open(next, forResult?.intent)
+                continue
+            }
+            if (!top.activity.isFinishing) return
+            stack.removeAt(stack.size - 1)
+            val result = shadow.resultCode to shadow.resultIntent
+            top.controller.pause().stop().destroy()
+            report.append("== ${top.activity.javaClass.simpleName} finished\n")
+            val below = stack.lastOrNull() ?: return
+            if (top.forResult != null) shadowOf(below.activity).receiveResult(top.forResult, result.first, result.second)
+            below.controller.restart().resume()
+            idle()
+        }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun show(step: String) {
+        val screen = stack.lastOrNull() ?: return
+        val activity = screen.activity
+        report.append("== ${activity.javaClass.simpleName} after: $step\n")
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        texts(activity.window.decorView, activity)
+        if (dialog != null) {
+            report.append("  [dialog]\n")
+            texts(dialog.window!!.decorView, activity)
+        }
+        ShadowToast.getTextOfLatestToast()?.let { report.append("  [toast] $it\n") }
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(out, "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        report.append("  png: ${png.path}\n")
+    }
+
+    private fun texts(view: View, activity: Activity) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotEmpty()) {
+            val id = if (view.id > 0) runCatching { activity.resources.getResourceEntryName(view.id) }.getOrDefault("?") else "-"
+            report.append("  $id: ${view.text.toString().replace("\n", "\\n")}\n")
+        }
+        if (view is ViewGroup) for (c in 0 until view.childCount) texts(view.getChildAt(c), activity)
+    }
+}
