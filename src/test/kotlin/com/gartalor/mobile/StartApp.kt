@@ -1,5 +1,6 @@
 package com.gartalor.mobile
 
+import a8.ApiClient
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -12,6 +13,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +24,15 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubs.StubServer
 import java.io.File
+import java.io.Serializable
+import java.util.concurrent.Executor
 
 /**
  * The start command's host (see README: ./start): opens an activity with intent extras under Robolectric,
  * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
+ * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +50,8 @@ class StartApp {
 
     @Test
     fun start() {
+        val server = StubServer.start()
+        ApiClient.executor = Executor { it.run() }
         val args = File(System.getProperty("start.args")).readText().split('\u0000').filter { it.isNotEmpty() }
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent = Intent(context, activityClass(args.first()))
@@ -58,6 +67,7 @@ class StartApp {
                 "--long" -> intent.putExtra(key, v.toLong())
                 "--bool" -> intent.putExtra(key, v.toBoolean())
                 "--double" -> intent.putExtra(key, v.toDouble())
+                "--site" -> intent.putExtra(key, Gson().fromJson(server.site(v.toInt()), SiteInfo::class.java) as Serializable)
                 "--type", "--click", "--row", "--back" -> steps += option to value
                 else -> error("unknown option $option")
             }

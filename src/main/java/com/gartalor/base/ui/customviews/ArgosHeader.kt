@@ -7,15 +7,21 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.gartalor.mobile.R
 
-/** The screens' header bar: a left (back) icon. */
+/** The screens' header bar: a left (back) icon and a title. */
 class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
     private val leftIcon: TextView
+    private val title: TextView
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_argos_header, this, true)
         leftIcon = findViewById(R.id.header_left_icon)
+        title = findViewById(R.id.header_title)
+    }
+
+    fun setTitle(text: String) {
+        title.text = text
     }
 
     fun setOnLeftIconClickListener(listener: () -> Unit) {

@@ -10,17 +10,19 @@ import base.BaseActivity
 import callbacks.FunctionAdapter
 import com.gartalor.base.data.model.venue.VenueSection
 import com.gartalor.mobile.databinding.ActivityVenueBinding
+import dagger.hilt.android.AndroidEntryPoint
 import extensions.setVisible
 import fragments.VenueFragment
-import helpers.HeaderInsetsHandler
-import helpers.LiveDataPairObserver
-import helpers.WindowInsetsCache
-import insets.HeaderInsetsListener
+import kh.HeaderInsetsHandler
+import kh.LiveDataPairObserver
+import kh.DefaultInsets as WindowInsetsCache
+import insets.InsetsListener as HeaderInsetsListener
 import javax.inject.Inject
 import viewmodel.AccountRepository
 import viewmodel.AccountViewModel
 
-class VenueActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class VenueActivity : Hilt_VenueActivity() {
     /**
      * The extra wins when present; otherwise the account's current site is used, read lazily so
      * the injected view model is set first.

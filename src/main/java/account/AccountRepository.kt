@@ -1,0 +1,20 @@
+package account
+
+import android.content.Context
+import android.content.SharedPreferences
+import com.gartalor.mobile.R
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The signed-in account's stored state: the member's chosen site. */
+@Singleton
+class AccountRepository @Inject constructor(@ApplicationContext private val context: Context) {
+    val preferences: SharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE)
+
+    var cachedSiteId: Int?
+        get() = preferences.getInt("siteId", 0).takeIf { it != 0 }
+        set(value) = preferences.edit().putInt("siteId", value ?: 0).apply()
+
+    fun defaultSiteId(): Int = context.resources.getInteger(R.integer.default_site_id)
+}

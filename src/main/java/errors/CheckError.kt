@@ -1,0 +1,4 @@
+package errors
+
+/** An error the server (or the way to it) gave. */
+data class CheckError(val message: String? = null)

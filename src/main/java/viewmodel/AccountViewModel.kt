@@ -1,0 +1,21 @@
+package viewmodel
+
+import account.AccountRepository
+import android.location.Location
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+/** The member's account: the current site and the last known location. */
+class AccountViewModel @Inject constructor(val repository: AccountRepository) : ViewModel() {
+    class LocationHolder {
+        var location: Location? = null
+    }
+
+    val locationHolder = LocationHolder()
+
+    fun currentSiteId(): Int = repository.cachedSiteId ?: repository.defaultSiteId()
+
+    fun postUserSiteId(siteId: Int) {
+        repository.cachedSiteId = siteId
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Stand-in for the app's server (which can't be had here): a small HTTP server on this machine that answers the
+ * app's endpoints (POST /api/<endpoint>, JSON parameters in, JSON out; errors as {"message": ...} with status 4xx).
+ * Its state is in memory, seeded from stubs/server/seed.json; every answer is computed from the request and that state.
+ * The start command and the tests start it (StubServer.start()); the app reaches it through the api_base_url setting.
+ */
+package stubs
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.function.BiFunction
+
+class StubServer private constructor(seed: JsonObject) {
+    /** An answer with an error status. */
+    class Failure(val status: Int, message: String) : Exception(message)
+
+    private val gson = Gson()
+    val sites: MutableMap<Int, JsonObject> =
+        seed.getAsJsonArray("sites").map { it.asJsonObject }.associateByTo(LinkedHashMap()) { it["siteId"].asInt }
+    val appSettings: JsonObject = seed.getAsJsonObject("appSettings")
+    private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
+
+    private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
+        "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
+        "getSite" to { p -> site(p.int("siteId")) },
+        "getAppSettings" to { _ -> appSettings },
+        "getVenueSection" to { p -> venueSections[p.string("path")] ?: throw Failure(404, "No venue section ${p.string("path")}") },
+    )
+
+    fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
+
+    private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")
+    private fun JsonObject.string(name: String): String = this[name]?.takeIf { !it.isJsonNull }?.asString ?: throw Failure(400, "$name is missing")
+
+    /** Answers one request: the status and the JSON body. */
+    fun answer(endpoint: String, body: String): Pair<Int, String> {
+        val handler = endpoints[endpoint] ?: return 404 to error("Unknown endpoint $endpoint")
+        return try {
+            val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
+            synchronized(this) { 200 to gson.toJson(handler(params)) }
+        } catch (e: Failure) {
+            e.status to error(e.message)
+        }
+    }
+
+    private fun error(message: String?) = gson.toJson(JsonObject().apply { addProperty("message", message) })
+
+    companion object {
+        const val PORT = 8787
+
+        /**
+         * Starts the server on 127.0.0.1:[PORT] with a fresh state from the seed, or gives the running one a fresh
+         * state. The HTTP server is one per JVM (Robolectric may load these classes more than once): it answers
+         * through the newest state, kept in the system properties.
+         */
+        @JvmStatic
+        fun start(): StubServer {
+            val seedFile = listOf(File("stubs/server/seed.json"), File("../stubs/server/seed.json")).first { it.exists() }
+            val server = StubServer(JsonParser.parseString(seedFile.readText()).asJsonObject)
+            val props = System.getProperties()
+            synchronized(props) {
+                props["stubs.server"] = BiFunction<String, String, Array<Any>> { endpoint, body ->
+                    server.answer(endpoint, body).let { arrayOf(it.first, it.second) }
+                }
+                if (props["stubs.http"] == null) props["stubs.http"] = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
+                    createContext("/api/") { exchange ->
+                        @Suppress("UNCHECKED_CAST")
+                        val answer = (System.getProperties()["stubs.server"] as BiFunction<String, String, Array<Any>>)
+                            .apply(exchange.requestURI.path.removePrefix("/api/"), exchange.requestBody.bufferedReader().readText())
+                        val bytes = (answer[1] as String).toByteArray()
+                        exchange.responseHeaders.add("Content-Type", "application/json")
+                        exchange.sendResponseHeaders(answer[0] as Int, bytes.size.toLong())
+                        exchange.responseBody.use { it.write(bytes) }
+                    }
+                    start()
+                }
+            }
+            return server
+        }
+    }
+}
