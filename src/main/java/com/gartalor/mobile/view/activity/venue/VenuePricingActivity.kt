@@ -10,9 +10,9 @@ import com.gartalor.base.ui.activities.WhiteStatusBarActivity
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityVenuePricingBinding
 import com.gartalor.mobile.view.adapter.venue.PricingDaysOfWeekAdapter
-import extensions.setDisclaimerText
+import jh.setHtml as setDisclaimerText
 import org.threeten.bp.ZonedDateTime
-import utils.DayOfWeekUtils
+import kh.DayOfWeekUtils
 import utils.SpanTextUtils
 import java.util.Locale
 
