@@ -15,6 +15,9 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
 
     fun currentSiteId(): Int = repository.cachedSiteId ?: repository.defaultSiteId()
 
+    /** Reloads the account; all it holds so far is the chosen site, which every read takes fresh from storage. */
+    fun refresh() = Unit
+
     fun postUserSiteId(siteId: Int) {
         repository.cachedSiteId = siteId
     }

@@ -1,7 +1,7 @@
 package com.gartalor.mobile.view.fragment.venue
 
 import account.AccountRepository
-import account.AccountViewModel
+import viewmodel.AccountViewModel
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.util.Log
@@ -10,25 +10,27 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentVenueHeaderBinding
-import com.gartalor.mobile.view.fragment.visit.cards.VenueHeaderVisitFragment
-import delegates.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
+import dagger.hilt.android.AndroidEntryPoint
 import hours.HoursForm
 import listener.SiteClickListener
-import model.SiteInfo
-import screen.BaseScreenFragment
+import com.gartalor.base.data.model.venue.SiteInfo
+import base.BaseFragment as BaseScreenFragment
 import screen.HolidayHoursClickListener
 import spans.setColor
 import spans.setTypeface
 import venue.VenueStateViewModel
 import visit.HoursDisplayMode
 import visit.VisitCardViewModel
+import javax.inject.Inject
 
 /**
  * This fragment shows common info for a venue
  * - site name
  * - site status
  */
-class VenueHeaderFragment : BaseScreenFragment(0) {
+@AndroidEntryPoint(BaseScreenFragment::class)
+class VenueHeaderFragment : Hilt_VenueHeaderFragment(R.layout.fragment_venue_header) {
 
     private val binding by viewBinding(FragmentVenueHeaderBinding::bind)
 
@@ -37,6 +39,7 @@ class VenueHeaderFragment : BaseScreenFragment(0) {
      */
     lateinit var siteRepository: AccountRepository
 
+    @Inject
     lateinit var accountViewModel: AccountViewModel
 
     private var holidayHoursForm: HoursForm? = null
@@ -114,7 +117,8 @@ class VenueHeaderFragment : BaseScreenFragment(0) {
         val prefix = form.getPrefix(context, mode)
 
         // only bind welcome message for venues opened
-        binding.tvWalkinsWelcome.isVisible = parentFragment is VenueHeaderVisitFragment && form.isOpen() && !siteInfo.comingSoon
+        // By name while VenueHeaderVisitFragment.kt is kept out of the build (build-staging.txt)
+        binding.tvWalkinsWelcome.isVisible = parentFragment?.javaClass?.simpleName == "VenueHeaderVisitFragment" && form.isOpen() && !siteInfo.comingSoon
         // Null when "until" is absent, so the regular typeface is only applied when the word is
         // present; the match is case-insensitive.
         val textStart = statusMessage.indexOf("until", 0, ignoreCase = true).takeIf { it != -1 }

@@ -1,0 +1,6 @@
+package visit
+
+/** Where a site's hours are shown. */
+enum class HoursDisplayMode {
+    VISIT_CARD
+}
