@@ -25,17 +25,52 @@ class StubServer private constructor(seed: JsonObject) {
         seed.getAsJsonArray("sites").map { it.asJsonObject }.associateByTo(LinkedHashMap()) { it["siteId"].asInt }
     val appSettings: JsonObject = seed.getAsJsonObject("appSettings")
     private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
+    /** Per coming-soon site, how many requests to be told when it opens. */
+    val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
         "getSite" to { p -> site(p.int("siteId")) },
         "getAppSettings" to { _ -> appSettings },
         "getVenueSection" to { p -> venueSections[p.string("path")] ?: throw Failure(404, "No venue section ${p.string("path")}") },
+        "getVisitEta" to { p -> visitEta(site(p.int("siteId")), p.double("latitude"), p.double("longitude")) },
+        "notifyWhenOpen" to { p -> notifyWhenOpen(site(p.int("siteId"))) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
 
+    /**
+     * The drive from a location to [site]: the great-circle distance in miles and the time at an average 30 mph;
+     * none beyond 300 miles.
+     */
+    private fun visitEta(site: JsonObject, latitude: Double, longitude: Double): JsonObject {
+        val lat1 = Math.toRadians(latitude)
+        val lat2 = Math.toRadians(site["latitude"].asDouble)
+        val dLat = lat2 - lat1
+        val dLon = Math.toRadians(site["longitude"].asDouble - longitude)
+        val a = Math.sin(dLat / 2).let { it * it } + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2).let { it * it }
+        val miles = 2 * 3958.8 * Math.asin(Math.sqrt(a))
+        if (miles > 300) throw Failure(422, "Too far away for a drive-time estimate")
+        return JsonObject().apply {
+            addProperty("siteId", site["siteId"].asInt)
+            addProperty("distanceMiles", Math.round(miles * 10) / 10.0)
+            addProperty("minutes", maxOf(1, Math.round(miles / 30 * 60).toInt()))
+        }
+    }
+
+    /** Records a request to be told when a coming-soon [site] opens. */
+    private fun notifyWhenOpen(site: JsonObject): JsonObject {
+        val name = site["name"].asString
+        if (!site["comingSoon"].asBoolean) throw Failure(400, "$name is already open")
+        openingNotices.merge(site["siteId"].asInt, 1, Int::plus)
+        return JsonObject().apply {
+            addProperty("siteId", site["siteId"].asInt)
+            addProperty("name", name)
+        }
+    }
+
     private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")
+    private fun JsonObject.double(name: String): Double = this[name]?.takeIf { !it.isJsonNull }?.asDouble ?: throw Failure(400, "$name is missing")
     private fun JsonObject.string(name: String): String = this[name]?.takeIf { !it.isJsonNull }?.asString ?: throw Failure(400, "$name is missing")
 
     /** Answers one request: the status and the JSON body. */

@@ -33,7 +33,9 @@ data class SiteInfo(
     val heroDiscountText: String? = null,
     val promoDiscountTitle: String? = null,
     val promoDiscountText: String? = null,
-    val sections: List<VenueSection> = emptyList()
+    val sections: List<VenueSection> = emptyList(),
+    val latitude: Double = 0.0,
+    val longitude: Double = 0.0
 ) : Serializable, Parcelable {
 
     val zoneId: ZoneId get() = ZoneId.of(timeZoneId)

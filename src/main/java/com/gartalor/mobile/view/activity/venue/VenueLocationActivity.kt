@@ -1,6 +1,6 @@
 package com.gartalor.mobile.view.activity.venue
 
-import activity.BaseActivity
+import base.BaseActivity
 import activity.DirectionsClickListener
 import activity.LyftAvailabilityHandler
 import activity.MapReadyCallback
@@ -23,6 +23,7 @@ import com.gartalor.base.util.permissions.PermissionUtil
 import com.gartalor.mobile.App
 import com.gartalor.mobile.databinding.ActivityVenueLocationBinding
 import com.gartalor.mobile.view.helper.ActivityLocationHelper
+import dagger.hilt.android.AndroidEntryPoint
 import dialog.RequestDialog
 import insets.InsetsListener
 import javax.inject.Inject
@@ -30,16 +31,17 @@ import launch.LaunchTarget
 import listeners.ViewClickListener
 import navigation.Navigator
 import phone.PhoneNumberTypes
-import tracking.AnalyticsTracker
-import utils.HeaderInsetsHelper
-import utils.InsetConstants
-import utils.LiveDataPairObserver
+import analytics.AnalyticsTracker
+import kh.HeaderInsetsHandler as HeaderInsetsHelper
+import kh.DefaultInsets as InsetConstants
+import kh.LiveDataPairObserver
 import utils.applySpans
 import viewmodel.AccountViewModel
-import viewmodel.AppSettingsViewModel
-import visits.UpcomingVisitViewModel
+import rg.AppSettingsViewModel
+import um.UpcomingVisitViewModel
 
-class VenueLocationActivity : BaseActivity(), RequestDialog.Listener {
+@AndroidEntryPoint(BaseActivity::class)
+class VenueLocationActivity : Hilt_VenueLocationActivity(), RequestDialog.Listener {
     @Inject
     lateinit var accountViewModel: AccountViewModel
 
@@ -62,7 +64,7 @@ class VenueLocationActivity : BaseActivity(), RequestDialog.Listener {
      * SiteInfo must be passed as a Serializable extra; if it is missing, the cast throws on first
      * use.
      */
-    private val siteInfo: SiteInfo by lazy { intent.getSerializableExtra("SiteInfo") as SiteInfo }
+    val siteInfo: SiteInfo by lazy { intent.getSerializableExtra("SiteInfo") as SiteInfo }
     lateinit var permissionUtil: ActivityPermissionUtil
     private val unsetValue: Double = -1.0
     private lateinit var binding: ActivityVenueLocationBinding
@@ -194,7 +196,7 @@ class VenueLocationActivity : BaseActivity(), RequestDialog.Listener {
         binding.mapView.onStop()
     }
 
-    private fun checkLocationPermission(forceGetLocation: Boolean) {
+    fun checkLocationPermission(forceGetLocation: Boolean) {
         if (permissionUtil.isGranted()) {
             fetchLocation(forceGetLocation)
         } else {
