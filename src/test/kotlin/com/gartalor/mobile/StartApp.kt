@@ -103,6 +103,7 @@ class StartApp {
     private fun view(id: String): View {
         val activity = stack.last().activity
         val res = activity.resources.getIdentifier(id, "id", activity.packageName)
+            .takeIf { it != 0 } ?: activity.resources.getIdentifier(id, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
         return dialog?.findViewById<View>(res) ?: activity.findViewById(res) ?: error("no view $id on the screen")
     }
