@@ -6,16 +6,16 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
-import base.BaseHeaderActivity
+import base.BaseActivity as BaseHeaderActivity
 import base.HeaderBackListener
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityVenueHoursBinding
 import fragments.BusinessHoursFragment
 import fragments.ViewDetailsClickListener
-import helpers.SpanTextUtils
-import jr.d_2
-import jr.l_2
+import kh.applyTransactionDefaults
+import org.threeten.bp.DayOfWeek
+import org.threeten.bp.ZonedDateTime
 
 class VenueHoursActivity : BaseHeaderActivity() {
     lateinit var binding: ActivityVenueHoursBinding
@@ -31,11 +31,11 @@ class VenueHoursActivity : BaseHeaderActivity() {
      * Without a "PreselectedDay" extra, the day is derived from the current time in the site's own
      * zone rather than the device's.
      */
-    val mPreselectedDay: d_2 by lazy {
-        d_2.C(
+    val mPreselectedDay: DayOfWeek by lazy {
+        DayOfWeek.of(
             intent.getIntExtra(
                 "PreselectedDay",
-                l_2.E(siteInfo.zoneId).C().B()
+                ZonedDateTime.now(siteInfo.zoneId).dayOfWeek.value
             )
         )
     }
@@ -50,15 +50,15 @@ class VenueHoursActivity : BaseHeaderActivity() {
         binding.header.setOnLeftIconClickListener(HeaderBackListener(this))
         // Each fragment goes in its own transaction, and both receive the same SiteInfo.
         supportFragmentManager.commit {
-            SpanTextUtils.applyDefaults(this)
+            applyTransactionDefaults()
             add<ViewDetailsClickListener>(
                 binding.flTimes.id,
-                args = bundleOf("SiteInfo" to siteInfo, "PreselectedDay" to  mPreselectedDay.B())
+                args = bundleOf("SiteInfo" to siteInfo, "PreselectedDay" to  mPreselectedDay.value)
             )
         }
 
         supportFragmentManager.commit {
-            SpanTextUtils.applyDefaults(this)
+            applyTransactionDefaults()
             add<BusinessHoursFragment>(
                 binding.flHours.id, args = bundleOf("SiteInfo" to siteInfo)
             )
