@@ -3,6 +3,7 @@ package screen
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.gartalor.mobile.view.activity.venue.VenueHoursActivity
 import hours.UpcomingHolidayHours
 import java.io.Serializable
 
@@ -10,8 +11,7 @@ import java.io.Serializable
 class HolidayHoursClickListener(private val holidayHours: UpcomingHolidayHours, private val fragment: Fragment) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        // By name while VenueHoursActivity.kt is kept out of the build (build-staging.txt)
-        val intent = Intent().setClassName(fragment.requireContext(), "com.gartalor.mobile.view.activity.venue.VenueHoursActivity")
+        val intent = Intent(fragment.requireContext(), VenueHoursActivity::class.java)
         fragment.startActivity(intent.putExtra("SiteInfo", holidayHours.site as Serializable))
     }
 }
