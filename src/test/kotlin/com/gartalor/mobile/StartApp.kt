@@ -95,7 +95,10 @@ class StartApp {
 
     private fun open(intent: Intent, forResult: Intent?) {
         @Suppress("UNCHECKED_CAST")
-        val type = (intent.component?.className?.let { Class.forName(it) } ?: return) as Class<Activity>
+        val type = (intent.component?.className?.let { Class.forName(it) } ?: run {
+            report.append("  [started outside the app] ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet() ?: ""}\n")
+            return
+        }) as Class<Activity>
         stack += Screen(Robolectric.buildActivity(type, intent).setup(), forResult)
         idle()
     }
