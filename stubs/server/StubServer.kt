@@ -21,6 +21,13 @@ class StubServer private constructor(seed: JsonObject) {
     class Failure(val status: Int, message: String) : Exception(message)
 
     private val gson = Gson()
+    /** The promo (scratcher) games by id; the member the app is signed in as; each member's plays of each game. */
+    val promoGames: Map<Int, JsonObject> = seed.getAsJsonArray("promoGames").map { it.asJsonObject }.associateBy { it["gameId"].asInt }
+    var promoGamesEnabled: Boolean = seed["promoGamesEnabled"].asBoolean
+    private val promoMemberId: String = seed["promoMemberId"].asString
+    private val promoPlays: MutableMap<String, JsonObject> = seed.getAsJsonArray("promoPlays").map { it.asJsonObject }
+        .associateByTo(LinkedHashMap()) { "${it["memberId"].asString}/${it["gameId"].asInt}" }
+        .onEach { (_, play) -> play.addProperty("readyBy", System.currentTimeMillis() + play["readyInMinutes"].asLong * 60_000) }
     val sites: MutableMap<Int, JsonObject> =
         seed.getAsJsonArray("sites").map { it.asJsonObject }.associateByTo(LinkedHashMap()) { it["siteId"].asInt }
     val appSettings: JsonObject = seed.getAsJsonObject("appSettings")
@@ -29,6 +36,10 @@ class StubServer private constructor(seed: JsonObject) {
     val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
+        "getPromoGame" to { _ -> promoGame(activePromoGame()) },
+        "getPromoGameInfo" to { _ -> promoGameInfo(activePromoGame()) },
+        "getPromoGamesEnabled" to { _ -> JsonObject().apply { addProperty("enabled", promoGamesEnabled) } },
+        "revealInstantWinPromoGame" to { p -> revealInstantWin(promoGames[p.int("gameId")] ?: throw Failure(404, "Promo game ${p.int("gameId")} not found")) },
         "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
         "getSite" to { p -> site(p.int("siteId")) },
         "getAppSettings" to { _ -> appSettings },
@@ -38,6 +49,63 @@ class StubServer private constructor(seed: JsonObject) {
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
+
+    /** The signed-in member's state in a promo game (readyBy: epoch millis of the next play), new ones ready now. */
+    fun promoPlay(memberId: String, gameId: Int): JsonObject = promoPlays.getOrPut("$memberId/$gameId") {
+        JsonObject().apply {
+            addProperty("memberId", memberId)
+            addProperty("gameId", gameId)
+            addProperty("readyBy", System.currentTimeMillis())
+            addProperty("plays", 0)
+        }
+    }
+
+    private fun activePromoGame(): JsonObject =
+        promoGames.values.firstOrNull { it["active"].asBoolean } ?: throw Failure(404, "No promo game is running")
+
+    /** The member's state in [game]: when the next play is ready. */
+    private fun promoGame(game: JsonObject): JsonObject {
+        val play = promoPlay(promoMemberId, game["gameId"].asInt)
+        return JsonObject().apply {
+            addProperty("gameId", game["gameId"].asInt)
+            addProperty("readyBy", java.time.Instant.ofEpochMilli(play["readyBy"].asLong).toString())
+            addProperty("plays", play["plays"].asInt)
+        }
+    }
+
+    /** The details of [game]: its marketing text, terms and the prizes with how many are left. */
+    private fun promoGameInfo(game: JsonObject): JsonObject = JsonObject().apply {
+        listOf("gameId", "name", "marketingBlurbHTML", "termsAndConditions").forEach { add(it, game[it]) }
+        add("instantPrizes", game["prizes"])
+    }
+
+    /**
+     * One play of [game] by the signed-in member, refused until the member's next play is ready. Every winEvery-th
+     * play of the game (all members together) wins the first prize still in stock; the next play is playEveryHours on.
+     */
+    private fun revealInstantWin(game: JsonObject): JsonObject {
+        val play = promoPlay(promoMemberId, game["gameId"].asInt)
+        val now = System.currentTimeMillis()
+        val wait = play["readyBy"].asLong - now
+        if (wait > 0) {
+            val minutes = (wait + 59_999) / 60_000
+            val left = if (minutes >= 60) "${minutes / 60} h ${minutes % 60} min" else "$minutes min"
+            val played = if (play["plays"].asInt > 0) "You have already played. " else ""
+            throw Failure(409, "${played}Your next play is ready in $left.")
+        }
+        play.addProperty("plays", play["plays"].asInt + 1)
+        play.addProperty("readyBy", now + game["playEveryHours"].asLong * 3_600_000)
+        val count = game["playCount"].asInt + 1
+        game.addProperty("playCount", count)
+        val prize = if (count % game["winEvery"].asInt != 0) null
+            else game.getAsJsonArray("prizes").map { it.asJsonObject }.firstOrNull { it["remaining"].asInt > 0 }
+        prize?.addProperty("remaining", prize["remaining"].asInt - 1)
+        return JsonObject().apply {
+            addProperty("gameId", game["gameId"].asInt)
+            addProperty("won", prize != null)
+            addProperty("prizeName", prize?.get("name")?.asString)
+        }
+    }
 
     /**
      * The drive from a location to [site]: the great-circle distance in miles and the time at an average 30 mph;

@@ -61,6 +61,9 @@ class ApiCall<T>(private val send: () -> Resource<T>) {
         }
     }
 
+    /** Sends the request on the calling thread and returns its result. */
+    fun execute(): Resource<T> = send()
+
     fun toResource(): LiveData<Resource<T>> = MutableLiveData<Resource<T>>().also { live -> subscribe { live.value = it } }
 }
 

@@ -1,5 +1,6 @@
 package repository
 
+import D8.AppPreferences
 import a8.ApiClient
 import androidx.lifecycle.LiveData
 import com.gartalor.base.data.model.settings.AppSettings
@@ -9,6 +10,13 @@ import resource.Resource
 
 /** Loads the app's remote settings from the server. */
 class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient) {
+    /** The server client, for settings requests made outside this repository. */
+    val client: ApiClient get() = apiClient
+
+    /** The stored settings (whether promo games are enabled). */
+    @Inject
+    lateinit var preferences: AppPreferences
+
     fun loadSettings(): LiveData<Resource<AppSettings>> =
         apiClient.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()
 }

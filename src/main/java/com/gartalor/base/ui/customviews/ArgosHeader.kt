@@ -3,6 +3,7 @@ package com.gartalor.base.ui.customviews
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.gartalor.mobile.R
@@ -26,5 +27,14 @@ class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun setOnLeftIconClickListener(listener: () -> Unit) {
         leftIcon.setOnClickListener { listener() }
+    }
+
+    /** Shows [text] at the right end, run by [listener] when tapped. */
+    fun setRightText(text: String, listener: View.OnClickListener) {
+        findViewById<TextView>(R.id.header_right_text).apply {
+            this.text = text
+            visibility = View.VISIBLE
+            setOnClickListener(listener)
+        }
     }
 }

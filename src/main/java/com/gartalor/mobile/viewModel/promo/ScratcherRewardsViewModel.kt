@@ -6,22 +6,26 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import commerce.PromoRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import errors.CheckError
+import h8.QueryRequest
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import promogame.PromoGameInfo
 import promogame.PromoGameInfoResult
 import promorequest.PromoGameInfoRequest
-import repository.AccountRepository
+import account.AccountRepository
 import repository.AppSettingsRepository
 import resource.Resource
-import resource.Status
-import scratcher.PromoReward
+import resource.Resource.Status
+import com.gartalor.mobile.viewModel.promo.ScratcherEventPackage as PromoReward
 import settingscallback.GamesEnabledCallback
 import settingsrequest.GamesEnabledRequest
 import settingsresponse.GamesEnabledResponse
 
-class ScratcherRewardsViewModel(
+@HiltViewModel
+class ScratcherRewardsViewModel @Inject constructor(
     val appConfig: CoroutineDispatcher,
     val accountRepository: AccountRepository,
     val promoRepository: PromoRepository,
@@ -30,6 +34,19 @@ class ScratcherRewardsViewModel(
     val promoGameInfo = MutableLiveData<PromoGameInfo>()
     val rewardResult = MutableLiveData<PromoReward>()
     val errorEvent = MutableLiveData<CheckError>()
+
+    /** Fetches the member's game when the screen was not handed one, then goes on with its details. */
+    fun fetchPromoResult(intent: Intent) {
+        val result = promoRepository.client
+            .execute(QueryRequest("getPromoGame", true), PromoGameInfo::class.java, true)
+            .execute()
+        if (result.status == Status.SUCCESS) {
+            promoGameInfo.postValue(result.data!!)
+            getPromoGameInfo(intent, result.data)
+        } else {
+            errorEvent.postValue(result.error)
+        }
+    }
 
     fun getPromoGameInfo(intent: Intent, promoGameInfo: PromoGameInfo) {
         // A result passed in the intent skips the network request and goes straight to the enabled
@@ -40,7 +57,7 @@ class ScratcherRewardsViewModel(
             // than the main thread.
             viewModelScope.launch(appConfig) {
                 val result = promoRepository.client
-                    .newCall(PromoGameInfoRequest(), PromoGameInfoResult::class.java, true)
+                    .execute(PromoGameInfoRequest(), PromoGameInfoResult::class.java, true)
                     .execute()
                 // Statuses other than success or error post nothing.
                 if (result.status == Status.SUCCESS) {
@@ -70,8 +87,8 @@ class ScratcherRewardsViewModel(
             } else {
                 // Call api to check whether games are enabled
                 appSettingsRepository.client
-                    .newCall(GamesEnabledRequest(), GamesEnabledResponse::class.java, false)
-                    .enqueue(GamesEnabledCallback(appSettingsRepository, liveData))
+                    .execute(GamesEnabledRequest(), GamesEnabledResponse::class.java, false)
+                    .subscribe(GamesEnabledCallback(appSettingsRepository, liveData))
             }
             // Collection keeps running until the view model scope is cancelled, so every later
             // emission posts again.

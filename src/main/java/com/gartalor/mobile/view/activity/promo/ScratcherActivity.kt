@@ -12,7 +12,8 @@ import com.gartalor.mobile.viewModel.promo.ScratcherEventPackage
 import com.gartalor.mobile.viewModel.promo.ScratcherRewardsViewModel
 import javax.inject.Inject
 import ki.ActivityScratcherBinding
-import nk.BaseActivity
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import nk.PlayButtonClickListener
 import nk.ScratcherCountdownTimer
 import nk.TermsAndConditionsClickListener
@@ -20,10 +21,10 @@ import el.InstantPrizesAdapter
 import fc.ViewExtensions
 import fh.ErrorHandler
 import jh.setHtml
-import jr.DateTime
-import nr.ChronoUnit
-import pi.AnalyticsTracker
-import wj.PromoGameInfo
+import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.temporal.ChronoUnit
+import analytics.AnalyticsTracker
+import promogame.PromoGameInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -31,7 +32,8 @@ import kotlinx.coroutines.launch
  * Screen for a scratcher promo game: shows a countdown until the game is ready, then moves the
  * play button into view.
  */
-class ScratcherActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ScratcherActivity : Hilt_ScratcherActivity() {
 
     companion object {
         const val DEFAULT_ARG = 0
@@ -83,7 +85,7 @@ class ScratcherActivity : BaseActivity() {
                 if (remainingHours >= 0) {
                     data.putInt("TimeToNextAvailable", remainingHours)
                 }
-                analytics.trackScreen(data, "CollectionScreen")
+                analytics.logEvent(data, "CollectionScreen")
             }
 
             rewardResult.observe(this@ScratcherActivity, ::handlePromoGameInfoResult)
@@ -105,9 +107,9 @@ class ScratcherActivity : BaseActivity() {
         val promoGameResult = intent.getParcelableExtra<PromoGameInfo>("get_promo_game_result")
         promoGameResult?.let {
             // Setting the value directly triggers the promoGameInfo observer, which hides the
-            // progress layout and sends the screen event before loadPromoGameInfo runs.
+            // progress layout and sends the screen event before getPromoGameInfo runs.
             viewModel.promoGameInfo.value = it
-            viewModel.loadPromoGameInfo(
+            viewModel.getPromoGameInfo(
                 intent,
                 promoGameInfo = it
             )

@@ -1,0 +1,6 @@
+package promorequest
+
+import h8.QueryRequest
+
+/** Asks for the running promo game's details. */
+class PromoGameInfoRequest : QueryRequest("getPromoGameInfo", true)
