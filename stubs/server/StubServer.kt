@@ -27,6 +27,10 @@ class StubServer private constructor(seed: JsonObject) {
     private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
     /** Per coming-soon site, how many requests to be told when it opens. */
     val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
+    /** The nine-shot tournament: its divisions, the sites that run it and the members' scores. */
+    private val leaderboardDivisions: JsonArray = seed.getAsJsonArray("leaderboardDivisions")
+    private val leaderboardSites: List<Int> = seed.getAsJsonArray("leaderboardSites").map { it.asInt }
+    private val leaderboardEntries: List<JsonObject> = seed.getAsJsonArray("leaderboardEntries").map { it.asJsonObject }
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
@@ -35,6 +39,9 @@ class StubServer private constructor(seed: JsonObject) {
         "getVenueSection" to { p -> venueSections[p.string("path")] ?: throw Failure(404, "No venue section ${p.string("path")}") },
         "getVisitEta" to { p -> visitEta(site(p.int("siteId")), p.double("latitude"), p.double("longitude")) },
         "notifyWhenOpen" to { p -> notifyWhenOpen(site(p.int("siteId"))) },
+        "getLeaderboardDivisions" to { _ -> JsonObject().apply { add("divisions", leaderboardDivisions) } },
+        "getLeaderboardSites" to { _ -> leaderboardSites() },
+        "getNineShotLeaderboard" to { p -> nineShotLeaderboard(p.optInt("divisionId"), p.optInt("siteId"), p.optString("memberId")) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -69,8 +76,48 @@ class StubServer private constructor(seed: JsonObject) {
         }
     }
 
+    /** The sites that run the tournament, their ids as text. */
+    private fun leaderboardSites(): JsonObject = JsonObject().apply {
+        add("sites", JsonArray().apply {
+            leaderboardSites.forEach { id ->
+                add(JsonObject().apply {
+                    addProperty("id", id.toString())
+                    addProperty("name", site(id)["name"].asString)
+                })
+            }
+        })
+    }
+
+    /**
+     * The board of a division and a site (either absent: all of them): the members by score, highest first, each
+     * ranked one more than the number of higher scores; and the signed-in member's own entry ([memberId]) if on it.
+     */
+    private fun nineShotLeaderboard(divisionId: Int?, siteId: Int?, memberId: String?): JsonObject {
+        if (divisionId != null && leaderboardDivisions.none { it.asJsonObject["id"].asInt == divisionId }) {
+            throw Failure(404, "Division $divisionId not found")
+        }
+        val entries = leaderboardEntries
+            .filter { (divisionId == null || it["divisionId"].asInt == divisionId) && (siteId == null || it["siteId"].asInt == siteId) }
+            .sortedByDescending { it["score"].asInt }
+        val members = entries.map { entry ->
+            JsonObject().apply {
+                addProperty("memberId", entry["memberId"].asString)
+                addProperty("name", entry["name"].asString)
+                addProperty("score", entry["score"].asInt)
+                addProperty("rank", 1 + entries.count { it["score"].asInt > entry["score"].asInt })
+                addProperty("siteName", site(entry["siteId"].asInt)["name"].asString)
+            }
+        }
+        return JsonObject().apply {
+            add("members", JsonArray().apply { members.forEach(::add) })
+            add("user", members.firstOrNull { it["memberId"].asString == memberId })
+        }
+    }
+
     private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")
     private fun JsonObject.double(name: String): Double = this[name]?.takeIf { !it.isJsonNull }?.asDouble ?: throw Failure(400, "$name is missing")
+    private fun JsonObject.optInt(name: String): Int? = this[name]?.takeIf { !it.isJsonNull }?.asInt
+    private fun JsonObject.optString(name: String): String? = this[name]?.takeIf { !it.isJsonNull }?.asString
     private fun JsonObject.string(name: String): String = this[name]?.takeIf { !it.isJsonNull }?.asString ?: throw Failure(400, "$name is missing")
 
     /** Answers one request: the status and the JSON body. */

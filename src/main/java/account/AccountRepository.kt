@@ -7,10 +7,13 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The signed-in account's stored state: the member's chosen site. */
+/** The signed-in account's stored state: the member's id and chosen site. */
 @Singleton
 class AccountRepository @Inject constructor(@ApplicationContext private val context: Context) {
-    val preferences: SharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE)
+    val preferences: SharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE).apply {
+        // Sign-in is not part of the app yet: until it stores a member, the configured member is the signed-in one.
+        if (!contains("MEMBERSHIP_ID")) edit().putString("MEMBERSHIP_ID", context.getString(R.string.signed_in_member_id)).apply()
+    }
 
     var cachedSiteId: Int?
         get() = preferences.getInt("siteId", 0).takeIf { it != 0 }

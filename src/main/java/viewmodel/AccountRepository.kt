@@ -3,6 +3,8 @@ package viewmodel
 import a8.ApiClient
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import com.gartalor.base.data.model.leaderboard.LeaderboardSites
 import com.gartalor.base.data.model.venue.SiteInfo
 import h8.QueryRequest
 import javax.inject.Inject
@@ -13,4 +15,9 @@ class AccountRepository @Inject constructor(private val apiClient: ApiClient) : 
     fun loadSite(siteId: Int): LiveData<Resource<SiteInfo>> =
         apiClient.execute(QueryRequest("getSite", false).apply { addParam("siteId", siteId) }, SiteInfo::class.java, false)
             .toResource()
+
+    /** The sites that run the tournament (null if they could not be loaded); [siteId] is the one chosen, if any. */
+    fun getLeaderboardSites(siteId: Int?): LiveData<LeaderboardSites?> =
+        apiClient.execute(QueryRequest("getLeaderboardSites", false).apply { addParam("siteId", siteId) }, LeaderboardSites::class.java, false)
+            .toResource().map { it.data }
 }

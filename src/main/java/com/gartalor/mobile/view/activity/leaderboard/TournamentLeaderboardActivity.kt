@@ -13,26 +13,29 @@ import androidx.activity.viewModels
 import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import androidx.lifecycle.lifecycleScope
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import com.gartalor.mobile.R
 import com.gartalor.mobile.viewModel.LeaderboardViewModel
-import eg.CheckError
+import errors.CheckError
 import fc.hideProgress
 import fc.showProgress
 import fh.ErrorHandler
-import kh.Status
+import resource.Resource.Status
 import kh.dpToPx
 import ki.ActivityTournamentLeaderboardBinding
 import ki.DivisionButtonBinding
 import ki.LeaderboardButtonBinding
 import kotlinx.coroutines.launch
-import mk.BaseActivity
-import rg.AccountRepository
-import rg.AccountViewModel
+import base.BaseActivity
+import viewmodel.AccountRepository
+import viewmodel.AccountViewModel
 import rl.LeaderboardMemberFragment
 import ui.DivisionModel
 import al.MemberAdapter
 
-class TournamentLeaderboardActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
 
     companion object {
         const val DEFAULT_ID = 0
@@ -44,8 +47,8 @@ class TournamentLeaderboardActivity : BaseActivity() {
     private lateinit var leaderboardButtonBinding: LeaderboardButtonBinding
     private var leaderboardFragment: LeaderboardMemberFragment? = null
     private var siteId: Int? = null
-    private val tournamentViewModel: AccountRepository by viewModels()
-    private val profileViewModel: AccountViewModel by viewModels()
+    @Inject lateinit var tournamentViewModel: AccountRepository
+    @Inject lateinit var profileViewModel: AccountViewModel
     private val leaderboardViewModel: LeaderboardViewModel by viewModels()
     private var locationVisible: Boolean = true
 
