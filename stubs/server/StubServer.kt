@@ -14,6 +14,8 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.security.SecureRandom
+import java.util.UUID
 import java.util.function.BiFunction
 
 class StubServer private constructor(seed: JsonObject) {
@@ -27,6 +29,11 @@ class StubServer private constructor(seed: JsonObject) {
     private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
     /** Per coming-soon site, how many requests to be told when it opens. */
     val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
+    /** The memberships, each with its mobile number (digits). */
+    private val members: List<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }
+    /** Per mobile number (its digits), the codes texted to it by code id, oldest first. */
+    val verificationCodes: MutableMap<String, LinkedHashMap<String, String>> = LinkedHashMap()
+    private val random = SecureRandom()
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
@@ -35,6 +42,8 @@ class StubServer private constructor(seed: JsonObject) {
         "getVenueSection" to { p -> venueSections[p.string("path")] ?: throw Failure(404, "No venue section ${p.string("path")}") },
         "getVisitEta" to { p -> visitEta(site(p.int("siteId")), p.double("latitude"), p.double("longitude")) },
         "notifyWhenOpen" to { p -> notifyWhenOpen(site(p.int("siteId"))) },
+        "sendVerificationCode" to { p -> sendVerificationCode(p.string("phone")) },
+        "validateVerificationCode" to { p -> validateVerificationCode(p.string("phone"), p.string("code")) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -66,6 +75,29 @@ class StubServer private constructor(seed: JsonObject) {
         return JsonObject().apply {
             addProperty("siteId", site["siteId"].asInt)
             addProperty("name", name)
+        }
+    }
+
+    /** The digits of a mobile number: 10 to 15 of them, or the number is refused. */
+    private fun phoneDigits(phone: String): String =
+        phone.filter(Char::isDigit).takeIf { it.length in 10..15 } ?: throw Failure(400, "$phone is not a mobile number")
+
+    /** Texts a new random four-digit code to [phone]: it is stored under a new code id, which is the answer. */
+    private fun sendVerificationCode(phone: String): JsonObject {
+        val codeId = UUID.randomUUID().toString()
+        verificationCodes.getOrPut(phoneDigits(phone)) { LinkedHashMap() }[codeId] = "%04d".format(random.nextInt(10000))
+        return JsonObject().apply { addProperty("codeId", codeId) }
+    }
+
+    /** Whether [code] is the last one texted to [phone]; when it is, the memberships with that number come along. */
+    private fun validateVerificationCode(phone: String, code: String): JsonObject {
+        val digits = phoneDigits(phone)
+        val last = verificationCodes[digits]?.entries?.lastOrNull() ?: throw Failure(404, "No code was texted to $phone")
+        val valid = last.value == code
+        return JsonObject().apply {
+            addProperty("codeId", last.key)
+            addProperty("valid", valid)
+            if (valid) add("members", JsonArray().apply { members.filter { it["phone"].asString == digits }.forEach(::add) })
         }
     }
 

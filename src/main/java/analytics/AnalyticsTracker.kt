@@ -15,4 +15,7 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun createEventBundle(action: String): Bundle = Bundle().apply { putString("action", action) }
 
     fun logEvent(bundle: Bundle, name: String) = backend.logEvent(name, bundle)
+
+    /** Logs the event [name], with its [detail] (an error message, ...) when there is one. */
+    fun trackEvent(name: String, detail: String?) = logEvent(Bundle().apply { detail?.let { putString("detail", it) } }, name)
 }

@@ -8,4 +8,7 @@ object DefaultInsets {
     var first by this::topInset
     var second by this::bottomInset
     var third by this::sideInset
+    var top by this::topInset
+    var start by this::sideInset
+    var end by this::sideInset
 }

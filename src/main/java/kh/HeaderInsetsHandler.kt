@@ -8,4 +8,9 @@ class HeaderInsetsHandler(private val header: View?, private val root: View) {
         header?.setPadding(side, top, side, header.paddingBottom)
         root.setPadding(root.paddingLeft, root.paddingTop, root.paddingRight, bottom)
     }
+
+    /** Pads the header alone: below the status bar, clear of the sides. */
+    fun applyPadding(top: Int, start: Int, end: Int) {
+        header?.setPaddingRelative(start, top, end, header.paddingBottom)
+    }
 }

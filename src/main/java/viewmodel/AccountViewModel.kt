@@ -2,8 +2,13 @@ package viewmodel
 
 import account.AccountRepository
 import android.location.Location
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
+import com.gartalor.base.data.network.result.account.VerificationResult
 import javax.inject.Inject
+import resource.Resource
+import wf.SendVerificationCodeRequest
 
 /** The member's account: the current site and the last known location. */
 class AccountViewModel @Inject constructor(val repository: AccountRepository) : ViewModel() {
@@ -21,4 +26,10 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     fun postUserSiteId(siteId: Int) {
         repository.cachedSiteId = siteId
     }
+
+    /** Texts a new verification code to [phone]; the answer is the new code's id. */
+    fun sendVerificationCode(phone: String): LiveData<Resource<String>?> =
+        repository.apiClient.execute(SendVerificationCodeRequest(phone, null), VerificationResult::class.java, false)
+            .toResource()
+            .map<Resource<VerificationResult>, Resource<String>?> { Resource(it.status, it.data?.codeId, it.error) }
 }

@@ -2,13 +2,13 @@ package com.gartalor.mobile.view.activity.reservation
 
 import android.os.Bundle
 import android.telephony.PhoneNumberUtils
-import bh.BaseActivity
+import base.BaseActivity
 import com.gartalor.mobile.R
 import java.util.Locale
 import jh.setMarkdownText
 import kh.applyThemeInsets
 import kh.setStatusBarTheme
-import ki.ReservationMemberMultipleBinding
+import com.gartalor.mobile.databinding.ReservationMemberMultipleBinding
 
 class ReservationMemberMultipleActivity : BaseActivity() {
 

@@ -8,31 +8,33 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.activity.viewModels
 import androidx.fragment.app.commit
-import account.AccountViewModel
+import viewmodel.AccountViewModel
 import availability.AvailabilityTime
 import base.BaseActivity
 import booking.ReservationDetailsViewModel
 import com.gartalor.base.ui.fragment.common.ValidateCodeFragment
 import com.gartalor.mobile.R
-import databinding.ActivityReservationValidateCodeBinding
-import errors.ErrorPresenter
+import com.gartalor.mobile.databinding.ActivityReservationValidateCodeBinding
+import dagger.hilt.android.AndroidEntryPoint
+import fh.ErrorHandler as ErrorPresenter
 import session.SessionHelper
-import site.SiteInfo
-import tracking.AnalyticsTracker
-import util.Resource
-import util.applyInsets
+import com.gartalor.base.data.model.venue.SiteInfo
+import analytics.AnalyticsTracker
+import resource.Resource
+import kh.applyThemeInsets
 import util.applyLinkColor
 import util.applyResendStyle
-import util.applyTransparentStatusBar
+import kh.setStatusBarTheme
 import util.setClickableSpan
-import util.setupTransaction
+import kh.applyTransactionDefaults as setupTransaction
 import verification.PinBackground
 import verification.ValidateCodeViewModel
-import widget.setText
+import jh.setHtml as setText
 import java.util.Locale
 import javax.inject.Inject
 
-class ReservationValidateCodeActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
 
     private lateinit var binding: ActivityReservationValidateCodeBinding
     /**
@@ -76,13 +78,13 @@ class ReservationValidateCodeActivity : BaseActivity() {
 
         binding = ActivityReservationValidateCodeBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.ivBack.applyInsets(binding.root)
+        binding.root.applyThemeInsets(binding.ivBack)
         // Read before init() so that a successful code check can forward it even if no resend has
         // happened.
         codeId = intent.getStringExtra("code_id")!!
 
         init()
-        applyTransparentStatusBar(window)
+        setStatusBarTheme()
         analytics.trackEvent("Viewed", null)
     }
 

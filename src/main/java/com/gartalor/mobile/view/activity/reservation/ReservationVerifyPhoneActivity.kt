@@ -5,30 +5,33 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.MutableLiveData
-import ci.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.data.network.result.account.VerificationResult
 import com.gartalor.base.ui.fragment.common.CommonViewModel
 import com.gartalor.mobile.R
-import kf.AvailabilityTime
-import ki.ActivityReservationVerifyPhoneBinding
-import pk.BaseActivity
+import availability.AvailabilityTime
+import com.gartalor.mobile.databinding.ActivityReservationVerifyPhoneBinding
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import pk.LoadingHandler
 import pk.SendCodeCallback
 import pk.ShowErrorHandler
 import pk.AppSettingsHandler
-import rg.AccountViewModel
+import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
-import sm.PhoneViewModel
+import booking.ReservationDetailsViewModel as PhoneViewModel
 import wf.SendVerificationCodeRequest
 import ik.ClickListener
 import jb.ResultObserver
-import k0.ApplyInsetsListener
+import insets.InsetsListener as ApplyInsetsListener
 import kh.DefaultInsets
 import kh.LiveDataPairObserver
-import kh.ToolbarInsetsHelper
-import kh.configure
+import kh.HeaderInsetsHandler as ToolbarInsetsHelper
+import kh.setStatusBarTheme
 
-class ReservationVerifyPhoneActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationVerifyPhoneActivity : Hilt_ReservationVerifyPhoneActivity() {
     private val phoneViewModel by viewModels<PhoneViewModel>()
     private val fragmentViewModel by viewModels<CommonViewModel> { CommonViewModel.Factory() }
     lateinit var binding: ActivityReservationVerifyPhoneBinding
@@ -46,7 +49,9 @@ class ReservationVerifyPhoneActivity : BaseActivity() {
      */
     private val availabilityTime by lazy { intent.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME)!! as AvailabilityTime }
 
+    @Inject
     lateinit var accountViewModel: AccountViewModel
+    @Inject
     lateinit var appSettingsViewModel: AppSettingsViewModel
 
     /**
@@ -61,7 +66,7 @@ class ReservationVerifyPhoneActivity : BaseActivity() {
         setContentView(rootView)
 
         val toolbarInsets = ToolbarInsetsHelper(
-            toolbar = viewBinding.ivBack,
+            header = viewBinding.ivBack,
             root = rootView
         )
 
@@ -82,14 +87,14 @@ class ReservationVerifyPhoneActivity : BaseActivity() {
                 rootView,
                 ApplyInsetsListener(
                     root = rootView,
-                    toolbar = toolbarInsets
+                    handler = toolbarInsets
                 )
             )
         }
 
         binding = viewBinding
 
-        window.configure()
+        setStatusBarTheme()
 
         init()
     }
@@ -97,15 +102,13 @@ class ReservationVerifyPhoneActivity : BaseActivity() {
     fun init() {
         // Reading these lazy properties here resolves the intent extras, so a missing extra fails
         // during onCreate.
-        phoneViewModel.setUp(playerCount, availabilityTime, mSiteInfo)
+        phoneViewModel.prepare(playerCount, availabilityTime, mSiteInfo)
 
         fragmentViewModel.errorMessage.observe(this, ShowErrorHandler(this))
         fragmentViewModel.isLoading.observe(this, LoadingHandler(this))
         binding.buttonSendCode.setOnClickListener(ClickListener(1, this))
 
-        // Assumes appSettingsViewModel has been initialized before onCreate; otherwise this access
-        // throws.
-        val settings = appSettingsViewModel.loadSettings()
+        val settings = appSettingsViewModel.settingsLiveData()
         settings.observe(this, LiveDataPairObserver(settings, AppSettingsHandler(this, 0, this)))
     }
 
@@ -121,14 +124,14 @@ class ReservationVerifyPhoneActivity : BaseActivity() {
                 activity.binding.progressLayout.root.visibility = View.VISIBLE
                 val repository = activity.accountViewModel.repository
                 val result = MutableLiveData<Any>()
-                repository.apiClient.request(
+                repository.apiClient.execute(
                     SendVerificationCodeRequest(
                         phoneNumber,
                         null
                     ),
                     VerificationResult::class.java,
                     false
-                ).enqueue(ResultObserver(result))
+                ).subscribe(ResultObserver(result))
                 // Observed with the activity as owner, so the callback stops once the activity is
                 // destroyed.
                 result.observe(activity, LiveDataPairObserver(result, SendCodeCallback(activity, phoneNumber, NO_FLAGS)))
