@@ -1,5 +1,6 @@
 package account
 
+import a8.ApiClient
 import android.content.Context
 import android.content.SharedPreferences
 import com.gartalor.mobile.R
@@ -7,9 +8,9 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The signed-in account's stored state: the member's id and chosen site. */
+/** The signed-in account's stored state: the member's id and chosen site; [apiClient] reaches the account's server calls. */
 @Singleton
-class AccountRepository @Inject constructor(@ApplicationContext private val context: Context) {
+class AccountRepository @Inject constructor(@ApplicationContext private val context: Context, val apiClient: ApiClient) {
     val preferences: SharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE).apply {
         // Sign-in is not part of the app yet: until it stores a member, the configured member is the signed-in one.
         if (!contains("MEMBERSHIP_ID")) edit().putString("MEMBERSHIP_ID", context.getString(R.string.signed_in_member_id)).apply()
