@@ -188,6 +188,9 @@ class StubServer private constructor(seed: JsonObject) {
         return JsonObject().apply {
             add("members", JsonArray().apply { members.forEach(::add) })
             add("user", members.firstOrNull { it["memberId"].asString == memberId })
+        }
+    }
+
     /** The digits of a mobile number: 10 to 15 of them, or the number is refused. */
     private fun phoneDigits(phone: String): String =
         phone.filter(Char::isDigit).takeIf { it.length in 10..15 } ?: throw Failure(400, "$phone is not a mobile number")

@@ -68,6 +68,9 @@ class StartApp {
                 "--bool" -> intent.putExtra(key, v.toBoolean())
                 "--double" -> intent.putExtra(key, v.toDouble())
                 "--site" -> intent.putExtra(key, Gson().fromJson(server.site(v.toInt()), SiteInfo::class.java) as Serializable)
+                "--time" -> intent.putExtra(key, v.split('/').let { (start, minutes) ->
+                    availability.AvailabilityTime(org.threeten.bp.LocalDateTime.parse(start), minutes.toInt())
+                })
                 "--type", "--click", "--row", "--back" -> steps += option to value
                 else -> error("unknown option $option")
             }
