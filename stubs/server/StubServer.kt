@@ -38,6 +38,8 @@ class StubServer private constructor(seed: JsonObject) {
     private val leaderboardDivisions: JsonArray = seed.getAsJsonArray("leaderboardDivisions")
     private val leaderboardSites: List<Int> = seed.getAsJsonArray("leaderboardSites").map { it.asInt }
     private val leaderboardEntries: List<JsonObject> = seed.getAsJsonArray("leaderboardEntries").map { it.asJsonObject }
+    /** Per site: the wait now (waitMinutes) and the groups on its waitlist (waitlistCount). */
+    val siteWaits: Map<Int, JsonObject> = seed.getAsJsonArray("siteWaits").map { it.asJsonObject }.associateBy { it["siteId"].asInt }
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getPromoGame" to { _ -> promoGame(activePromoGame()) },
@@ -53,6 +55,8 @@ class StubServer private constructor(seed: JsonObject) {
         "getLeaderboardDivisions" to { _ -> JsonObject().apply { add("divisions", leaderboardDivisions) } },
         "getLeaderboardSites" to { _ -> leaderboardSites() },
         "getNineShotLeaderboard" to { p -> nineShotLeaderboard(p.optInt("divisionId"), p.optInt("siteId"), p.optString("memberId")) },
+        "getTodaysWidgetState" to { p -> todaysWidgetState(site(p.int("siteId"))) },
+        "getWidgetWaitTime" to { p -> widgetWaitTime(site(p.int("siteId"))) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -179,6 +183,60 @@ class StubServer private constructor(seed: JsonObject) {
         return JsonObject().apply {
             add("members", JsonArray().apply { members.forEach(::add) })
             add("user", members.firstOrNull { it["memberId"].asString == memberId })
+        }
+    }
+
+    /** A site's opening on [date], from its holiday hours that day or else its weekly hours; null: closed all day. */
+    private fun openingOn(site: JsonObject, date: java.time.LocalDate): Pair<java.time.LocalDateTime, java.time.LocalDateTime>? {
+        val hours = site.getAsJsonArray("holidayHours")?.map { it.asJsonObject }?.firstOrNull { it["date"].asString == date.toString() }
+            ?: site.getAsJsonArray("hours")?.map { it.asJsonObject }?.firstOrNull { it["day"].asInt == date.dayOfWeek.value }
+            ?: return null
+        val open = hours["open"]?.asString?.let(java.time.LocalTime::parse) ?: return null
+        val close = java.time.LocalTime.parse(hours["close"].asString)
+        // A close at or before the opening time is on the next day ("09:00" to "00:00").
+        return date.atTime(open) to (if (close > open) date else date.plusDays(1)).atTime(close)
+    }
+
+    /** Whether [site] is open now in its time zone, and when that changes: "Open until 11 PM", "Closed · Opens at 10 AM". */
+    private fun hoursNow(site: JsonObject): Pair<Boolean, String> {
+        if (site["comingSoon"].asBoolean) return false to "Coming soon"
+        val now = java.time.LocalDateTime.now(java.time.ZoneId.of(site["timeZoneId"].asString))
+        val spans = (-1L..7L).mapNotNull { openingOn(site, now.toLocalDate().plusDays(it)) }
+        val time = { at: java.time.LocalDateTime -> at.format(java.time.format.DateTimeFormatter.ofPattern(if (at.minute == 0) "h a" else "h:mm a", java.util.Locale.US)) }
+        spans.firstOrNull { now >= it.first && now < it.second }?.let { return true to "Open until ${time(it.second)}" }
+        val next = spans.firstOrNull { it.first > now }?.first ?: return false to "Closed"
+        val day = when (next.toLocalDate()) {
+            now.toLocalDate() -> ""
+            now.toLocalDate().plusDays(1) -> "tomorrow "
+            else -> next.dayOfWeek.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US) + " "
+        }
+        return false to "Closed · Opens ${day}at ${time(next)}"
+    }
+
+    /** The Today widget of [site]: its name, its hours now and, while it is open, the wait and the waitlist. */
+    private fun todaysWidgetState(site: JsonObject): JsonObject {
+        val (open, hoursText) = hoursNow(site)
+        val wait = siteWaits[site["siteId"].asInt]?.takeIf { open }
+        return JsonObject().apply {
+            add("content", JsonObject().apply {
+                addProperty("siteName", (site["displayName"] ?: site["name"]).asString)
+                addProperty("hoursText", hoursText)
+                addProperty("waitMinutes", wait?.get("waitMinutes")?.asInt)
+                addProperty("waitlistCount", wait?.get("waitlistCount")?.asInt)
+            })
+            addProperty("deepLink", "gartalor://visits?siteId=${site["siteId"].asInt}")
+        }
+    }
+
+    /** The wait at [site] now: open or not, and while open the wait and the groups on its waitlist. */
+    private fun widgetWaitTime(site: JsonObject): JsonObject {
+        val open = hoursNow(site).first
+        val wait = siteWaits[site["siteId"].asInt]?.takeIf { open }
+        return JsonObject().apply {
+            add("site", site)
+            addProperty("open", open)
+            addProperty("waitMinutes", wait?.get("waitMinutes")?.asInt)
+            addProperty("waitlistCount", wait?.get("waitlistCount")?.asInt)
         }
     }
 

@@ -15,4 +15,25 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun createEventBundle(action: String): Bundle = Bundle().apply { putString("action", action) }
 
     fun logEvent(bundle: Bundle, name: String) = backend.logEvent(name, bundle)
+
+    /** Events logged with whether the device was online (the Today widget's failures). */
+    val logger = Logger()
+
+    inner class Logger {
+        fun logEvent(name: String, bundle: Bundle, isOnline: Boolean) = logEvent(bundle.apply { putBoolean("Online", isOnline) }, name)
+    }
+
+    /** A join-the-waitlist widget refresh: its [status] ("Spoken", "Success", "Error"), the site, the error. */
+    fun logJtwWidgetStatus(status: String, siteName: String, error: String?) = logWidgetStatus("JtwWidget", status, siteName, error)
+
+    /** A wait-time widget refresh: its [status] ("Spoken", "Success", "Error"), the site, the error. */
+    fun logWaitTimeWidgetStatus(status: String, siteName: String, error: String?) =
+        logWidgetStatus("WaitTimeWidget", status, siteName, error)
+
+    private fun logWidgetStatus(name: String, status: String, siteName: String, error: String?) =
+        logEvent(createEventBundle(status).apply {
+            putString("Category", "Widget")
+            putString("Site", siteName)
+            error?.let { putString("ErrorDescription", it) }
+        }, name)
 }

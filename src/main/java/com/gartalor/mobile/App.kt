@@ -1,14 +1,24 @@
 package com.gartalor.mobile
 
+import analytics.AnalyticsTracker
 import android.app.Application
 import android.content.Intent
+import androidx.work.Configuration
 import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.mobile.service.worker.WidgetWorkerFactory
 import com.gartalor.mobile.view.activity.venue.VenueActivity
 import dagger.hilt.android.HiltAndroidApp
+import javax.inject.Inject
 
 /** The application (Hilt root): hands the app instance on to the code that cannot be injected. */
 @HiltAndroidApp(Application::class)
-class App : Hilt_App() {
+class App : Hilt_App(), Configuration.Provider {
+    /** Makes the widget workers with what they need. */
+    @Inject
+    lateinit var workerFactory: WidgetWorkerFactory
+
+    @Inject
+    lateinit var analyticsTracker: AnalyticsTracker
 
     override fun onCreate() {
         super.onCreate()
@@ -28,6 +38,9 @@ class App : Hilt_App() {
         )
     }
 
+    /** WorkManager's configuration: the widget workers come from [workerFactory]. */
+    override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setWorkerFactory(workerFactory).build()
+
     object AppProvider {
         @JvmStatic
         fun get(): App = instance
@@ -36,5 +49,8 @@ class App : Hilt_App() {
     companion object {
         lateinit var instance: App
             private set
+
+        /** The analytics tracker, for code that nothing injects (the widget workers). */
+        fun analytics(): AnalyticsTracker = instance.analyticsTracker
     }
 }

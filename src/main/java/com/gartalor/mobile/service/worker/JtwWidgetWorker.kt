@@ -29,7 +29,7 @@ class JtwWidgetWorker(context: Context, params: WorkerParameters, val widgetRepo
 
         // Loading runs on the worker's own dispatcher; only the redraw below moves to the main
         // thread.
-        val result = widgetRepository.loadWidgets()
+        val result = widgetRepository.loadWait()
 
         withContext(Dispatchers.Main) {
             widgetRepository.updateWidgets(widgetIds, result)

@@ -18,8 +18,9 @@ import errors.CheckError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import network.NetworkState
-import repository.WidgetRepository
+import widgets.WidgetRepository
 import requests.TodayWidgetRequest
+import resource.Resource
 import widget.TodayWidgetState
 
 /**
@@ -38,18 +39,18 @@ class TodayWidgetWorker(
         val repository = widgetRepository
         // A site id of 0 or below, including the -1 default when unset, counts as no site, and
         // shows NoSiteContent without a request.
-        if (repository.userPreferences.preferences.getInt("USER_SITE_ID", -1) > 0) {
-            val request = TodayWidgetRequest(repository.userPreferences.preferences.getInt("USER_SITE_ID", -1))
+        if (repository.userPreferences.preferences.getInt("siteId", -1) > 0) {
+            val request = TodayWidgetRequest(repository.userPreferences.preferences.getInt("siteId", -1))
             val resource =
                 repository.requestExecutor
                     .execute(request, TodayWidgetState::class.java, true)
-                    .toResource()
+                    .execute()
             // A null result falls back to MissingContent so the widget always has a state to draw,
             // even after a failed request.
             val state = resource.data as TodayWidgetState? ?: TodayWidgetState(MissingContent(), null)
             repository.todayWidgetState = state
             // the request failed
-            if (resource.status == 2) {
+            if (resource.status == Resource.Status.ERROR) {
                 val error = resource.error as CheckError
                 val isOnline = NetworkState.isConnected(applicationContext)
                 val bundle = analyticsService.createEventBundle("Failure")

@@ -10,7 +10,7 @@ import appwidget.WaitTimeWidgetUpdater
 
 import com.gartalor.mobile.App
 
-import errors.AppError
+import errors.CheckError as AppError
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,8 +19,8 @@ import prefs.Prefs
 
 import responses.WaitTimeResponse
 
-import result.Box
-import result.Status
+import kh.Resource as Box
+import resource.Resource.Status
 
 import widgets.WidgetRepository
 

@@ -14,16 +14,18 @@ import androidx.work.WorkManager
 import androidx.work.workDataOf
 import com.gartalor.mobile.service.worker.TodayWidgetWorker
 import com.gartalor.mobile.view.activity.LauncherActivity
+import dagger.hilt.android.AndroidEntryPoint
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import ji.WidgetSize
 import lm.BaseAppWidgetProvider
 import lm.TodayWidgetRenderer
-import mi.WidgetRepository
-import pi.AnalyticsTracker
-import zj.WidgetData
+import widgets.WidgetRepository
+import analytics.AnalyticsTracker
+import widget.TodayWidgetState as WidgetData
 
-class TodayWidget : BaseAppWidgetProvider() {
+@AndroidEntryPoint(BaseAppWidgetProvider::class)
+class TodayWidget : Hilt_TodayWidget() {
 
     @Inject
     lateinit var widgetRepository: WidgetRepository
@@ -36,7 +38,7 @@ class TodayWidget : BaseAppWidgetProvider() {
      * is asked to fetch and render the given ids.
      */
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        val config: WidgetData? = widgetRepository.widgetData
+        val config: WidgetData? = widgetRepository.todayWidgetState
         if (config != null) {
             appWidgetIds.forEach { appWidgetId ->
                 TodayWidgetRenderer.update(context, appWidgetManager, appWidgetId, config, appWidgetManager.getAppWidgetOptions(appWidgetId))
@@ -62,7 +64,7 @@ class TodayWidget : BaseAppWidgetProvider() {
             "today_widget_periodic_update_work",
             ExistingPeriodicWorkPolicy.REPLACE,
             repeatingUpdateRequest)
-        analyticsService.logEvent(analyticsService.eventBundle("Installed").apply {
+        analyticsService.logEvent(analyticsService.createEventBundle("Installed").apply {
             putString("Category", "Widget")
             putString("Size", WidgetSize.FIVE_BY_ONE.log)
             putString("KIND", "TodayWidget")
@@ -76,11 +78,11 @@ class TodayWidget : BaseAppWidgetProvider() {
     override fun onDisabled(context: Context?) {
         super.onDisabled(context)
         context?.let { WorkManager.getInstance(it).cancelUniqueWork("today_widget_periodic_update_work") ; WorkManager.getInstance(it).cancelUniqueWork("today_widget_update_work") }
-                analyticsService.logEvent(analyticsService.eventBundle("Uninstalled").apply {
+                analyticsService.logEvent(analyticsService.createEventBundle("Uninstalled").apply {
             putString("Category", "Widget")
             putString("Size", WidgetSize.FIVE_BY_ONE.log)
             putString("KIND", "TodayWidget")
-        }, "WidgetInstalled")
+        }, "WidgetUninstalled")
     }
 
     /**
@@ -134,7 +136,7 @@ class TodayWidget : BaseAppWidgetProvider() {
         context?.let {
             // Redraws immediately for the new size, even when the cache is empty, and then
             // schedules a fetch for that single widget.
-            val cachedWidgetData = widgetRepository.widgetData
+            val cachedWidgetData = widgetRepository.todayWidgetState
             TodayWidgetRenderer.update(it, appWidgetManager ?: AppWidgetManager.getInstance(it), appWidgetId, cachedWidgetData, newOptions)
             if (cachedWidgetData == null) {
                 TodayWidgetWorker.Scheduler.enqueue(it.applicationContext, intArrayOf(appWidgetId))

@@ -1,0 +1,6 @@
+package lm
+
+import android.appwidget.AppWidgetProvider
+
+/** The app's widget providers' base; their fields are injected by Hilt (@AndroidEntryPoint) when a broadcast comes. */
+abstract class BaseAppWidgetProvider : AppWidgetProvider()
