@@ -27,6 +27,10 @@ class StubServer private constructor(seed: JsonObject) {
     private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
     /** Per coming-soon site, how many requests to be told when it opens. */
     val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
+    /** The memberships, each with its mobile number (digits). */
+    private val members: List<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }
+    /** Each member's offers, computed when first asked for and kept. */
+    val userOffers: MutableMap<String, JsonArray> = LinkedHashMap()
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getSitesAndMetaData" to { _ -> JsonObject().apply { add("sites", JsonArray().apply { sites.values.forEach(::add) }) } },
@@ -35,6 +39,9 @@ class StubServer private constructor(seed: JsonObject) {
         "getVenueSection" to { p -> venueSections[p.string("path")] ?: throw Failure(404, "No venue section ${p.string("path")}") },
         "getVisitEta" to { p -> visitEta(site(p.int("siteId")), p.double("latitude"), p.double("longitude")) },
         "notifyWhenOpen" to { p -> notifyWhenOpen(site(p.int("siteId"))) },
+        "getMemberInfo" to { p -> member(p.string("memberId")) },
+        "getUserOffers" to { p -> userOffers(member(p.string("memberId"))) },
+        "getReservationOptions" to { _ -> reservationOptions() },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -67,6 +74,58 @@ class StubServer private constructor(seed: JsonObject) {
             addProperty("siteId", site["siteId"].asInt)
             addProperty("name", name)
         }
+    }
+
+    fun member(memberId: String): JsonObject =
+        members.firstOrNull { it["memberId"].asString == memberId } ?: throw Failure(404, "Member $memberId not found")
+
+    /**
+     * A member's offers: by membership category (Platinum: double your play, Gold: weekday discount), a staff rate,
+     * and an anniversary game from 5 full years of membership. Computed once per member, then kept.
+     */
+    private fun userOffers(member: JsonObject): JsonObject {
+        val memberId = member["memberId"].asString
+        val offers = userOffers.getOrPut(memberId) {
+            JsonArray().apply {
+                fun offer(id: String, title: String, description: String) = add(JsonObject().apply {
+                    addProperty("id", "$memberId-$id")
+                    addProperty("title", title)
+                    addProperty("description", description)
+                })
+                when (member["membershipCategoryName"]?.takeIf { !it.isJsonNull }?.asString) {
+                    "Platinum" -> offer("double", "Double your play", "Book an hour of bay time and get a second hour free.")
+                    "Gold" -> offer("weekday", "20% off weekdays", "20% off bay time Monday to Thursday.")
+                }
+                if (member["isStaff"]?.asBoolean == true) offer("staff", "Staff rate", "50% off bay time.")
+                val years = java.time.Period.between(java.time.LocalDate.parse(member["membershipStartDate"].asString), java.time.LocalDate.now()).years
+                if (years >= 5) offer("anniversary", "$years years with us", "A game on us to celebrate $years years of membership.")
+            }
+        }
+        return JsonObject().apply {
+            addProperty("memberId", memberId)
+            add("offers", offers)
+        }
+    }
+
+    /**
+     * The reservation options of every open site: one bay for 1 to 6 players and two bays for 7 to 12. A bundle offer
+     * goes with one bay where the site charges per bay (pricing structure 1); coming-soon sites take no bookings.
+     */
+    private fun reservationOptions(): JsonObject = JsonObject().apply {
+        add("options", JsonArray().apply {
+            sites.values.filter { !it["comingSoon"].asBoolean }.forEach { site ->
+                val perBay = site["pricing"]?.takeIf { it.isJsonObject }?.asJsonObject?.get("pricingStructure")?.asInt == 1
+                listOf(Triple("One bay", 1, 6), Triple("Two bays", 7, 12)).forEachIndexed { index, (name, min, max) ->
+                    add(JsonObject().apply {
+                        addProperty("siteId", site["siteId"].asInt)
+                        addProperty("name", name)
+                        addProperty("minPlayers", min)
+                        addProperty("maxPlayers", max)
+                        addProperty("bundleOfferEligible", index == 0 && perBay)
+                    })
+                }
+            }
+        })
     }
 
     private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")

@@ -1,5 +1,6 @@
 package account
 
+import a8.ApiClient
 import android.content.Context
 import android.content.SharedPreferences
 import com.gartalor.mobile.R
@@ -7,14 +8,19 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 
-/** The signed-in account's stored state: the member's chosen site. */
+/** The signed-in account's stored state: the member's chosen site; [apiClient] reaches the account's server calls. */
 @Singleton
-class AccountRepository @Inject constructor(@ApplicationContext private val context: Context) {
+class AccountRepository @Inject constructor(@ApplicationContext private val context: Context, val apiClient: ApiClient) {
     val preferences: SharedPreferences = context.getSharedPreferences("account", Context.MODE_PRIVATE)
 
     var cachedSiteId: Int?
         get() = preferences.getInt("siteId", 0).takeIf { it != 0 }
         set(value) = preferences.edit().putInt("siteId", value ?: 0).apply()
+
+    /** The member the app is signed in as; null for a guest. */
+    var memberId: String?
+        get() = preferences.getString("memberId", null)
+        set(value) = preferences.edit().putString("memberId", value).apply()
 
     fun defaultSiteId(): Int = context.resources.getInteger(R.integer.default_site_id)
 }

@@ -1,8 +1,11 @@
 package base
 
+import android.app.Activity
 import android.app.Dialog
 import androidx.appcompat.app.AppCompatActivity
+import com.gartalor.mobile.view.activity.reservation.DialogDetails
 import dialog.RequestDialog
+import fh.ConfirmationDialog
 
 /** The app's base activity, which every screen extends under its many imported names. */
 open class BaseActivity : AppCompatActivity() {
@@ -10,4 +13,10 @@ open class BaseActivity : AppCompatActivity() {
     /** The dialogs screens open by request code with showDialog(Int): the app's [RequestDialog]s. */
     @Deprecated("Deprecated in Java")
     override fun onCreateDialog(id: Int): Dialog? = RequestDialog.create(this, id)
+
+    /** Ends this step of a flow: the screen closes and the flow goes on from the one below. */
+    fun done() = finish()
+
+    /** Shows the confirmation dialog [details] describes over [activity]. */
+    fun showDialog(activity: Activity, details: DialogDetails) = ConfirmationDialog.show(activity, details)
 }

@@ -12,4 +12,6 @@ class AppSettingsViewModel @Inject constructor(private val repository: AppSettin
     private val settings: LiveData<Resource<AppSettings>> by lazy { repository.loadSettings() }
 
     fun settingsLiveData(): LiveData<Resource<AppSettings>> = settings
+
+    val appSettings: LiveData<Resource<AppSettings>> get() = settings
 }

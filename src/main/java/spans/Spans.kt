@@ -8,10 +8,12 @@ import android.text.SpannableStringBuilder
 import android.text.TextPaint
 import android.text.style.ForegroundColorSpan
 import android.text.style.MetricAffectingSpan
+import android.text.style.UnderlineSpan
 import androidx.annotation.ColorRes
 import androidx.annotation.FontRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import com.gartalor.mobile.R
 
 /** Colours the characters [start] to [end] with the colour resource [color]. */
 fun SpannableStringBuilder.setColor(context: Context, @ColorRes color: Int, start: Int, end: Int) {
@@ -21,6 +23,12 @@ fun SpannableStringBuilder.setColor(context: Context, @ColorRes color: Int, star
 /** Sets the characters [start] to [end] in the font resource [font]. */
 fun SpannableStringBuilder.setTypeface(context: Context, @FontRes font: Int, start: Int, end: Int) {
     setSpan(FontSpan(ResourcesCompat.getFont(context, font)!!), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+}
+
+/** Underlines the characters up to [endIndex] in the link colour, as a link. */
+fun SpannableStringBuilder.underline(context: Context, endIndex: Int) {
+    setSpan(UnderlineSpan(), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    setColor(context, R.color.turf, 0, endIndex)
 }
 
 /** Draws its text in [typeface] (android.text.style.TypefaceSpan takes a Typeface only from API 28). */

@@ -2,10 +2,15 @@ package viewmodel
 
 import account.AccountRepository
 import android.location.Location
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import com.gartalor.base.data.network.result.account.MemberInfo
+import h8.QueryRequest
 import javax.inject.Inject
+import kh.LiveDataPairObserver
+import resource.Resource
 
-/** The member's account: the current site and the last known location. */
+/** The member's account: the current site, the signed-in member and the last known location. */
 class AccountViewModel @Inject constructor(val repository: AccountRepository) : ViewModel() {
     class LocationHolder {
         var location: Location? = null
@@ -15,8 +20,33 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
 
     fun currentSiteId(): Int = repository.cachedSiteId ?: repository.defaultSiteId()
 
-    /** Reloads the account; all it holds so far is the chosen site, which every read takes fresh from storage. */
-    fun refresh() = Unit
+    /** The signed-in member as last loaded (an empty member for a guest or until [refresh] has answered). */
+    var member: MemberInfo = MemberInfo()
+
+    fun isLoggedIn(): Boolean = repository.memberId != null
+
+    /** Reloads the signed-in member's account; the chosen site is read fresh from storage anyway. */
+    fun refresh() {
+        val memberId = repository.memberId ?: return
+        val account = loadMember(memberId)
+        account.observeForever(LiveDataPairObserver(account) { result -> result.data?.let { member = it } })
+    }
+
+    /** Looks the member [memberId] up and, when found, signs the app in as that member. */
+    fun signIn(memberId: String): LiveData<Resource<MemberInfo>> {
+        val account = loadMember(memberId)
+        account.observeForever(LiveDataPairObserver(account) { result ->
+            result.data?.let {
+                repository.memberId = it.memberId
+                member = it
+            }
+        })
+        return account
+    }
+
+    private fun loadMember(memberId: String): LiveData<Resource<MemberInfo>> =
+        repository.apiClient.execute(QueryRequest("getMemberInfo", true).apply { addParam("memberId", memberId) }, MemberInfo::class.java, true)
+            .toResource()
 
     fun postUserSiteId(siteId: Int) {
         repository.cachedSiteId = siteId

@@ -2,20 +2,23 @@ package com.gartalor.mobile.view.activity.reservation
 
 import android.content.Intent
 import android.os.Bundle
+import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.base.ui.activities.ContactUsActivity
 import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
 import fh.ConfirmationDialog
 import gl.MembersAdapter
 import javax.inject.Inject
 import kh.applyThemeInsets
 import kh.setStatusBarTheme
-import ki.ReservationMemberMultiplePickerBinding
-import pk.BaseFlowActivity
+import com.gartalor.mobile.databinding.ReservationMemberMultiplePickerBinding
+import base.BaseActivity as BaseFlowActivity
 import pk.MemberSelectListener
-import rg.AccountViewModel
+import viewmodel.AccountViewModel
 import zg.ContactDialogs
 
-class ReservationMemberMultiplePickerActivity : BaseFlowActivity(), ConfirmationDialog.Listener {
+@AndroidEntryPoint(BaseFlowActivity::class)
+class ReservationMemberMultiplePickerActivity : Hilt_ReservationMemberMultiplePickerActivity(), ConfirmationDialog.Listener {
 
     companion object {
         const val DEFAULT_INT = 0

@@ -5,24 +5,27 @@ import android.os.Build
 import android.os.Bundle
 import android.view.TouchDelegate
 import android.view.View
-import ci.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
+import androidx.core.content.ContextCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import dagger.hilt.android.AndroidEntryPoint
 import di.UserInfoForm
-import e1.a_2
+import javax.inject.Inject
 import kh.LiveDataPairObserver
 import kh.NameInputFilter
-import ki.ReservationUserInfoBinding
+import com.gartalor.mobile.databinding.ReservationUserInfoBinding
 import mm.ReservationViewModel
 import pk.AppSettingsCallback
-import pk.BaseReservationActivity
+import base.BaseActivity as BaseReservationActivity
 import pk.EmailEditorActionListener
-import pk.InputLayoutTextWatcher
+import input.ClearErrorOnTypingWatcher as InputLayoutTextWatcher
 import pk.UserInfoClickListener
 import rg.AppSettingsViewModel
-import s1.n2_2
 import java.util.Locale
 
-class ReservationUserInfoActivity : BaseReservationActivity() {
+@AndroidEntryPoint(BaseReservationActivity::class)
+class ReservationUserInfoActivity : Hilt_ReservationUserInfoActivity() {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -37,8 +40,8 @@ class ReservationUserInfoActivity : BaseReservationActivity() {
      * Throws at first access if the launching intent carries no "SiteInfo" parcelable.
      */
     private val siteInfo: SiteInfo by lazy { intent.getParcelableExtra<SiteInfo>("SiteInfo")!! }
-    lateinit var helper: ReservationViewModel
-    lateinit var appSettingsViewModel: AppSettingsViewModel
+    @Inject lateinit var helper: ReservationViewModel
+    @Inject lateinit var appSettingsViewModel: AppSettingsViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ReservationUserInfoBinding.inflate(layoutInflater)
@@ -94,11 +97,10 @@ class ReservationUserInfoActivity : BaseReservationActivity() {
             tilEmailInput.setOnEditorActionListener(EmailEditorActionListener(this@ReservationUserInfoActivity))
             buttonSave.setOnClickListener(UserInfoClickListener(0, this@ReservationUserInfoActivity))
             // White status bar with dark status bar icons
-            window.statusBarColor = a_2.d_2.a(this@ReservationUserInfoActivity, R.color.white)
-            (if (Build.VERSION.SDK_INT >= 30) n2_2.d_2(window) else n2_2.c_2(window, window.decorView)).c(true)
+            window.statusBarColor = ContextCompat.getColor(this@ReservationUserInfoActivity, R.color.white)
+            WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
-            // appSettingsViewModel is lateinit and must be assigned before init() runs, or this
-            // read throws.
+            // appSettingsViewModel is injected in super.onCreate, so it is set when init() runs.
             val appSettings = appSettingsViewModel.appSettings
             appSettings.observe(
                 this@ReservationUserInfoActivity,

@@ -14,45 +14,45 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.gartalor.base.ui.activities.ContactUsActivity
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity
-import eg.CheckError
+import dagger.hilt.android.AndroidEntryPoint
+import errors.CheckError
 import eh.ActionClickListener
 import fc.setLoading
-import fh.PromptDialog
-import k0.InsetsListener
+import dialog.RequestDialog as PromptDialog
+import insets.InsetsListener
 import kf.ReservationQuery
-import kh.ConstraintSetHelper
+import javax.inject.Inject
+import kh.HeaderInsetsHandler as ConstraintSetHelper
 import kh.DayOfWeekUtils
 import kh.LiveDataPairObserver
-import kh.PaddingDefaults
+import kh.DefaultInsets as PaddingDefaults
 import kh.Resource
 import kh.WindowUtils
-import ki.ReservationWelcomeBackBinding
+import com.gartalor.mobile.databinding.ReservationWelcomeBackBinding
 import kotlinx.coroutines.launch
 import lf.DateFormats
 import mm.ReservationViewModel
-import pk.BaseActivity
+import base.BaseActivity
 import pk.CheckoutResultCallback
 import pk.ReservationOptionsCallback
 import pk.UserOffersCallback
 import pk.WelcomeBackClickListener
-import rg.AccountViewModel
+import viewmodel.AccountViewModel
 import rg.UserOffersViewModel
 import xe.LoginMemberInfo
-import ci.SiteInfo
-import ye.RedeemBundleDto
+import com.gartalor.base.data.model.venue.SiteInfo
+import bundles.RedeemBundleDto
 import ye.ReservationOption
 import yj.ReservationTime
-import hm.BackNavigation
-import zg.PromptUtils
-import b0.Suffixes
-import c0.NameFormatter
+import navigation.Navigator as BackNavigation
+import zg.ContactDialogs
 
-class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), PromptDialog.Listener {
     lateinit var binding: ReservationWelcomeBackBinding
-    lateinit var accountViewModel: AccountViewModel
-    lateinit var userOffersViewModel: UserOffersViewModel
-    lateinit var reservationViewModel: ReservationViewModel
+    @Inject lateinit var accountViewModel: AccountViewModel
+    @Inject lateinit var userOffersViewModel: UserOffersViewModel
+    @Inject lateinit var reservationViewModel: ReservationViewModel
     var loginMemberInfo: LoginMemberInfo? = null
 
     /**
@@ -71,10 +71,11 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
             // Runs on the lifecycle scope so the checkout start is tied to this activity's
             // lifecycle.
             lifecycleScope.launch {
-                val checkoutIntent = Intent(this@ReservationWelcomeBackActivity, ReservationCheckoutActivity::class.java)
+                // Stops here until the reservation checkout screen joins (a later issue):
+                // val checkoutIntent = Intent(this@ReservationWelcomeBackActivity, ReservationCheckoutActivity::class.java)
                 // A RESULT_OK from the bundle offer screen must carry data, otherwise this throws;
                 // its extras become the checkout extras.
-                startActivity(checkoutIntent.putExtras(result.data!!))
+                // startActivity(checkoutIntent.putExtras(result.data!!))
             }
         }
     }
@@ -103,7 +104,7 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
         loginMemberInfo = intent.getSerializableExtra("LoginMemberInfo") as LoginMemberInfo?
 
         loginMemberInfo?.let { member ->
-            val welcomeName = NameFormatter.format(member.firstName, " ", member.lastName)
+            val welcomeName = member.firstName + " " + member.lastName
             val welcomeBack = getString(R.string.welcome_back_login_param, welcomeName)
             binding.tvWelcomeName.text = welcomeBack
 
@@ -111,7 +112,7 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
             // " Membership" and the start year.
             if (member.membershipCategoryName != null) {
                 val startDate = DayOfWeekUtils.formatDate(member.membershipStartDate.time, DateFormats.year)
-                val membershipText = Suffixes.append(member.membershipCategoryName, " Membership")
+                val membershipText = member.membershipCategoryName + " Membership"
                 val memberSince = getString(R.string.login_success_since, membershipText, startDate)
                 binding.tvMembershipSince.text = memberSince
 
@@ -142,7 +143,7 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
         reservationQuery: ReservationQuery,
         selectedTime: ReservationTime
     ) {
-        binding.progressLayout.setLoading(false)
+        binding.progressLayout.setLoading(true)
 
         val options: MutableLiveData<Resource<List<ReservationOption>, CheckError>> =
             reservationViewModel.loadReservationOptions()
@@ -174,14 +175,16 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
         )
 
         if (shouldLookupOffers) {
+            // Stops here until the bundle offer screen joins (a later issue: PurchaseBundleOfferActivity needs its
+            // PurchaseBundleOfferFragment).
             // The original extras are forwarded; the bundle DTO slot is cleared so the offer
             // screen starts without one.
-            purchaseBundleLauncher.launch(
-                Intent(context(), PurchaseBundleOfferActivity::class.java)
-                    .putExtras(intent)
-                    .putExtra("SelectedReservationTime", selectedTime)
-                    .putExtra("RedeemBundleDto", null as Parcelable?)
-            )
+            // purchaseBundleLauncher.launch(
+            //     Intent(context(), PurchaseBundleOfferActivity::class.java)
+            //         .putExtras(intent)
+            //         .putExtra("SelectedReservationTime", selectedTime)
+            //         .putExtra("RedeemBundleDto", null as Parcelable?)
+            // )
         } else {
             startCheckout(
                 selectedTime = selectedTime,
@@ -192,41 +195,44 @@ class ReservationWelcomeBackActivity : BaseActivity(), PromptDialog.Listener {
 
 
     fun startCheckout(selectedTime: ReservationTime, redeemBundleDto: RedeemBundleDto?) {
+        // Stops here until the reservation checkout screen joins (a later issue).
         // Checkout always gets userLoggedIn true and the original extras, with the selected time
         // and optional bundle added on top.
-        startActivity(
-            Intent(this, ReservationCheckoutActivity::class.java)
-                .putExtras(intent)
-                .putExtra("userLoggedIn", true)
-                .putExtra("SelectedReservationTime", selectedTime)
-                .putExtra("RedeemBundleDto", redeemBundleDto)
-        )
+        // startActivity(
+        //     Intent(this, ReservationCheckoutActivity::class.java)
+        //         .putExtras(intent)
+        //         .putExtra("userLoggedIn", true)
+        //         .putExtra("SelectedReservationTime", selectedTime)
+        //         .putExtra("RedeemBundleDto", redeemBundleDto)
+        // )
     }
 
     fun openAvailability(redeemBundleDto: RedeemBundleDto?) {
+        // Stops here until the availability screen joins (a later issue: ReservationAvailabilityActivity needs its
+        // ReservationAvailabilityFragment).
         // CLEAR_TOP returns to an existing availability screen instead of stacking a new one.
-        val intent = Intent(this, ReservationAvailabilityActivity::class.java)
-            .putExtras(intent)
-            .putExtra("userLoggedIn", true)
-            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        // val intent = Intent(this, ReservationAvailabilityActivity::class.java)
+        //     .putExtras(intent)
+        //     .putExtra("userLoggedIn", true)
+        //     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         // The bundle extra is only set when present, so a forwarded value from the original intent
         // is kept otherwise.
-        redeemBundleDto?.let {
-            intent.putExtra("RedeemBundleDto", redeemBundleDto)
-        }
+        // redeemBundleDto?.let {
+        //     intent.putExtra("RedeemBundleDto", redeemBundleDto)
+        // }
 
-        startActivity(intent)
+        // startActivity(intent)
     }
 
-    override fun onPromptAccepted(requestCode: Int) {
+    override fun onDialogDismissed(requestCode: Int) {
         // Only prompt request 109 is handled; other codes are ignored.
         if (requestCode == 109) {
-            PromptUtils.show(this)
+            ContactDialogs.showContactDialog(this)
         }
     }
 
-    override fun onContactUsRequested(requestCode: Int) {
+    override fun onDialogAction(requestCode: Int) {
         if (requestCode == 109) {
             // Go to contact us
             val intent = Intent(this, ContactUsActivity::class.java)

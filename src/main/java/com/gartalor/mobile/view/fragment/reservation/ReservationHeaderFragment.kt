@@ -1,6 +1,6 @@
 package com.gartalor.mobile.view.fragment.reservation
 
-import account.AccountViewModel
+import viewmodel.AccountViewModel
 import android.animation.LayoutTransition
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -11,9 +11,11 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import base.BaseFragment
+import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentReservationVenueHeaderBinding
 import dagger.hilt.android.AndroidEntryPoint
-import delegates.viewBindingDelegate
+import com.gartalor.base.util.delegate.viewBinding as viewBindingDelegate
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +24,8 @@ import kotlinx.coroutines.launch
 import spans.underline
 import viewmodel.ReservationHeaderViewModel
 
-@AndroidEntryPoint
-class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragment_reservation_venue_header) {
     companion object {
         /**
          * Only views currently in fromVisibility are changed. A view that was GONE before the hide

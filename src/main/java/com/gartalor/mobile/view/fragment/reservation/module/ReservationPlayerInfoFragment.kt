@@ -9,18 +9,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.viewModels
-import binding.viewBinding
+import base.BaseFragment
+import com.gartalor.base.util.delegate.viewBinding
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentReservationPlayerInfoBinding
+import dagger.hilt.android.AndroidEntryPoint
 import form.UserInfoField
 import model.UserInfoState
-import permission.PermissionResultCallback
-import ui.BaseFragment
+import permission.SinglePermissionCallback as PermissionResultCallback
 import ui.EditUserInfoClickListener
 import ui.NotesTextWatcher
 import java.util.Locale
 
-class ReservationPlayerInfoFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class ReservationPlayerInfoFragment : Hilt_ReservationPlayerInfoFragment(R.layout.fragment_reservation_player_info) {
     private val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this))
     private val binding by viewBinding(FragmentReservationPlayerInfoBinding::bind)
@@ -39,6 +41,10 @@ class ReservationPlayerInfoFragment : BaseFragment(0) {
         with(binding) {
             with(state.userInfoForm) {
                 Log.d("TAG", "userInfo.fullName().isNullOrBlank(): [${userInfo.fullName()}] ${userInfo.fullName().isNullOrBlank()}")
+                // The fields show the guest's details; a blank one shows its hint.
+                tilNameInput.text = userInfo.fullName()
+                tilPhoneInput.text = userInfo.formattedPhone
+                tilEmailInput.text = userInfo.email
                 // Each field maps to its view and whether it can be edited.
                 val userRedemptionModels = mapOf(
                     UserInfoField.NAME to (tilNameInput to (userInfo.fullName().isNullOrBlank() || isNewUser)),

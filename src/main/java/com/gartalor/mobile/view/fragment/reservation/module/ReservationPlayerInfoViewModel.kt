@@ -4,12 +4,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import data.ReservationRepository
+import javax.inject.Inject
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.transform
+import kotlinx.coroutines.flow.update
 import model.UserInfoState
-import repository.ReservationRepository
 
-class ReservationPlayerInfoViewModel(private val repository: ReservationRepository) : ViewModel() {
+@HiltViewModel
+class ReservationPlayerInfoViewModel @Inject constructor(private val repository: ReservationRepository) : ViewModel() {
     val userInfoState: LiveData<UserInfoState> =
         repository.state
             .transform {
@@ -21,4 +25,8 @@ class ReservationPlayerInfoViewModel(private val repository: ReservationReposito
             .distinctUntilChanged { old, new -> old.userInfoForm.userInfo == new.userInfoForm.userInfo}
             .asLiveData(viewModelScope.coroutineContext)
 
+    /** Keeps the guest's notes for the reservation. */
+    fun updateNotes(notes: String) {
+        repository.state.update { it.copy(notes = notes) }
+    }
 }

@@ -1,0 +1,7 @@
+package di
+
+import java.io.Serializable
+import user.UserInfo
+
+/** The guest details of a reservation; [isNewUser] when the guest has no account yet. */
+data class UserInfoForm(val userInfo: UserInfo = UserInfo(), val isNewUser: Boolean = false) : Serializable

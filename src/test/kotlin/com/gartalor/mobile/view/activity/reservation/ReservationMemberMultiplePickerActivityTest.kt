@@ -1,0 +1,97 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.base.data.network.result.account.MemberInfo
+import com.gartalor.mobile.AppTest
+import com.gartalor.mobile.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import xe.LoginMemberInfo
+import java.io.Serializable
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class ReservationMemberMultiplePickerActivityTest : AppTest() {
+    private val members = arrayListOf(
+        MemberInfo("100871", "Sam", "Okafor", "sam.okafor@example.com"),
+        MemberInfo("100872", "Sam", "Okafor", "s.okafor@example.co.uk")
+    )
+
+    private fun launchPicker(list: ArrayList<MemberInfo> = members) = launch(
+        ReservationMemberMultiplePickerActivity::class.java,
+        "Members" to list,
+        "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+        "players" to 4
+    )
+
+    private fun ReservationMemberMultiplePickerActivity.row(position: Int): View {
+        val list = findViewById<RecyclerView>(R.id.rv_members)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun pickingAMembershipSignsInAndWelcomesThatMemberBack() {
+        val activity = launchPicker()
+        assertEquals("Sam Okafor", activity.row(1).findViewById<TextView>(R.id.tv_member_name).text.toString())
+        assertEquals("s.okafor@example.co.uk", activity.row(1).findViewById<TextView>(R.id.tv_member_email).text.toString())
+
+        activity.row(0).performClick()
+        idle()
+        assertEquals("100871", activity.presenter.repository.memberId)
+        val welcome = shadowOf(activity).nextStartedActivity
+        assertEquals(ReservationWelcomeBackActivity::class.java.name, welcome.component!!.className)
+        val login = welcome.getSerializableExtra("LoginMemberInfo") as LoginMemberInfo
+        assertEquals("Sam" to "Platinum", login.firstName to login.membershipCategoryName)
+        assertEquals(2015, Calendar.getInstance().apply { time = login.membershipStartDate }.get(Calendar.YEAR))
+        assertEquals(4, welcome.getIntExtra("players", 0))
+        assertEquals(1, (welcome.getSerializableExtra("SiteInfo") as SiteInfo).siteId)
+        assertFalse(welcome.hasExtra("Members"))
+    }
+
+    @Test
+    fun anUnknownMembershipShowsTheServersError() {
+        val activity = launchPicker(arrayListOf(MemberInfo("M9999", "Nobody", "Known")))
+        activity.row(0).performClick()
+        idle()
+        assertEquals("Member M9999 not found", latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(activity.presenter.repository.memberId)
+    }
+
+    @Test
+    fun noneOfTheseOffersContactingSupport() {
+        val activity = launchPicker()
+        activity.findViewById<View>(R.id.button_none_of_these).performClick()
+        idle()
+        val support = latestDialog()
+        assertEquals(activity.getString(R.string.contact_support_message), support.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        support.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val contact = shadowOf(activity).nextStartedActivity
+        assertEquals("com.gartalor.base.ui.activities.ContactUsActivity", contact.component!!.className)
+        assertEquals("AdditionalInfoRecentVisit", contact.getStringExtra("source"))
+
+        activity.findViewById<View>(R.id.button_none_of_these).performClick()
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.",
+            latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+    }
+}

@@ -1,0 +1,76 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.mobile.AppTest
+import com.gartalor.mobile.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import xe.LoginMemberInfo
+import yj.ReservationTime
+import java.io.Serializable
+import java.util.GregorianCalendar
+
+@RunWith(RobolectricTestRunner::class)
+class ReservationWelcomeBackActivityTest : AppTest() {
+    private fun ReservationWelcomeBackActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    @Test
+    fun greetsTheMemberAndOffersSupportWhenItIsNotThem() {
+        val activity = launch(
+            ReservationWelcomeBackActivity::class.java,
+            "LoginMemberInfo" to LoginMemberInfo("Ada", "Lovelace", "Gold", GregorianCalendar(2019, 2, 1).time),
+            "showNotMeButton" to true,
+            "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+            "SelectedReservationTime" to ReservationTime("2026-08-07T19:00", 60),
+            "players" to 4
+        )
+        assertEquals("Welcome back, Ada Lovelace!", activity.text(R.id.tv_welcome_name))
+        assertEquals("Gold Membership since 2019", activity.text(R.id.tv_membership_since))
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.button_not_me).visibility)
+
+        // Not me: the support prompt; its action opens the contact screen, its cancel the contact options
+        activity.findViewById<View>(R.id.button_not_me).performClick()
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val contact = shadowOf(activity).nextStartedActivity
+        assertEquals("com.gartalor.base.ui.activities.ContactUsActivity", contact.component!!.className)
+        assertEquals("AdditionalInfoRecentVisit", contact.getStringExtra("source"))
+        activity.findViewById<View>(R.id.button_not_me).performClick()
+        idle()
+        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.",
+            latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+
+        // Continue loads the site's options; the next screens (bundle offer, availability, checkout) are not
+        // part of the app yet, so the screen stays
+        activity.findViewById<View>(R.id.button_continue).performClick()
+        idle()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_layout).visibility)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun aGuestWithoutAMembershipCategoryGetsNoSinceLineNorNotMe() {
+        val activity = launch(
+            ReservationWelcomeBackActivity::class.java,
+            "LoginMemberInfo" to LoginMemberInfo("Alan", "Turing", null, GregorianCalendar(2021, 8, 20).time)
+        )
+        assertEquals("Welcome back, Alan Turing!", activity.text(R.id.tv_welcome_name))
+        assertEquals("", activity.text(R.id.tv_membership_since))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.button_not_me).visibility)
+    }
+}

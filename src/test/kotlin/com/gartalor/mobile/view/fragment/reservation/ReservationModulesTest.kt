@@ -1,0 +1,94 @@
+package com.gartalor.mobile.view.fragment.reservation
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.mobile.AppTest
+import com.gartalor.mobile.R
+import com.gartalor.mobile.view.activity.reservation.ReservationUserInfoActivity
+import com.gartalor.mobile.view.activity.reservation.ReservationWelcomeBackActivity
+import com.gartalor.mobile.view.fragment.reservation.module.ReservationPlayerInfoFragment
+import com.google.gson.Gson
+import data.ReservationState
+import di.UserInfoForm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import user.UserInfo
+import yj.ReservationTime
+
+/** The header and player-info modules, in a Hilt screen of the booking flow, show the reservation being booked. */
+@RunWith(RobolectricTestRunner::class)
+class ReservationModulesTest : AppTest() {
+    private val activity by lazy { launch(ReservationWelcomeBackActivity::class.java) }
+    private val repository get() = activity.reservationViewModel.repository
+
+    private fun add(fragment: Fragment) = fragment.also {
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+        idle()
+    }
+
+    private fun Fragment.text(id: Int) = requireView().findViewById<TextView>(id)
+
+    @Test
+    fun showsTheReservationAndTheGuestsDetails() {
+        val site = Gson().fromJson(server.site(1), SiteInfo::class.java)
+        val guest = UserInfo("Ada", "Lovelace", null, "+17035550142")
+        repository.state.value = ReservationState(site, ReservationTime("2026-08-07T19:00", 90, "One bay"), 4, UserInfoForm(guest))
+        val header = add(ReservationHeaderFragment())
+        val player = add(ReservationPlayerInfoFragment())
+
+        assertEquals("Alexandria", header.text(R.id.tv_location_name).text.toString())
+        assertEquals("VA", header.text(R.id.tv_state).text.toString())
+        assertEquals("One bay", header.text(R.id.tv_main_title).text.toString())
+        assertEquals("4 players", header.text(R.id.tv_main_summary).text.toString())
+        assertEquals("Fri, Aug 7 · 7:00 PM", header.text(R.id.tv_reservation_date).text.toString())
+        assertEquals("1 hour 30 min", header.text(R.id.tv_duration).text.toString())
+        assertEquals(View.VISIBLE, header.requireView().findViewById<View>(R.id.iv_info).visibility)
+
+        // Name and phone are known: read-only; the blank email can be added, which opens the details form
+        val name = player.text(R.id.til_name_input)
+        assertEquals("Ada Lovelace" to false, name.text.toString() to name.hasOnClickListeners())
+        assertEquals("+1 703-555-0142", player.text(R.id.til_phone_input).text.toString())
+        val email = player.text(R.id.til_email_input)
+        assertTrue(email.hasOnClickListeners())
+        email.performClick()
+        val form = shadowOf(activity).nextStartedActivity
+        assertEquals(ReservationUserInfoActivity::class.java.name, form.component!!.className)
+        assertEquals(guest, (form.getSerializableExtra("UserInfoForm") as UserInfoForm).userInfo)
+        assertEquals(1, (form.getSerializableExtra("SiteInfo") as SiteInfo).siteId)
+
+        player.requireView().findViewById<EditText>(R.id.et_notes).setText("Birthday party")
+        assertEquals("Birthday party", repository.state.value.notes)
+
+        // What the form saves reaches the module; a new guest may still change name and email, not the phone
+        repository.state.value = repository.state.value.copy(
+            userInfoForm = UserInfoForm(guest.copy(email = "ada@example.com"), isNewUser = true)
+        )
+        idle()
+        assertEquals("ADA LOVELACE" to true, name.text.toString() to name.hasOnClickListeners())
+        assertEquals("ADA@EXAMPLE.COM" to true, email.text.toString() to email.hasOnClickListeners())
+        assertFalse(player.text(R.id.til_phone_input).hasOnClickListeners())
+    }
+
+    @Test
+    fun aHeaderBeforeATimeIsChosenShowsTheSiteOnly() {
+        repository.state.value = ReservationState(Gson().fromJson(server.site(7504), SiteInfo::class.java))
+        val header = add(ReservationHeaderFragment())
+        assertEquals("London Canary Wharf", header.text(R.id.tv_location_name).text.toString())
+        assertEquals("Reservation", header.text(R.id.tv_main_title).text.toString())
+        assertEquals("", header.text(R.id.tv_reservation_date).text.toString())
+        assertEquals(View.GONE, header.requireView().findViewById<View>(R.id.iv_info).visibility)
+        assertFalse(header.text(R.id.tv_players).isVisible())
+        assertNull(repository.state.value.userInfoForm)
+    }
+
+    private fun View.isVisible() = visibility == View.VISIBLE
+}
