@@ -20,5 +20,10 @@ class AccountRepository @Inject constructor(@ApplicationContext private val cont
         get() = preferences.getInt("siteId", 0).takeIf { it != 0 }
         set(value) = preferences.edit().putInt("siteId", value ?: 0).apply()
 
+    /** The member the app is signed in as; null for a guest. */
+    var memberId: String?
+        get() = preferences.getString("memberId", null)
+        set(value) = preferences.edit().putString("memberId", value).apply()
+
     fun defaultSiteId(): Int = context.resources.getInteger(R.integer.default_site_id)
 }

@@ -1,11 +1,14 @@
 package base
 
+import android.app.Activity
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.text.SpannableStringBuilder
 import androidx.appcompat.app.AppCompatActivity
+import com.gartalor.mobile.view.activity.reservation.DialogDetails
 import dialog.RequestDialog
+import fh.ConfirmationDialog
 
 /** The app's base activity, which every screen extends under its many imported names. */
 open class BaseActivity : AppCompatActivity() {
@@ -19,6 +22,12 @@ open class BaseActivity : AppCompatActivity() {
 
     /** The "Contact Us" link of a text: opens the contact-us screen. */
     fun SpannableStringBuilder.applyContactUs() {
-        startActivity(Intent().setClassName(this@BaseActivity, "com.gartalor.base.ui.activities.ContactUsActivity"))
+        startActivity(Intent(this@BaseActivity, com.gartalor.base.ui.activities.ContactUsActivity::class.java))
     }
+
+    /** Ends this step of a flow: the screen closes and the flow goes on from the one below. */
+    fun done() = finish()
+
+    /** Shows the confirmation dialog [details] describes over [activity]. */
+    fun showDialog(activity: Activity, details: DialogDetails) = ConfirmationDialog.show(activity, details)
 }

@@ -29,7 +29,9 @@ class TodayWidgetTest : WidgetTest() {
         assertTrue(status, status.matches(Regex("Open until .*|Closed · Opens .*")))
         // While open: the stored wait and waitlist of the site.
         assertEquals(if (status.startsWith("Open")) "About 25 min wait · 4 groups waiting" else "", view.text(R.id.widget_detail))
-        assertEquals(WorkInfo.State.ENQUEUED, workManager.getWorkInfosForUniqueWork("today_widget_periodic_update_work").get().single().state)
+        // The periodic work is scheduled (its first run may already have started).
+        val periodic = workManager.getWorkInfosForUniqueWork("today_widget_periodic_update_work").get().single().state
+        assertTrue(periodic.name, periodic == WorkInfo.State.ENQUEUED || periodic == WorkInfo.State.RUNNING)
 
         // A second widget is drawn at once from the fetched state.
         val second = widgets.createWidgets(TodayWidget::class.java, R.layout.widget_site, 1).single()
