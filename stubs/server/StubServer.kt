@@ -25,6 +25,8 @@ class StubServer private constructor(seed: JsonObject) {
         seed.getAsJsonArray("sites").map { it.asJsonObject }.associateByTo(LinkedHashMap()) { it["siteId"].asInt }
     val appSettings: JsonObject = seed.getAsJsonObject("appSettings")
     private val venueSections: JsonObject = seed.getAsJsonObject("venueSections")
+    /** The in-bay photo frames: id, name, colour, file type and the sites that have them. */
+    private val frames: List<JsonObject> = seed.getAsJsonArray("frames").map { it.asJsonObject }
     /** Per coming-soon site, how many requests to be told when it opens. */
     val openingNotices: MutableMap<Int, Int> = LinkedHashMap()
 
@@ -69,6 +71,46 @@ class StubServer private constructor(seed: JsonObject) {
         }
     }
 
+    /** The photo frames of [siteId], as the app gets them: id, file type and the address of the art at each ratio. */
+    fun frames(siteId: Int): JsonArray = JsonArray().apply {
+        site(siteId)
+        siteFrames(siteId).forEach { frame ->
+            val type = frame["fileType"].asString
+            val art = "http://127.0.0.1:$PORT/frames/$siteId/${frame["id"].asString}"
+            add(JsonObject().apply {
+                addProperty("id", frame["id"].asString)
+                addProperty("imageFileType", type)
+                addProperty("image916", "$art/9x16.${type.lowercase()}")
+                addProperty("image45", "$art/4x5.${type.lowercase()}")
+            })
+        }
+    }
+
+    private fun siteFrames(siteId: Int) = frames.filter { frame -> frame["siteIds"].asJsonArray.any { it.asInt == siteId } }
+
+    /**
+     * The art of a site's SVG frame at /frames/SITE/FRAME/(9x16|4x5).svg: a plain placeholder, a border in the frame's
+     * colour with the site's and the frame's names at the bottom. Null for anything else.
+     */
+    fun frameArt(path: String): String? {
+        val (siteId, frameId, file) = path.split('/').takeIf { it.size == 3 } ?: return null
+        val site = siteId.toIntOrNull()?.let(sites::get) ?: return null
+        val frame = siteFrames(site["siteId"].asInt).firstOrNull { it["id"].asString == frameId && it["fileType"].asString == "SVG" }
+            ?: return null
+        val (width, height) = when (file) {
+            "9x16.svg" -> 900 to 1600
+            "4x5.svg" -> 800 to 1000
+            else -> return null
+        }
+        val border = width / 15
+        val caption = "${site["name"].asString} - ${frame["name"].asString}".replace("&", "&amp;").replace("<", "&lt;")
+        return """<svg xmlns="http://www.w3.org/2000/svg" width="$width" height="$height" viewBox="0 0 $width $height">""" +
+            """<path fill="${frame["color"].asString}" fill-rule="evenodd" d="M0 0H${width}V${height}H0Z""" +
+            """M$border ${border}V${height - 3 * border}H${width - border}V${border}Z"/>""" +
+            """<text x="${width / 2}" y="${height - border}" font-family="sans-serif" font-size="${border * 4 / 5}" """ +
+            """text-anchor="middle" fill="#FFFFFF">$caption</text></svg>"""
+    }
+
     private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")
     private fun JsonObject.double(name: String): Double = this[name]?.takeIf { !it.isJsonNull }?.asDouble ?: throw Failure(400, "$name is missing")
     private fun JsonObject.string(name: String): String = this[name]?.takeIf { !it.isJsonNull }?.asString ?: throw Failure(400, "$name is missing")
@@ -103,6 +145,7 @@ class StubServer private constructor(seed: JsonObject) {
                 props["stubs.server"] = BiFunction<String, String, Array<Any>> { endpoint, body ->
                     server.answer(endpoint, body).let { arrayOf(it.first, it.second) }
                 }
+                props["stubs.frames"] = java.util.function.Function<String, String?> { server.frameArt(it) }
                 if (props["stubs.http"] == null) props["stubs.http"] = HttpServer.create(InetSocketAddress("127.0.0.1", PORT), 0).apply {
                     createContext("/api/") { exchange ->
                         @Suppress("UNCHECKED_CAST")
@@ -111,6 +154,15 @@ class StubServer private constructor(seed: JsonObject) {
                         val bytes = (answer[1] as String).toByteArray()
                         exchange.responseHeaders.add("Content-Type", "application/json")
                         exchange.sendResponseHeaders(answer[0] as Int, bytes.size.toLong())
+                        exchange.responseBody.use { it.write(bytes) }
+                    }
+                    createContext("/frames/") { exchange ->
+                        @Suppress("UNCHECKED_CAST")
+                        val art = (System.getProperties()["stubs.frames"] as java.util.function.Function<String, String?>)
+                            .apply(exchange.requestURI.path.removePrefix("/frames/"))
+                        val bytes = (art ?: "No such frame").toByteArray()
+                        exchange.responseHeaders.add("Content-Type", if (art != null) "image/svg+xml" else "text/plain")
+                        exchange.sendResponseHeaders(if (art != null) 200 else 404, bytes.size.toLong())
                         exchange.responseBody.use { it.write(bytes) }
                     }
                     start()

@@ -15,4 +15,8 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun createEventBundle(action: String): Bundle = Bundle().apply { putString("action", action) }
 
     fun logEvent(bundle: Bundle, name: String) = backend.logEvent(name, bundle)
+
+    /** Logs the event [name] with [properties] as its parameters. */
+    fun track(properties: Map<String, String>, name: String) =
+        backend.logEvent(name, Bundle().apply { properties.forEach(::putString) })
 }

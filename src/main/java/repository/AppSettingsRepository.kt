@@ -1,5 +1,6 @@
 package repository
 
+import D8.AppPreferences
 import a8.ApiClient
 import androidx.lifecycle.LiveData
 import com.gartalor.base.data.model.settings.AppSettings
@@ -7,8 +8,8 @@ import h8.QueryRequest
 import javax.inject.Inject
 import resource.Resource
 
-/** Loads the app's remote settings from the server. */
-class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient) {
+/** Loads the app's remote settings from the server; [preferences]: the settings stored on this device. */
+class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient, val preferences: AppPreferences) {
     fun loadSettings(): LiveData<Resource<AppSettings>> =
         apiClient.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()
 }

@@ -29,6 +29,10 @@ abstract class PermissionUtil(private val context: Context, val request: Request
         return pauseDuration >= QUICK_RETURN_MS && !before && permissionsChecked
     }
 
+    enum class Permission(override val permissions: Array<String>) : Request {
+        CAMERA(arrayOf(Manifest.permission.CAMERA))
+    }
+
     enum class PermissionType(override val permissions: Array<String>) : Request {
         LOCATION(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION))
     }

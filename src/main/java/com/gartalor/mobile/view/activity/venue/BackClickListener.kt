@@ -3,7 +3,8 @@ package com.gartalor.mobile.view.activity.venue
 import android.app.Activity
 import android.view.View
 
-/** The back arrow: closes [activity]. */
+/** The back arrow: goes back, which closes [activity] unless the screen handles back itself. */
 class BackClickListener(private val activity: Activity) : View.OnClickListener {
-    override fun onClick(view: View) = activity.finish()
+    @Suppress("DEPRECATION")
+    override fun onClick(view: View) = activity.onBackPressed()
 }

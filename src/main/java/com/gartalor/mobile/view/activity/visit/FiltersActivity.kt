@@ -1,6 +1,6 @@
 package com.gartalor.mobile.view.activity.visit
 
-import analytics.Analytics
+import analytics.AnalyticsTracker as Analytics
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -28,13 +28,14 @@ import com.bumptech.glide.Glide
 import com.gartalor.base.data.network.result.ibm.ImageFileType
 import com.gartalor.base.data.network.result.ibm.InBayModeImageFilter
 import com.gartalor.base.util.permissions.ActivityPermissionUtil
-import com.gartalor.base.util.permissions.AppPermissions
+import com.gartalor.base.util.permissions.PermissionUtil as AppPermissions
 import com.gartalor.mobile.R
 import com.gartalor.mobile.service.model.ibm.ImageFilter
 import com.gartalor.mobile.viewModel.FiltersViewModel
-import databinding.ActivityFiltersBinding
-import filters.BackClickListener
-import filters.BaseActivity
+import com.gartalor.mobile.databinding.ActivityFiltersBinding
+import com.gartalor.mobile.view.activity.venue.BackClickListener
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import filters.ExitClickListener
 import filters.PreviewStateHandler
 import filters.PreviewStreamObserver
@@ -59,13 +60,14 @@ import listeners.SaveClickListener
 import listeners.ShareClickListener
 import listeners.SwitchCameraClickListener
 import preview.CameraPreviewController
-import site.SiteInfo
-import util.InsetsCache
-import util.InsetsPaddingApplier
-import util.setupWindowFlags
-import windowinsets.InsetsListener
+import com.gartalor.base.data.model.venue.SiteInfo
+import kh.DefaultInsets as InsetsCache
+import kh.HeaderInsetsHandler as InsetsPaddingApplier
+import kh.setupWindowFlags
+import insets.InsetsListener
 
-class FiltersActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class FiltersActivity : Hilt_FiltersActivity() {
 
     fun setupClickListeners() {
         binding.ivCameraSwitch.setOnClickListener(SwitchCameraClickListener(2, this))
@@ -252,8 +254,8 @@ class FiltersActivity : BaseActivity() {
     fun init() {
         // Listeners, camera and analytics start only once the camera permission is held; otherwise
         // the permission listeners take over after the request.
-        if (permissionUtil.checkPermission()) setupClickListeners()
-        else permissionUtil.requestPermission()
+        if (permissionUtil.isGranted()) setupClickListeners()
+        else permissionUtil.requestPermissions()
 
         // Non-SVG filters are dropped, because the overlay is loaded through the SVG request
         // builder, which decodes into a PictureDrawable.

@@ -1,0 +1,17 @@
+package D8
+
+import android.content.Context
+import android.content.SharedPreferences
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+/** The app's stored settings on this device (what was shown once, what is new). */
+@Singleton
+class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
+    val sharedPreferences: SharedPreferences = context.getSharedPreferences("app", Context.MODE_PRIVATE)
+
+    fun getBoolean(key: String, default: Boolean): Boolean = sharedPreferences.getBoolean(key, default)
+
+    fun put(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
+}
