@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.base.data.network.result.ibm.InBayModeImageFilter
 import com.google.gson.Gson
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +33,8 @@ import java.util.concurrent.Executor
 /**
  * The start command's host (see README: ./start): opens an activity with intent extras under Robolectric,
  * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
- * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo.
+ * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo,
+ * --filters SITE_ID the site's photo frames as the "filters" list.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +70,7 @@ class StartApp {
                 "--bool" -> intent.putExtra(key, v.toBoolean())
                 "--double" -> intent.putExtra(key, v.toDouble())
                 "--site" -> intent.putExtra(key, Gson().fromJson(server.site(v.toInt()), SiteInfo::class.java) as Serializable)
+                "--filters" -> intent.putParcelableArrayListExtra("filters", ArrayList(Gson().fromJson(server.frames(value.toInt()), Array<InBayModeImageFilter>::class.java).asList()))
                 "--type", "--click", "--row", "--back" -> steps += option to value
                 else -> error("unknown option $option")
             }
