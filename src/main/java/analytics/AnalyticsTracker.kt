@@ -39,4 +39,8 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
             putString("Site", siteName)
             error?.let { putString("ErrorDescription", it) }
         }, name)
+
+    /** Logs the event [name] with [properties] as its parameters. */
+    fun track(properties: Map<String, String>, name: String) =
+        backend.logEvent(name, Bundle().apply { properties.forEach(::putString) })
 }

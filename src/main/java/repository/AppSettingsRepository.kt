@@ -8,14 +8,10 @@ import h8.QueryRequest
 import javax.inject.Inject
 import resource.Resource
 
-/** Loads the app's remote settings from the server. */
-class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient) {
+/** Loads the app's remote settings from the server; [preferences]: the settings stored on this device. */
+class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient, val preferences: AppPreferences) {
     /** The server client, for settings requests made outside this repository. */
     val client: ApiClient get() = apiClient
-
-    /** The stored settings (whether promo games are enabled). */
-    @Inject
-    lateinit var preferences: AppPreferences
 
     fun loadSettings(): LiveData<Resource<AppSettings>> =
         apiClient.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()

@@ -40,12 +40,13 @@ abstract class WidgetTest : AppTest() {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        // The app's process is the default one (Robolectric's application info may leave its process name out).
         // WorkManager's own steps run on the main thread (at once there; a CoroutineWorker's end is handed back to it):
         // run inline on the worker's thread they deadlock with the constraint tracking on the main thread.
         val main = Handler(Looper.getMainLooper())
         val now = Executor { if (Looper.myLooper() == Looper.getMainLooper()) it.run() else main.post(it) }
         val config = Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
-            .setExecutor(now).setTaskExecutor(now).build()
+            .setExecutor(now).setTaskExecutor(now).setDefaultProcessName(app.packageName).build()
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, config, WorkManagerTaskExecutor(config.taskExecutor), true))
         workManager = WorkManager.getInstance(app)
     }
