@@ -34,7 +34,8 @@ import java.util.concurrent.Executor
  * The start command's host (see README: ./start): opens an activity with intent extras under Robolectric,
  * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
  * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo,
- * --filters SITE_ID the site's photo frames as the "filters" list.
+ * --filters SITE_ID the site's photo frames as the "filters" list, --grant PERMISSION grants a permission first,
+ * --wait MS lets background loads (images) finish.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,8 @@ class StartApp {
                     availability.AvailabilityTime(org.threeten.bp.LocalDateTime.parse(start), minutes.toInt())
                 })
                 "--filters" -> intent.putParcelableArrayListExtra("filters", ArrayList(Gson().fromJson(server.frames(value.toInt()), Array<InBayModeImageFilter>::class.java).asList()))
-                "--type", "--click", "--row", "--back" -> steps += option to value
+                "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
+                "--type", "--click", "--row", "--back", "--wait" -> steps += option to value
                 else -> error("unknown option $option")
             }
         }
@@ -102,7 +104,7 @@ class StartApp {
     private fun open(intent: Intent, forResult: Intent?) {
         @Suppress("UNCHECKED_CAST")
         val type = (intent.component?.className?.let { Class.forName(it) } ?: run {
-            report.append("  [started outside the app] ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet() ?: ""}\n")
+            report.append("  [started outside the app] ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.toList() ?: ""}\n")
             return
         }) as Class<Activity>
         stack += Screen(Robolectric.buildActivity(type, intent).setup(), forResult)
@@ -123,6 +125,7 @@ class StartApp {
             "--type" -> (view(id) as EditText).setText(arg)
             "--click" -> check(view(id).performClick()) { "$id is not clickable" }
             "--back" -> stack.last().activity.onBackPressed()
+            "--wait" -> repeat(value.toInt() / 20) { Thread.sleep(20); idle() }
             "--row" -> when (val list = view(id)) {
                 is RecyclerView -> {
                     list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
