@@ -61,13 +61,17 @@ abstract class WidgetTest : AppTest() {
 
     /** Waits for the unique work [name] to finish (a CoroutineWorker runs on another thread, redrawing on the main one). */
     fun awaitWork(name: String): WorkInfo {
+        // The query is answered on the main thread once the worker's thread hands WorkManager's queue back: never block it.
+        var last: WorkInfo? = null
         repeat(500) {
             idle()
-            val info = workManager.getWorkInfosForUniqueWork(name).get().single()
-            if (info.state.isFinished) return info.also { idle() }
+            val query = workManager.getWorkInfosForUniqueWork(name)
+            idle()
+            if (query.isDone) last = query.get().single()
+            if (last?.state?.isFinished == true) return last!!.also { idle() }
             Thread.sleep(10)
         }
-        error("work $name did not finish: ${workManager.getWorkInfosForUniqueWork(name).get()}")
+        error("work $name did not finish: $last")
     }
 
     fun View.text(id: Int): String = findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }
