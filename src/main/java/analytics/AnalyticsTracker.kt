@@ -19,6 +19,10 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     /** Logs the event [name], with its [detail] (an error message, ...) when there is one. */
     fun trackEvent(name: String, detail: String?) = logEvent(Bundle().apply { detail?.let { putString("detail", it) } }, name)
 
+    /** A step of paying for [purchasable] ([action]: "Viewed", ...), with the purchase and a detail. */
+    fun trackPurchasableEvent(action: String, purchasable: model.Purchasable?, purchaseData: purchasedata.PurchaseData?, detail: String?) =
+        logEvent(AnalyticsEvent.build(action, purchasable, purchaseData, detail), "PaymentMethod")
+
     /** Events logged with whether the device was online (the Today widget's failures). */
     val logger = Logger()
 

@@ -28,6 +28,12 @@ open class BaseActivity : AppCompatActivity() {
     /** Ends this step of a flow: the screen closes and the flow goes on from the one below. */
     fun done() = finish()
 
+    /** Colours the status bar [color], with dark icons when [lightBackground]. */
+    fun setColorStatusBar(@androidx.annotation.ColorRes color: Int, lightBackground: Boolean) {
+        window.statusBarColor = androidx.core.content.ContextCompat.getColor(this, color)
+        androidx.core.view.WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = lightBackground
+    }
+
     /** Shows the confirmation dialog [details] describes over [activity]. */
     fun showDialog(activity: Activity, details: DialogDetails) = ConfirmationDialog.show(activity, details)
 }

@@ -15,6 +15,11 @@ object ErrorHandler {
     /** Shows [error]'s message (or a general one). */
     fun showError(error: CheckError?, activity: Activity) = show(error, activity)
 
+    fun showCheckError(error: CheckError?, activity: Activity) = show(error, activity)
+
+    /** Shows [message] (or the general one). */
+    fun showMessage(activity: Activity, message: String?) = dialog(activity, message, Options())
+
     fun show(error: CheckError?, activity: Activity) {
         dialog(activity, error?.message, Options())
     }

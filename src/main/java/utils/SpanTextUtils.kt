@@ -15,6 +15,10 @@ import com.gartalor.mobile.R
 /** Span helpers. */
 object SpanTextUtils {
 
+    /** Clears [layout]'s error as soon as [editText] is typed in. */
+    fun clearErrorOnInput(editText: android.widget.EditText, layout: com.google.android.material.textfield.TextInputLayout) =
+        editText.addTextChangedListener(input.ClearErrorOnTypingWatcher(layout))
+
     /** Sets the text of [builder] from [start] to its end in bold navy, with the span [flags]. */
     fun applyHighlight(builder: SpannableStringBuilder, context: Context, flags: Int, start: Int) {
         builder.setSpan(StyleSpan(Typeface.BOLD), start, builder.length, flags)

@@ -35,6 +35,9 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
         account.observeForever(LiveDataPairObserver(account) { result -> result.data?.let { member = it } })
     }
 
+    /** The signed-in member's account, loaded from the server. */
+    fun getDetails(refresh: Boolean): LiveData<Resource<MemberInfo>> = loadMember(repository.memberId.orEmpty())
+
     /** Looks the member [memberId] up and, when found, signs the app in as that member. */
     fun signIn(memberId: String): LiveData<Resource<MemberInfo>> {
         val account = loadMember(memberId)

@@ -41,6 +41,9 @@ class App : Hilt_App(), Configuration.Provider {
     /** WorkManager's configuration: the widget workers come from [workerFactory]. */
     override fun getWorkManagerConfiguration(): Configuration = Configuration.Builder().setWorkerFactory(workerFactory).build()
 
+    /** Logs the analytics event [name] with its parameters. */
+    fun logEvent(bundle: android.os.Bundle, name: String) = analyticsTracker.logEvent(bundle, name)
+
     object AppProvider {
         @JvmStatic
         fun get(): App = instance

@@ -15,11 +15,11 @@ import com.gartalor.mobile.R
 
 import java.util.Locale
 
-import accounts.AccountRepository
-import accounts.AccountViewModel
+import viewmodel.AccountRepository
+import viewmodel.AccountViewModel
 import analytics.AnalyticsEvent
 import billing.AccountLoadedHandler
-import billing.BackClickListener
+import base.BaseActivity
 import billing.BackIconClickListener
 import billing.CountryClickListener
 import billing.CountryEndIconClickListener
@@ -28,34 +28,37 @@ import billing.DeleteIconClickListener
 import billing.PaymentInfoSavedHandler
 import billing.SaveClickListener
 import billing.VenueLoadedHandler
-import databinding.ActivityBillingBinding
-import dialogs.OptionDialog
-import dialogs.PaymentErrors
+import com.gartalor.mobile.databinding.ActivityBillingBinding
+import dagger.hilt.android.AndroidEntryPoint
+import dialog.OptionsDialog as OptionDialog
+import fh.ErrorHandler as PaymentErrors
 import errors.CheckError
 import helpers.DialogHelper
 import listeners.CvcHelpClickListener
 import payments.BillingAddress
 import payments.BillingInfo
-import payments.PaymentProfile
-import payments.Purchasable
+import model.PaymentProfile
+import model.Purchasable
 import pickers.CountryPicker
 import profiles.PaymentProfileRequest
-import progress.hideProgress
-import progress.showProgress
+import fc.hideProgress
+import fc.showProgress
 import purchasedata.PurchaseData
-import purchases.Price
-import purchases.PurchaseType
-import purchasing.PurchaseViewModel
+import price.Price
+import enums.PurchaseType
+import viewmodel.PurchaseViewModel
 import requests.DeleteCardRequest
-import users.UserInfo
+import user.UserInfo
 import utils.Country
 import utils.ExpirationFormatter
-import utils.LiveDataPairObserver
+import javax.inject.Inject
+import kh.LiveDataPairObserver
 import utils.SpanTextUtils
-import utils.Status
+import resource.Resource.Status
 import watchers.CardNumberWatcher
 
-class BillingActivity : BackClickListener(), OptionDialog.Listener {
+@AndroidEntryPoint(BaseActivity::class)
+class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
     companion object {
         const val REQUEST_NONE = 0
 
@@ -63,8 +66,11 @@ class BillingActivity : BackClickListener(), OptionDialog.Listener {
                 editable.toString().replace("[\\R]", " ").trim()
     }
 
+    @Inject
     lateinit var purchaseViewModel: PurchaseViewModel
+    @Inject
     lateinit var accountViewModel: AccountViewModel
+    @Inject
     lateinit var venuesViewModel: AccountRepository
 
     var purchaseData: PurchaseData? = null
@@ -101,7 +107,7 @@ class BillingActivity : BackClickListener(), OptionDialog.Listener {
         // The venue lookup path is checked first. The member and account paths follow only when it
         // is not taken.
         if (siteId != null) {
-            val venue = venuesViewModel.getVenue(siteId)
+            val venue = venuesViewModel.loadSite(siteId)
             venue.observe(this, LiveDataPairObserver(venue, VenueLoadedHandler(this)))
         } else if (memberInfo != null) {
             // With a member passed in, no account load is needed before building the form.
@@ -433,8 +439,7 @@ class BillingActivity : BackClickListener(), OptionDialog.Listener {
                     }
 
                     Status.ERROR -> {
-                        // The error payload is expected to be a String message or null.
-                        val message = result.error as String?
+                        val message = result.error?.message
                         PaymentErrors.showMessage(this@BillingActivity, message)
                         // Failures are logged to analytics only for members with a payment
                         // profile.

@@ -6,23 +6,24 @@ import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import com.gartalor.mobile.R
-import fe.ImageLoader
 import kh.LiveDataPairObserver
 import ki.SelectPaymentMethodBinding
-import mm.PurchaseViewModel
-import ok.BaseSlidingActivity
+import viewmodel.PurchaseViewModel
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import ok.PaymentProfileObserverCallback
 import ok.PaymentResultCallback
-import pi.AnalyticsTracker
-import rg.AccountViewModel
+import analytics.AnalyticsTracker
+import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
-import wi.Purchasable
-import wi.PaymentProfile
-import xe.UserInfo
+import model.Purchasable
+import model.PaymentProfile
+import user.UserInfo
 import ai.PaymentMethod
 import javax.inject.Inject
 
-class SelectPaymentMethodActivity : BaseSlidingActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class SelectPaymentMethodActivity : Hilt_SelectPaymentMethodActivity() {
     lateinit var binding: SelectPaymentMethodBinding
     var paymentProfile: PaymentProfile? = null
     var paymentProfileShown = false
@@ -54,10 +55,10 @@ class SelectPaymentMethodActivity : BaseSlidingActivity() {
         // callbacks.
         paymentProfile = intent.getSerializableExtra("PaymentProfile") as PaymentProfile?
 
-        appSettingsViewModel.appSettings().observe(this, PaymentProfileObserverCallback(this))
+        appSettingsViewModel.appSettings.observe(this, PaymentProfileObserverCallback(this))
         // Signed-in users get their saved profiles loaded for siteId, where -1 means no "site_id"
         // extra. Guests fall back to the single profile passed in the intent, if any.
-        if (accountViewModel.isSignedIn()) {
+        if (accountViewModel.isLoggedIn()) {
             val paymentProfiles = purchaseViewModel.loadPaymentProfiles(siteId)
             paymentProfiles.observe(this, LiveDataPairObserver(paymentProfiles, PaymentResultCallback(this)))
         } else {
@@ -77,6 +78,8 @@ class SelectPaymentMethodActivity : BaseSlidingActivity() {
         // null or unknown method leaves both unchecked.
         checkPaymentMethod(selectedPaymentMethod)
         binding.buttonContinue.setOnClickListener {
+            setResult(RESULT_OK, Intent().putExtra("SelectedPaymentMethod",
+                if (binding.ivGooglePaySelected.isChecked) PaymentMethod.GOOGLE_PAY else PaymentMethod.CREDIT_CARD))
             finish()
         }
 
@@ -149,18 +152,18 @@ class SelectPaymentMethodActivity : BaseSlidingActivity() {
         const val UNSET_INT = 0
     }
 
-    private fun showSavedCard(paymentProfile: PaymentProfile) {
+    fun showSavedCard(paymentProfile: PaymentProfile) {
         val cardResource = paymentProfile.cardTypeId.drawableResId
-        // Icon is loaded from the card type's drawable. The tint is cleared below so the card
+        // Icon is the card type's drawable. The tint is cleared below so the card
         // artwork keeps its own colours.
-        ImageLoader.get().load(cardResource).into(findViewById<View>(R.id.ivPaymentIcon) as ImageView, null)
+        (findViewById<View>(R.id.ivPaymentIcon) as ImageView).setImageResource(cardResource)
         binding.ivPaymentIcon.imageTintList = null
         binding.tvPaymentText.text = getString(R.string.credit_card_ending_in, paymentProfile.last4)
         binding.buttonAddCreditCard.visibility = View.GONE
         binding.buttonUpdateCreditCard.visibility = View.VISIBLE
     }
 
-    private fun showAddCardPrompt() {
+    fun showAddCardPrompt() {
         // Without a saved card there is nothing to select, so the credit card row is hidden and
         // only the add button shows.
         binding.buttonCreditCard.visibility = View.GONE

@@ -19,7 +19,8 @@ public class CreditCardEditText extends TextInputEditText {
     public CardType cardType, previousCardType;
 
     public ArrayList<CardType> cardTypes = null;
-    public final int defaultIconResId = CardType.DEFAULT.getDrawableResId();
+    // Static, so it is set already when onTextChanged runs from the superclass constructor.
+    public static final int defaultIconResId = CardType.DEFAULT.getDrawableResId();
     public int cardIconResId = 0;
     public Drawable cardLogo;
 
@@ -72,8 +73,8 @@ public class CreditCardEditText extends TextInputEditText {
                         }
                         case AMERICAN_EXPRESS: {
                             // American Express groups as 4-6-5, so a separator goes in when the
-                            // 5th and 11th characters arrive: "1234 567890 12345".
-                            if (s.length() == 5 || s.length() == 11)
+                            // 5th and 11th digits arrive (lengths 5 and 12 with the first separator): "1234 567890 12345".
+                            if (s.length() == 5 || s.length() == 12)
                                 insertSeparator(CreditCardEditText.this, s, last);
                             break;
                         }

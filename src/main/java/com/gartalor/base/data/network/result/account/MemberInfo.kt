@@ -15,6 +15,9 @@ data class MemberInfo(
     val isStaff: Boolean = false
 ) : Parcelable {
 
+    /** Whether cards are kept as this member's payment profile on the server: every member with an account. */
+    fun isPaymentProfile(): Boolean = memberId.isNotEmpty()
+
     override fun describeContents() = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

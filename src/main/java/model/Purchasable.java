@@ -1,0 +1,35 @@
+package model;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+import enums.PurchaseType;
+
+/** Something the member pays for: its kind, name and price. */
+public class Purchasable implements Serializable {
+    private final PurchaseType purchaseType;
+    private final String name;
+    private BigDecimal price;
+
+    public Purchasable(PurchaseType purchaseType, String name, BigDecimal price) {
+        this.purchaseType = purchaseType;
+        this.name = name;
+        this.price = price;
+    }
+
+    public PurchaseType getPurchaseType() {
+        return purchaseType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+}
