@@ -37,7 +37,11 @@ class Payments(private val server: StubServer, seed: JsonObject) {
         "updatePaymentProfile" to { p -> updateProfile(memberId(p), p.opt("data")?.asString, p.getAsJsonObject("address")) },
         "deleteCard" to { p -> deleteCard(memberId(p)) },
         "getPaymentProfiles" to { p -> profiles(p.opt("memberId")?.asString) },
+        "getPaymentHistory" to { p -> history(memberId(p)) },
     )
+
+    /** Every payment made: memberId, identifier, name, purchaseType, priceLocalized, date ({year, month, day}). */
+    val transactions: MutableList<JsonObject> = seed.getAsJsonArray("transactions").map { it.asJsonObject }.toMutableList()
 
     private fun JsonObject.opt(name: String): JsonElement? = this[name]?.takeIf { !it.isJsonNull }
 
@@ -133,6 +137,15 @@ class Payments(private val server: StubServer, seed: JsonObject) {
             add("address", address)
         }
         return profiles(memberId)
+    }
+
+    /** The member's payments, newest first. */
+    private fun history(memberId: String): JsonObject = JsonObject().apply {
+        add("transactions", JsonArray().apply {
+            transactions.filter { it["memberId"].asString == memberId }
+                .sortedByDescending { it["date"].asJsonObject.let { d -> d["year"].asInt * 10000 + d["month"].asInt * 100 + d["day"].asInt } }
+                .forEach(::add)
+        })
     }
 
     private fun deleteCard(memberId: String): JsonObject {

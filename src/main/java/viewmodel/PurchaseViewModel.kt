@@ -46,5 +46,13 @@ class PurchaseViewModel @Inject constructor(
         apiClient.execute(QueryRequest("getPaymentProfiles", true).apply { addParam("siteId", siteId) }.forMember(),
             PaymentProfiles::class.java, true).toResource()
 
+    /** The server's answer of the member's payments. */
+    class PaymentHistory(val transactions: List<model.UserTransaction> = emptyList())
+
+    /** The signed-in member's payments, newest first (a failure when they cannot be loaded). */
+    fun getPaymentHistory(): LiveData<Result<List<model.UserTransaction>>> =
+        apiClient.execute(QueryRequest("getPaymentHistory", true).forMember(), PaymentHistory::class.java, true).toResource()
+            .map { if (it.status == Resource.Status.SUCCESS) Result.success(it.data!!.transactions) else Result.failure(Exception(it.error?.message)) }
+
     private fun <R : QueryRequest> R.forMember(): R = apply { addParam("memberId", accountRepository.memberId) }
 }

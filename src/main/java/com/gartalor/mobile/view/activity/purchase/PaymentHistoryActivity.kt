@@ -1,16 +1,20 @@
 package com.gartalor.mobile.view.activity.purchase
 
 import android.os.Bundle
-import databinding.PaymentHistoryBinding
+import com.gartalor.mobile.databinding.PaymentHistoryBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import payments.PaymentHistoryRefreshListener
 import ui.HistoryBaseActivity
-import utils.LiveDataPairObserver
+import kh.LiveDataPairObserver
 import viewmodel.PurchaseViewModel
 import views.toggleVisibility
 
-class PaymentHistoryActivity : HistoryBaseActivity() {
+@AndroidEntryPoint(HistoryBaseActivity::class)
+class PaymentHistoryActivity : Hilt_PaymentHistoryActivity() {
 
-  private lateinit var viewModel: PurchaseViewModel
+  @Inject
+  lateinit var viewModel: PurchaseViewModel
   private lateinit var binding: PaymentHistoryBinding
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +36,7 @@ class PaymentHistoryActivity : HistoryBaseActivity() {
    */
   fun observePayments() {
     // Pull-to-refresh shows its own indicator.
-    if (!binding.root.isRefreshing) binding.header.toggleVisibility()
+    if (!binding.root.isRefreshing) binding.progressLayout.toggleVisibility()
     // Each call observes a new LiveData from the view model, so repeated refreshes add observers.
     val paymentHistory = viewModel.getPaymentHistory()
     paymentHistory.observe(this, LiveDataPairObserver(paymentHistory) {
