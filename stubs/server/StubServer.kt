@@ -45,8 +45,11 @@ class StubServer private constructor(seed: JsonObject) {
     /** Per mobile number (its digits), the codes texted to it by code id, oldest first. */
     val verificationCodes: MutableMap<String, LinkedHashMap<String, String>> = LinkedHashMap()
     private val random = SecureRandom()
-    /** Per site: the wait now (waitMinutes) and the groups on its waitlist (waitlistCount). */
+    /** Per site with a waitlist: the parties on it, first in line first, and the minutes each party ahead adds. */
     val siteWaits: Map<Int, JsonObject> = seed.getAsJsonArray("siteWaits").map { it.asJsonObject }.associateBy { it["siteId"].asInt }
+    /** The members' reservations (inDays: the day from today in the site's zone) and their visit plans. */
+    private val visitReservations: List<JsonObject> = seed.getAsJsonArray("visitReservations").map { it.asJsonObject }
+    private val visitPlans: List<JsonObject> = seed.getAsJsonArray("visitPlans").map { it.asJsonObject }
     /** Each member's offers, computed when first asked for and kept. */
     val userOffers: MutableMap<String, JsonArray> = LinkedHashMap()
 
@@ -71,6 +74,10 @@ class StubServer private constructor(seed: JsonObject) {
         "getMemberInfo" to { p -> member(p.string("memberId")) },
         "getUserOffers" to { p -> userOffers(member(p.string("memberId"))) },
         "getReservationOptions" to { _ -> reservationOptions() },
+        "getTodaysVisit" to { p -> todaysVisit(p.string("memberId"), site(p.int("siteId"))) },
+        "getEstimatedWaitTime" to { p -> estimatedWaitTime(site(p.int("siteId")), p.optString("memberId")) },
+        "joinWaitList" to { p -> joinWaitList(site(p.int("siteId")), member(p.string("memberId")), p.int("partySize")) },
+        "removeFromWaitList" to { p -> removeFromWaitList(p.int("siteId"), p.string("partyId")) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -305,27 +312,188 @@ class StubServer private constructor(seed: JsonObject) {
     /** The Today widget of [site]: its name, its hours now and, while it is open, the wait and the waitlist. */
     private fun todaysWidgetState(site: JsonObject): JsonObject {
         val (open, hoursText) = hoursNow(site)
-        val wait = siteWaits[site["siteId"].asInt]?.takeIf { open }
+        val siteId = site["siteId"].asInt
+        val waiting = parties(siteId).size().takeIf { open && siteWaits[siteId] != null }
         return JsonObject().apply {
             add("content", JsonObject().apply {
-                addProperty("siteName", (site["displayName"] ?: site["name"]).asString)
+                addProperty("siteName", siteName(site))
                 addProperty("hoursText", hoursText)
-                addProperty("waitMinutes", wait?.get("waitMinutes")?.asInt)
-                addProperty("waitlistCount", wait?.get("waitlistCount")?.asInt)
+                addProperty("waitMinutes", waiting?.let { waitFor(siteId, it) })
+                addProperty("waitlistCount", waiting)
             })
-            addProperty("deepLink", "gartalor://visits?siteId=${site["siteId"].asInt}")
+            addProperty("deepLink", "gartalor://visits?siteId=$siteId")
         }
     }
 
     /** The wait at [site] now: open or not, and while open the wait and the groups on its waitlist. */
     private fun widgetWaitTime(site: JsonObject): JsonObject {
         val open = hoursNow(site).first
-        val wait = siteWaits[site["siteId"].asInt]?.takeIf { open }
+        val siteId = site["siteId"].asInt
+        val waiting = parties(siteId).size().takeIf { open && siteWaits[siteId] != null }
         return JsonObject().apply {
             add("site", site)
             addProperty("open", open)
-            addProperty("waitMinutes", wait?.get("waitMinutes")?.asInt)
-            addProperty("waitlistCount", wait?.get("waitlistCount")?.asInt)
+            addProperty("waitMinutes", waiting?.let { waitFor(siteId, it) })
+            addProperty("waitlistCount", waiting)
+        }
+    }
+
+    private fun siteName(site: JsonObject): String = (site["displayName"] ?: site["name"]).asString
+
+    private fun zone(site: JsonObject): java.time.ZoneId = java.time.ZoneId.of(site["timeZoneId"].asString)
+
+    /** The parties waiting at [siteId], first in line first (none where the site has no waitlist). */
+    private fun parties(siteId: Int): JsonArray = siteWaits[siteId]?.getAsJsonArray("parties") ?: JsonArray()
+
+    /** The wait of a party with [ahead] parties ahead of it at [siteId]. */
+    private fun waitFor(siteId: Int, ahead: Int): Int = ahead * (siteWaits[siteId]?.get("minutesPerParty")?.asInt ?: 0)
+
+    /** Where [memberId] waits now: the site, the party and the number of parties ahead; null: on no waitlist. */
+    private fun waitingParty(memberId: String): Triple<Int, JsonObject, Int>? {
+        for ((siteId, _) in siteWaits) {
+            parties(siteId).forEachIndexed { ahead, party ->
+                if (party.asJsonObject.optString("memberId") == memberId) return Triple(siteId, party.asJsonObject, ahead)
+            }
+        }
+        return null
+    }
+
+    /** A party's place on the waitlist of [siteId]. */
+    private fun waitListStatus(siteId: Int, party: JsonObject, ahead: Int): JsonObject = JsonObject().apply {
+        addProperty("siteId", siteId)
+        addProperty("siteName", siteName(site(siteId)))
+        addProperty("partyId", party["partyId"].asString)
+        addProperty("partySize", party["size"].asInt)
+        addProperty("partiesAhead", ahead)
+        addProperty("waitMinutes", waitFor(siteId, ahead))
+        addProperty("inBay", false)
+    }
+
+    private fun reservationsToday(memberId: String): List<JsonObject> =
+        visitReservations.filter { it["memberId"].asString == memberId && it["inDays"].asInt == 0 }
+
+    private fun visitReservation(reservation: JsonObject): JsonObject {
+        val site = site(reservation["siteId"].asInt)
+        return JsonObject().apply {
+            addProperty("reservationId", reservation["reservationId"].asString)
+            addProperty("siteId", site["siteId"].asInt)
+            addProperty("venueName", siteName(site))
+            addProperty("day", java.time.LocalDate.now(zone(site)).plusDays(reservation["inDays"].asLong).toString())
+            addProperty("arrivalTime", reservation["time"].asString)
+            addProperty("players", reservation["players"].asInt)
+        }
+    }
+
+    /**
+     * The member's visit today and its site: where the member waits or has a reservation today, else the [chosen]
+     * site; with the reservations, the waitlist place and arrive-by time, the member's visit plans, and the member.
+     */
+    private fun todaysVisit(memberId: String, chosen: JsonObject): JsonObject {
+        val waiting = waitingParty(memberId)
+        val reservations = reservationsToday(memberId).map(::visitReservation)
+        val site = waiting?.let { site(it.first) } ?: reservations.firstOrNull()?.let { site(it["siteId"].asInt) } ?: chosen
+        return JsonObject().apply {
+            add("site", site)
+            add("member", members.firstOrNull { it["memberId"].asString == memberId })
+            add("visit", JsonObject().apply {
+                addProperty("siteId", site["siteId"].asInt)
+                add("reservations", JsonObject().apply { add("reservations", JsonArray().apply { reservations.forEach(::add) }) })
+                add("reservationGroup", reservations.firstOrNull())
+                add("waitListStatus", waiting?.let { (siteId, party, ahead) -> JsonObject().apply { add("status", waitListStatus(siteId, party, ahead)) } })
+                add("waitListGroup", waiting?.let { (siteId, _, ahead) ->
+                    val at = site(siteId)
+                    JsonObject().apply {
+                        addProperty("venueName", siteName(at))
+                        addProperty("estimatedArriveByTime", java.time.LocalTime.now(zone(at)).plusMinutes(waitFor(siteId, ahead).toLong())
+                            .format(java.time.format.DateTimeFormatter.ofPattern("h:mm a", java.util.Locale.US)))
+                        add("coordinates", JsonObject().apply {
+                            addProperty("latitude", at["latitude"].asDouble)
+                            addProperty("longitude", at["longitude"].asDouble)
+                        })
+                    }
+                })
+                add("inBayDetails", JsonObject().apply { addProperty("isInBay", false) })
+                add("visitPlans", JsonObject().apply {
+                    add("plans", JsonArray().apply {
+                        visitPlans.filter { it["memberId"].asString == memberId }.forEach { plan ->
+                            add(JsonObject().apply {
+                                addProperty("planIdentifier", plan["planIdentifier"].asString)
+                                addProperty("name", plan["name"].asString)
+                                addProperty("organizerId", plan["organizerId"].asString)
+                                addProperty("day", java.time.LocalDate.now(zone(site)).plusDays(plan["inDays"].asLong).toString())
+                                addProperty("isActive", plan["isActive"].asBoolean)
+                            })
+                        }
+                    })
+                })
+            })
+        }
+    }
+
+    /** The wait a party joining [site] now would have, and whether [memberId] may join (open, not waiting, no reservation). */
+    private fun estimatedWaitTime(site: JsonObject, memberId: String?): JsonObject {
+        val siteId = site["siteId"].asInt
+        val (open, hoursText) = hoursNow(site)
+        val ahead = parties(siteId).size()
+        val minutes = waitFor(siteId, ahead)
+        return JsonObject().apply {
+            addProperty("siteId", siteId)
+            add("waitTime", JsonObject().apply {
+                addProperty("waitTimeMinutes", minutes)
+                addProperty("partiesAhead", ahead)
+            })
+            addProperty("canJoinWaitList", open && siteWaits[siteId] != null && memberId?.let(::waitingParty) == null)
+            addProperty("existingReservationToday", memberId != null && reservationsToday(memberId).isNotEmpty())
+            addProperty("waitlistStatusTitleHTML", if (open) "<b>About $minutes min wait</b>" else "<b>$hoursText</b>")
+            addProperty("waitlistStatusHTML", when {
+                !open -> "Join the waitlist once ${siteName(site)} is open."
+                ahead == 0 -> "No groups are waiting: join and head over."
+                else -> "$ahead groups are waiting."
+            })
+        }
+    }
+
+    /**
+     * Puts [member]'s party of [partySize] on the waitlist of [site]: at the end, or for a Platinum member ahead of
+     * the groups that are not members (the minutes that saved are in the answer). Refused for a member already
+     * waiting or with a reservation today.
+     */
+    private fun joinWaitList(site: JsonObject, member: JsonObject, partySize: Int): JsonObject {
+        val siteId = site["siteId"].asInt
+        val memberId = member["memberId"].asString
+        val parties = siteWaits[siteId]?.getAsJsonArray("parties") ?: throw Failure(400, "${siteName(site)} has no waitlist")
+        if (partySize !in 1..8) throw Failure(400, "A party is 1 to 8 players")
+        waitingParty(memberId)?.let { throw Failure(409, "You're already on the waitlist at ${siteName(site(it.first))}") }
+        if (reservationsToday(memberId).isNotEmpty()) throw Failure(409, "You already have a reservation today")
+        val platinum = member.optString("membershipCategoryName") == "Platinum"
+        val ahead = if (platinum) parties.indexOfFirst { it.asJsonObject.optString("memberId") == null }.takeIf { it >= 0 } ?: parties.size()
+        else parties.size()
+        val skipped = parties.size() - ahead
+        val party = JsonObject().apply {
+            addProperty("partyId", "P-" + UUID.randomUUID().toString().take(8))
+            addProperty("memberId", memberId)
+            addProperty("name", "${member["firstName"].asString} ${member["lastName"].asString.take(1)}.")
+            addProperty("size", partySize)
+        }
+        val line = parties.toMutableList().apply { add(ahead, party) }
+        while (parties.size() > 0) parties.remove(0)
+        line.forEach(parties::add)
+        return waitListStatus(siteId, party, ahead).apply {
+            addProperty("platinumTimeSavedHTML", "You went ahead of <b>$skipped</b> groups and saved about <b>${waitFor(siteId, skipped)} minutes</b>.")
+            addProperty("lifetimeMemberPopupHTML", "You're <b>#${ahead + 1}</b> in line at ${siteName(site)}: about <b>${waitFor(siteId, ahead)} minutes</b>.")
+        }
+    }
+
+    /** Takes the party [partyId] off the waitlist of [siteId]. */
+    private fun removeFromWaitList(siteId: Int, partyId: String): JsonObject {
+        val parties = parties(siteId)
+        val index = parties.indexOfFirst { it.asJsonObject["partyId"].asString == partyId }.takeIf { it >= 0 }
+            ?: throw Failure(404, "Party $partyId is not on the waitlist")
+        parties.remove(index)
+        return JsonObject().apply {
+            addProperty("siteId", siteId)
+            addProperty("partyId", partyId)
+            addProperty("removed", true)
         }
     }
 

@@ -3,6 +3,8 @@ package account
 import a8.ApiClient
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.lifecycle.MutableLiveData
+import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.mobile.R
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -24,6 +26,15 @@ class AccountRepository @Inject constructor(@ApplicationContext private val cont
     var memberId: String?
         get() = preferences.getString("memberId", null)
         set(value) = preferences.edit().putString("memberId", value).apply()
+
+    /** The member whose visits the app shows: the one signed in, else the configured member. */
+    val membershipId: String? get() = memberId ?: preferences.getString("MEMBERSHIP_ID", null)
+
+    /** That member's account as last loaded with today's visit (null until then). */
+    var account: MemberInfo? = null
+
+    /** Whether today's visit of the member is being loaded. */
+    val isLoading = MutableLiveData(false)
 
     fun defaultSiteId(): Int = context.resources.getInteger(R.integer.default_site_id)
 }

@@ -2,6 +2,8 @@ package analytics
 
 import android.content.Context
 import android.os.Bundle
+import com.gartalor.base.data.model.venue.SiteInfo
+import waittime.WaitTimeResult
 import com.google.firebase.analytics.FirebaseAnalytics
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -32,6 +34,22 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     /** A wait-time widget refresh: its [status] ("Spoken", "Success", "Error"), the site, the error. */
     fun logWaitTimeWidgetStatus(status: String, siteName: String, error: String?) =
         logWidgetStatus("WaitTimeWidget", status, siteName, error)
+
+    /** A join of the waitlist that was refused, and why ([reason]). */
+    fun trackJoinWaitlistBlocked(site: SiteInfo, waitTime: WaitTimeResult, reason: String) =
+        logEvent(createEventBundle("Blocked").apply {
+            addSiteInfo(this, site)
+            putString("Reason", reason)
+            waitTime.waitTime?.let { putInt("WaitMinutes", it.waitTimeMinutes) }
+        }, "JoinWaitlist")
+
+    companion object {
+        /** Adds the site an event is about to its parameters. */
+        fun addSiteInfo(bundle: Bundle, site: SiteInfo) {
+            bundle.putInt("SiteId", site.siteId)
+            bundle.putString("Site", site.displayNameOrName())
+        }
+    }
 
     private fun logWidgetStatus(name: String, status: String, siteName: String, error: String?) =
         logEvent(createEventBundle(status).apply {

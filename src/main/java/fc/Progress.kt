@@ -3,7 +3,7 @@ package fc
 import android.view.View
 
 /** Shows the progress overlay, fading it in when [animate]. */
-fun View.showProgress(animate: Boolean) {
+fun View.showProgress(animate: Boolean = false) {
     visibility = View.VISIBLE
     if (animate) {
         alpha = 0f

@@ -9,6 +9,7 @@ import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.TextStyle
+import org.threeten.bp.temporal.ChronoUnit
 import visit.HoursDisplayMode
 import java.util.Locale
 
@@ -26,6 +27,10 @@ class HoursForm private constructor(
     val hasMessage: Boolean get() = change != null
 
     fun isOpen(): Boolean = open
+
+    /** Minutes from now until the site opens or closes, when that is today; 0 when it does not change today. */
+    fun minutesUntilChangeToday(): Long =
+        change?.takeIf { it.toLocalDate() == now.toLocalDate() }?.let { ChronoUnit.MINUTES.between(now, it) } ?: 0
 
     @ColorRes
     fun textColor(): Int = if (open) R.color.hours_status_open else R.color.hours_status_closed

@@ -11,4 +11,6 @@ object DefaultInsets {
     var top by this::topInset
     var start by this::sideInset
     var end by this::sideInset
+    var left by this::sideInset
+    var right by this::sideInset
 }

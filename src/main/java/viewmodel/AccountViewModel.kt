@@ -26,6 +26,11 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     /** The signed-in member as last loaded (an empty member for a guest or until [refresh] has answered). */
     var member: MemberInfo = MemberInfo()
 
+    /** The member's account as last loaded with today's visit; just the membership id until then. */
+    fun getUser(): MemberInfo = repository.account ?: MemberInfo(memberId = repository.membershipId.orEmpty())
+
+    fun isPlatinumMember(): Boolean = getUser().membershipCategoryName == "Platinum"
+
     fun isLoggedIn(): Boolean = repository.memberId != null
 
     /** Reloads the signed-in member's account; the chosen site is read fresh from storage anyway. */

@@ -1,6 +1,9 @@
 package com.gartalor.mobile.viewModel.visits
 
 import analytics.AnalyticsTracker
+import com.gartalor.mobile.view.fragment.visit.cards.GoogleMaps
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -13,18 +16,19 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
-import metrics.Analytics
-import mp.b0_2
-import repositories.AccountRepository
-import repositories.AppSettingsRepository
+import analytics.AnalyticsTracker as Analytics
+import visit.VisitRepository as b0_2
+import account.AccountRepository
+import repository.AppSettingsRepository
 import repositories.VenuesRepository
-import site.SiteInfo
-import store.WaitListStore
+import com.gartalor.base.data.model.venue.SiteInfo
+import visit.VisitRepository as WaitListStore
 import visit.VisitRepository
 import visitdetails.VisitDetails
-import waitlist.WaitListStatusResult
+import ng.WaitListStatusResult
 
-class VisitsViewModel(
+@HiltViewModel
+class VisitsViewModel @Inject constructor(
     private val repository: b0_2,
     private val appSettingsRepository: AppSettingsRepository,
     private val venuesRepository: VenuesRepository,
@@ -61,11 +65,43 @@ class VisitsViewModel(
         }
     }
 
-    // Use this flow for triggering updates
-    val refreshTrigger = MutableStateFlow<Unit?>(null)
+    // Use this flow for triggering updates: refresh() counts up, as a StateFlow drops a value equal to the last
+    val refreshTrigger = MutableStateFlow(0)
 
     // Re-emits each time refreshTrigger is updated
     val uiState = refreshTrigger.asStateFlow().transform { trigger -> emit(trigger) }.asLiveData(viewModelScope.coroutineContext)
+
+    private val _navigation = MutableLiveData<GoogleMaps?>()
+    /** Where the member asked to go (the Visits tab opens it, then clears it). */
+    val navigation: LiveData<GoogleMaps?> get() = _navigation
+
+    init {
+        // Each trigger value, the first one included, loads today's visit again.
+        viewModelScope.launch { refreshTrigger.collect { load() } }
+    }
+
+    fun refresh() {
+        refreshTrigger.value++
+    }
+
+    fun navigateTo(target: GoogleMaps?) {
+        _navigation.value = target
+    }
+
+    /** Loads the member's visit today (the chosen site's unless the member is expected elsewhere) and posts it. */
+    private fun load() {
+        accountRepository.isLoading.value = true
+        visitRepository.getTodaysVisit(accountRepository.cachedSiteId ?: accountRepository.defaultSiteId()).subscribe { result ->
+            accountRepository.isLoading.value = false
+            val today = result.data ?: return@subscribe run { _alertsData.value = result.error }
+            today.member?.let { accountRepository.account = it }
+            currentStatus = today.visit.waitListStatus?.status
+            currentStatus?.let { _statusData.value = it }
+            updateState(today.site, today.visit, currentStatus)
+            _siteInfoData.value = today.site
+            _visitAndSiteData.value = today.visit to today.site
+        }
+    }
 
 
 

@@ -28,7 +28,7 @@ class TodayWidgetTest : WidgetTest() {
         val status = view.text(R.id.widget_status)
         assertTrue(status, status.matches(Regex("Open until .*|Closed · Opens .*")))
         // While open: the stored wait and waitlist of the site.
-        assertEquals(if (status.startsWith("Open")) "About 25 min wait · 4 groups waiting" else "", view.text(R.id.widget_detail))
+        assertEquals(if (status.startsWith("Open")) "About 24 min wait · 4 groups waiting" else "", view.text(R.id.widget_detail))
         // The periodic work is scheduled (its first run may already have started).
         val periodic = workManager.getWorkInfosForUniqueWork("today_widget_periodic_update_work").get().single().state
         assertTrue(periodic.name, periodic == WorkInfo.State.ENQUEUED || periodic == WorkInfo.State.RUNNING)

@@ -2,6 +2,8 @@ package com.gartalor.base.data.model.venue
 
 import android.os.Parcel
 import android.os.Parcelable
+import hours.HoursForm
+import visit.HoursDisplayMode
 import org.threeten.bp.LocalDate
 import org.threeten.bp.ZoneId
 import java.io.Serializable
@@ -35,7 +37,9 @@ data class SiteInfo(
     val promoDiscountText: String? = null,
     val sections: List<VenueSection> = emptyList(),
     val latitude: Double = 0.0,
-    val longitude: Double = 0.0
+    val longitude: Double = 0.0,
+    val waitTimesDisabled: Boolean = false,
+    val waitListEnabled: Boolean = true
 ) : Serializable, Parcelable {
 
     val zoneId: ZoneId get() = ZoneId.of(timeZoneId)
@@ -43,6 +47,13 @@ data class SiteInfo(
     val safeCountryCode: String get() = countryCode ?: Locale.US.country
     val holidayHoursFromToday: List<HolidayHours>
         get() = LocalDate.now(zoneId).toString().let { today -> holidayHours.filter { it.date >= today } }
+
+    /** Whether the waitlist takes parties now: the site is open now in its zone. */
+    val isOpenForJtw: Boolean get() = !comingSoon && HoursForm.buildNormalHoursForm(this, HoursDisplayMode.VISIT_CARD).isOpen()
+
+    /** Minutes until the site opens or closes, when that is today; 0 otherwise. */
+    fun minutesUntilVenueOpenStateChangesTodayForJtw(): Long =
+        HoursForm.buildNormalHoursForm(this, HoursDisplayMode.VISIT_CARD).minutesUntilChangeToday()
 
     fun displayNameOrName(): String = displayName ?: name
 

@@ -10,6 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentVenueHeaderBinding
+import com.gartalor.mobile.view.fragment.visit.cards.VenueHeaderVisitFragment
 import com.gartalor.base.util.delegate.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 import hours.HoursForm
@@ -117,8 +118,7 @@ class VenueHeaderFragment : Hilt_VenueHeaderFragment(R.layout.fragment_venue_hea
         val prefix = form.getPrefix(context, mode)
 
         // only bind welcome message for venues opened
-        // By name while VenueHeaderVisitFragment.kt is kept out of the build (build-staging.txt)
-        binding.tvWalkinsWelcome.isVisible = parentFragment?.javaClass?.simpleName == "VenueHeaderVisitFragment" && form.isOpen() && !siteInfo.comingSoon
+        binding.tvWalkinsWelcome.isVisible = parentFragment is VenueHeaderVisitFragment && form.isOpen() && !siteInfo.comingSoon
         // Null when "until" is absent, so the regular typeface is only applied when the word is
         // present; the match is case-insensitive.
         val textStart = statusMessage.indexOf("until", 0, ignoreCase = true).takeIf { it != -1 }

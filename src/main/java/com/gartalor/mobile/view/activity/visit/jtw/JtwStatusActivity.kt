@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.MainActivity
 
 import ek.DialogRequestHandler
 
@@ -23,25 +22,27 @@ import hk.UpcomingVisitResultHandler
 
 import hm.ActivityHelper
 
-import k0.InsetsChangeListener
+import insets.InsetsListener as InsetsChangeListener
 
-import kh.InsetsMonitor
+import kh.HeaderInsetsHandler as InsetsMonitor
 import kh.LiveDataPairObserver
-import kh.PaddingDimensions
-import kh.setStatusBarColors
+import kh.DefaultInsets as PaddingDimensions
+import kh.setStatusBarTheme
 
-import ki.ActivityJtwStatusBinding
+import com.gartalor.mobile.databinding.ActivityJtwStatusBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 
 import ng.JoinWaitlistResult
 import ng.WaitListStatusResult
 
-import pi.AnalyticsTracker
+import analytics.AnalyticsTracker
 
-import rg.AccountRepository
-import rg.AccountViewModel
+import viewmodel.AccountRepository
+import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
 
-import tk.BaseJtwStatusActivity
+import base.BaseActivity as BaseJtwStatusActivity
 import tk.VenueResultHandler
 
 import um.UpcomingVisitViewModel
@@ -50,10 +51,14 @@ import af.DialogController
 
 import ah.MainNavigation
 
-class JtwStatusActivity : BaseJtwStatusActivity(), BaseDialog.Listener {
+@AndroidEntryPoint(BaseJtwStatusActivity::class)
+class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
 
+    @Inject
     lateinit var accountViewModel: AccountViewModel
+    @Inject
     lateinit var upcomingVisitViewModel: UpcomingVisitViewModel
+    @Inject
     lateinit var venuesViewModel: AccountRepository
     lateinit var navigationHelper: AppSettingsViewModel
 
@@ -88,14 +93,14 @@ class JtwStatusActivity : BaseJtwStatusActivity(), BaseDialog.Listener {
         // A negative cached padding means no insets have been recorded yet, so all three sides
         // must be known before reusing them.
         if (PaddingDimensions.top >= 0 && PaddingDimensions.left >= 0 && PaddingDimensions.right >= 0) {
-            insetsMonitor.applyInsets(PaddingDimensions.top, PaddingDimensions.left, PaddingDimensions.right)
+            insetsMonitor.applyPadding(PaddingDimensions.top, PaddingDimensions.left, PaddingDimensions.right)
         } else {
             // The listener applies the insets to the header once the root view receives its first
             // dispatch.
             ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsChangeListener(binding.root, insetsMonitor))
         }
         binding.apply {
-            window.setStatusBarColors()
+            setStatusBarTheme()
         }
 
         joinWaitlistResult?.also { joinWaitlistResult ->
@@ -141,7 +146,7 @@ class JtwStatusActivity : BaseJtwStatusActivity(), BaseDialog.Listener {
     }
 
     private val fragmentLifecycleListener = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun a(fm: FragmentManager, f: Fragment) {
+        override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
             // Matches by simple class name, so any fragment class named FullScreenFragment in
             // another package also triggers the refresh.
             if (f::class.java.simpleName == FullScreenFragment::class.java.simpleName) {
@@ -160,7 +165,8 @@ class JtwStatusActivity : BaseJtwStatusActivity(), BaseDialog.Listener {
             // The tab is set before starting the main activity so it opens on that tab.
             MainNavigation.setSelectedTab(1)
 
-            val intent2 = Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // By name while MainActivity.java is kept out of the build (build-staging.txt)
+            val intent2 = Intent().setClassName(this, "com.gartalor.mobile.ui.activity.MainActivity").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent2)
             overridePendingTransition(R.anim.exit_to_right, R.anim.exit_to_right)
         }
@@ -169,7 +175,7 @@ class JtwStatusActivity : BaseJtwStatusActivity(), BaseDialog.Listener {
     fun observeWaitlistStatus(waitlistStatus: WaitListStatusResult) {
         // The venue lookup uses the status's site id, and its handler receives the same status to
         // render with the venue.
-        val venue = venuesViewModel.getVenue(waitlistStatus.siteId)
+        val venue = venuesViewModel.loadSite(waitlistStatus.siteId)
         venue.observe(this, LiveDataPairObserver(venue, VenueResultHandler(this, waitlistStatus)))
     }
 }

@@ -3,16 +3,19 @@ package com.gartalor.mobile.view.fragment.visit.cards
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentReservationsVisitBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
-import am.BaseFragment
+import base.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
 import am.ReservationsAdapter
 import javax.inject.Inject
-import nh.viewBinding
-import pi.AnalyticsTracker
-import rg.AccountRepository
+import com.gartalor.base.util.delegate.viewBinding
+import analytics.AnalyticsTracker
+import viewmodel.AccountRepository
 
-class CurrentReservationsVisitFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R.layout.fragment_reservations_visit) {
 
     @Inject
     lateinit var venuesViewModel: AccountRepository
@@ -32,9 +35,9 @@ class CurrentReservationsVisitFragment : BaseFragment(0) {
         // Tied to viewLifecycleOwner so observers stop when the view is destroyed; each new
         // emission adds another venue observer. A null pair, site or reservation list is ignored.
         viewModel.visitAndSite.observe(viewLifecycleOwner, { pair ->
-            pair?.second?.reservations?.reservations?.let { reservations ->
+            pair?.first?.reservations?.reservations?.let { reservations ->
                 // observe venues for the reservations of the current visit
-                venuesViewModel.e().observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
+                venuesViewModel.getSites().observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
             }
         })
     }

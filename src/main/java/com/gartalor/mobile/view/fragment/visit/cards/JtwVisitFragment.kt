@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.Parcelable
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -21,20 +22,20 @@ import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.MessageDialog
 import dialog.OptionsDialog
-import extensions.setTextPreserveAttrs
+import jh.setHtml as setTextPreserveAttrs
 import javax.inject.Inject
 import jtw.JtwResult
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resource.Resource
-import settings.AppSettingsViewModel
-import site.SiteInfo
-import viewbinding.viewBinding
-import waitlist.WaitListStatusResult
+import rg.AppSettingsViewModel
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.base.util.delegate.viewBinding
+import ng.WaitListStatusResult
 import waittime.WaitTimeResult
 
-@AndroidEntryPoint
-class JtwVisitFragment : Fragment(R.layout.fragment_jtw_visit), OptionsDialog.Listener {
+@AndroidEntryPoint(Fragment::class)
+class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), OptionsDialog.Listener {
 
     @Inject
     lateinit var fragmentNavigator: AppSettingsViewModel
@@ -44,10 +45,10 @@ class JtwVisitFragment : Fragment(R.layout.fragment_jtw_visit), OptionsDialog.Li
 
     val binding by viewBinding(FragmentJtwVisitBinding::bind)
     /**
-     * Scoped to the activity so the visit and site data are shared with the other fragments of
-     * that activity.
+     * Scoped to the parent fragment (the Visits tab) so the visit and site data are shared with the
+     * other cards.
      */
-    private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { requireActivity() })
+    private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val waitTimeViewModel: WaitTimeViewModel by viewModels()
 
     private var lastDisplayedState: Int = -1
@@ -69,8 +70,9 @@ class JtwVisitFragment : Fragment(R.layout.fragment_jtw_visit), OptionsDialog.Li
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        visitsViewModel.visitAndSite.observe(viewLifecycleOwner) { siteInfo ->
-            observeWaitTime(siteInfo)
+        visitsViewModel.visitAndSite.observe(viewLifecycleOwner) { (_, siteInfo) ->
+            observeWaitTime(siteInfo ?: return@observe)
+            waitTimeViewModel.getEstimatedWaitTime(waitTimeViewModel.reservationWaitTimeRequest)
         }
     }
 
@@ -158,7 +160,7 @@ class JtwVisitFragment : Fragment(R.layout.fragment_jtw_visit), OptionsDialog.Li
                 context,
                 JtwModuleActivity::class.java
             )
-                .putExtra("SiteInfo", siteInfo)
+                .putExtra("SiteInfo", siteInfo as Parcelable)
                 .putExtra("get_waittime_result", waitTime)
             jtwLauncher.launch(intent)
         }

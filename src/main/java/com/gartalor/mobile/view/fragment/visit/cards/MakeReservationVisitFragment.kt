@@ -3,31 +3,32 @@ package com.gartalor.mobile.view.fragment.visit.cards
 import analytics.AnalyticsTracker
 import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
+import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentMakeReservationVisitBinding
-import com.gartalor.mobile.view.activity.reservation.ReservationsPackagesActivity
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
-import common.BaseFragment
+import base.BaseFragment
 import common.FragmentNavigator
 import dagger.hilt.android.AndroidEntryPoint
-import datetime.CalendarDate
+import date.CalendarDate
 import datetime.TimeOfDay
-import delegate.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
 import javax.inject.Inject
-import model.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 
-@AndroidEntryPoint
-class MakeReservationVisitFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class MakeReservationVisitFragment : Hilt_MakeReservationVisitFragment(R.layout.fragment_make_reservation_visit) {
 
     val binding by viewBinding(FragmentMakeReservationVisitBinding::bind)
 
     /**
-     * The view model is scoped to the owner returned by b0(), so this card can share visit state
+     * The view model is scoped to the parent fragment, so this card can share visit state
      * with that owner instead of holding its own copy.
      */
-    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { b0() })
+    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -44,8 +45,9 @@ class MakeReservationVisitFragment : BaseFragment(0) {
         selectedDate: CalendarDate,
         time: TimeOfDay?
     ) {
-        val intent = Intent(requireContext(), ReservationsPackagesActivity::class.java)
-            .putExtra("SiteInfo", siteInfo)
+        // By name while ReservationsPackagesActivity.kt is kept out of the build (build-staging.txt)
+        val intent = Intent().setClassName(requireContext(), "com.gartalor.mobile.view.activity.reservation.ReservationsPackagesActivity")
+            .putExtra("SiteInfo", siteInfo as Parcelable)
             .putExtra("selectedDate", selectedDate)
             .apply {
                 // The "time" extra is added only when a time is given, so the receiving activity
@@ -57,9 +59,9 @@ class MakeReservationVisitFragment : BaseFragment(0) {
         startActivity(intent)
         // The analytics event is logged after startActivity, so navigation still happens if
         // building or sending the event fails.
-        AnalyticsTracker.createBundle("Clicked").apply {
+        analytics.createEventBundle("Clicked").apply {
             AnalyticsTracker.addSiteInfo(this, siteInfo)
-            analytics.trackEvent(this, "MakeReservationCTAButton")
+            analytics.logEvent(this, "MakeReservationCTAButton")
         }
     }
 }

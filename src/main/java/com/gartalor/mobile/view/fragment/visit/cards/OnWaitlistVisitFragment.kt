@@ -7,22 +7,24 @@ import androidx.fragment.app.viewModels
 import base.BaseFragment
 import com.gartalor.base.databinding.FragmentContainerViewBinding
 import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.R
 import com.gartalor.mobile.view.fragment.visit.jtw.OnWaitListFragment
 import com.gartalor.mobile.view.fragment.visit.jtw.OnWaitListViewModel
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import util.SpanTextUtils
+import kh.applyTransactionDefaults
+import ng.WaitListStatusResult
 
-@AndroidEntryPoint
-class OnWaitlistVisitFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class OnWaitlistVisitFragment : Hilt_OnWaitlistVisitFragment(R.layout.fragment_container_view) {
 
     private val binding by viewBinding(FragmentContainerViewBinding::bind)
     /**
-     * The owner comes from b0() rather than this fragment, so this card shares one VisitsViewModel
+     * The owner is the parent fragment rather than this fragment, so this card shares one VisitsViewModel
      * instance with others that use the same owner.
      */
     private val visitsViewModel by viewModels<VisitsViewModel>(
-        ownerProducer = { b0() }
+        ownerProducer = { requireParentFragment() }
     )
     /**
      * Scoped to this fragment, so wait list state is dropped when this card is destroyed.
@@ -31,9 +33,9 @@ class OnWaitlistVisitFragment : BaseFragment(0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         childFragmentManager.commit {
-            SpanTextUtils.prepareTransaction(this)
+            applyTransactionDefaults()
             // Places the wait list screen into this card's container view
-            g(binding.root.id, OnWaitListFragment::class.java, Bundle.EMPTY)
+            replace(binding.root.id, OnWaitListFragment::class.java, Bundle.EMPTY)
         }
 
         // Observing with viewLifecycleOwner detaches these observers when the view is destroyed,
@@ -49,6 +51,8 @@ class OnWaitlistVisitFragment : BaseFragment(0) {
     }
 
     private fun handleStatus(status: Any?) {
+        // The panel shows the member's place on the waitlist.
+        (status as? WaitListStatusResult)?.let { binding.container.getFragment<OnWaitListFragment>().observeWaitListStatus(it) }
     }
 
     private fun handleVisitAndSite(visitAndSite: Any?) {

@@ -4,22 +4,24 @@ import analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import base.BaseContentFragment
+import base.BaseFragment as BaseContentFragment
 import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentRedeemBundleCardBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
+import androidx.activity.result.contract.ActivityResultContracts
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import redeem.RedeemResultCallback
 
-@AndroidEntryPoint
-class RedeemBundleCardFragment : BaseContentFragment(0) {
+@AndroidEntryPoint(BaseContentFragment::class)
+class RedeemBundleCardFragment : Hilt_RedeemBundleCardFragment(R.layout.fragment_redeem_bundle_card) {
 
     @Inject lateinit var viewModelFactory: AnalyticsTracker
 
     private val binding by viewBinding(FragmentRedeemBundleCardBinding::bind)
     private val visitsViewModel by viewModels<VisitsViewModel>(
-        ownerProducer = { b0() }
+        ownerProducer = { requireParentFragment() }
     )
 
     /**
@@ -27,7 +29,7 @@ class RedeemBundleCardFragment : BaseContentFragment(0) {
      * the fragment reaches STARTED. Calling it later throws IllegalStateException.
      */
     private val redeemLauncher =
-        registerForActivityResult(d.c_2(), RedeemResultCallback(this))
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), RedeemResultCallback(this))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to viewLifecycleOwner so updates stop once the view is destroyed.

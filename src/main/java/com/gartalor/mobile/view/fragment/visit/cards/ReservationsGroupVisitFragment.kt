@@ -8,14 +8,14 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.VisitsNavGraphDirections
 import com.gartalor.mobile.databinding.ItemReservationBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
-import delegate.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
-import ui.BaseFragment
+import base.BaseFragment
 import util.formatTo12HrWithAmPm
 import java.util.Locale
 
-class ReservationsGroupVisitFragment : BaseFragment(0) {
+class ReservationsGroupVisitFragment : BaseFragment(R.layout.item_reservation) {
 
     private val binding by viewBinding(ItemReservationBinding::bind)
     /**
@@ -26,10 +26,10 @@ class ReservationsGroupVisitFragment : BaseFragment(0) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Hidden until a reservation group arrives, so an empty card never shows when the result,
-        // its second value or the group is null.
+        // its visit or the group is null.
         binding.root.visibility = View.GONE
         viewModel.visitAndSite.observe(viewLifecycleOwner) { result ->
-            result?.second?.reservationGroup
+            result?.first?.reservationGroup
                 ?.let { reservation ->
                     binding.apply {
                         root.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentTodaysVisitLoadingBinding
-import delegate.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
 
 class TodaysVisitLoadingFragment : Fragment(R.layout.fragment_todays_visit_loading) {
 

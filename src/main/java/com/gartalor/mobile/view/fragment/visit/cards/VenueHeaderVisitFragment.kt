@@ -1,6 +1,6 @@
 package com.gartalor.mobile.view.fragment.visit.cards
 
-import am.Hilt_VenueHeaderVisitFragment
+import base.BaseFragment
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.View
@@ -8,14 +8,21 @@ import androidx.fragment.app.viewModels
 import com.gartalor.mobile.view.fragment.venue.VenueHeaderFragment
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
+import com.gartalor.base.databinding.FragmentContainerViewBinding
+import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.R
+import javax.inject.Inject
 import kh.applyTransactionDefaults
-import nh.viewBinding
-import sg.FragmentContainerViewBinding
+import viewmodel.AccountRepository
 
-@AndroidEntryPoint
-class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(R.layout.fragment_container_view) {
     private val binding by viewBinding(FragmentContainerViewBinding::bind)
-    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { b0() })
+    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    /** Looks the status's site up. */
+    @Inject
+    lateinit var venuesViewModel: AccountRepository
 
     @SuppressLint("CommitTransaction")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -47,7 +54,7 @@ class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(0) {
             binding.container.run {
                 visibility = View.VISIBLE
                 getFragment<VenueHeaderFragment>().run {
-                    bindSiteInfo(it)
+                    bindSiteInfo(it ?: return@run)
                 }
             }
         }

@@ -1,22 +1,23 @@
 package com.gartalor.mobile.view.fragment.visit.cards
 
-import am.Hilt_VisitPlansVisitFragment
 import am.VisitPlanComparator
+import base.BaseFragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
+import com.gartalor.mobile.R
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import il.VisitPlansAdapter
 import javax.inject.Inject
-import ki.FragmentVisitPlansBinding
-import nh.viewBinding
-import rg.AccountViewModel
+import com.gartalor.mobile.databinding.FragmentVisitPlansBinding
+import com.gartalor.base.util.delegate.viewBinding
+import viewmodel.AccountViewModel
 import um.UpcomingVisitViewModel
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BaseFragment::class)
 class VisitPlansVisitFragment : Hilt_VisitPlansVisitFragment(
-    0
+    R.layout.fragment_visit_plans
 ) {
     @Inject
     lateinit var upcomingVisitViewModel: UpcomingVisitViewModel
@@ -26,13 +27,13 @@ class VisitPlansVisitFragment : Hilt_VisitPlansVisitFragment(
 
     private val binding by viewBinding(FragmentVisitPlansBinding::bind)
 
-    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { b0() })
+    private val viewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.visitAndSite.observe(viewLifecycleOwner) {
-            // Plans come from the second element of the visit-and-site pair; a null anywhere along
-            // the chain shows nothing.
-            val plans = it?.second?.visitPlans?.plans
+            // Plans come from the visit, the first element of the visit-and-site pair; a null anywhere
+            // along the chain shows nothing.
+            val plans = it?.first?.visitPlans?.plans
             // Only active plans are kept, ordered by VisitPlanComparator before reaching the
             // adapter.
             plans?.filter { it.isActive }?.sortedWith(VisitPlanComparator())?.let {
@@ -42,7 +43,7 @@ class VisitPlansVisitFragment : Hilt_VisitPlansVisitFragment(
                     binding.root.visibility = View.VISIBLE
                     binding.rvPlans.adapter = VisitPlansAdapter(
                         it,
-                        accountViewModel.getAccount().memberId,
+                        accountViewModel.getUser().memberId,
                         upcomingVisitViewModel.storage.map
                     )
                 }

@@ -4,15 +4,18 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import analytics.AnalyticsTracker
-import base.WalkInVisitBaseFragment
+import base.BaseFragment as WalkInVisitBaseFragment
+import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentWalkInVisitBinding
 import com.gartalor.mobile.viewModel.WaitTimeViewModel
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
-import delegates.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
+import dagger.hilt.android.AndroidEntryPoint
 
-class WalkInVisitFragment : WalkInVisitBaseFragment(0) {
+@AndroidEntryPoint(WalkInVisitBaseFragment::class)
+class WalkInVisitFragment : Hilt_WalkInVisitFragment(R.layout.fragment_walk_in_visit) {
 
-    private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { b0() })
+    private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
     /**
      * Unlike the visits view model, this one is scoped to this fragment, so its results are not
      * shared with other cards.

@@ -5,23 +5,25 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bm.BaseFragment
+import base.BaseFragment
 import bm.WaitListSiteHandler
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentOnWaitlistBinding
 import com.gartalor.mobile.view.activity.visit.jtw.JtwStatusActivity
-import eg.CheckError
+import dagger.hilt.android.AndroidEntryPoint
+import errors.CheckError
 import javax.inject.Inject
 import kh.LiveDataPairObserver
 import kh.Resource
-import mf.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import ng.WaitListStatusResult
-import nh.viewBinding
-import pi.AnalyticsTracker
-import rg.AccountViewModel
+import com.gartalor.base.util.delegate.viewBinding
+import analytics.AnalyticsTracker
+import viewmodel.AccountViewModel
 import kotlinx.coroutines.launch
 
-class OnWaitListFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class OnWaitListFragment : Hilt_OnWaitListFragment(R.layout.fragment_on_waitlist) {
 
     @Inject
     lateinit var viewModelFactory: AccountViewModel

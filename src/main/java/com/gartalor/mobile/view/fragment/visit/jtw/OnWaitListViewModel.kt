@@ -2,18 +2,20 @@ package com.gartalor.mobile.view.fragment.visit.jtw
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import eg.CheckError
+import dagger.hilt.android.lifecycle.HiltViewModel
+import errors.CheckError
 import javax.inject.Inject
 import kh.Resource
-import mf.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import kotlinx.coroutines.CoroutineDispatcher
-import mi.VisitRepository
+import visit.VisitRepository
 import ng.SiteStatus
 import ng.WaitListStatusResult
-import og.AccountRepository
-import og.VenuesRepository
-import pi.AnalyticsTracker
+import account.AccountRepository
+import repositories.VenuesRepository
+import analytics.AnalyticsTracker
 
+@HiltViewModel
 class OnWaitListViewModel @Inject constructor(
     val dispatcher: CoroutineDispatcher,
     val venuesRepository: VenuesRepository,

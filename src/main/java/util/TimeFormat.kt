@@ -1,0 +1,8 @@
+package util
+
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.format.DateTimeFormatter
+import java.util.Locale
+
+/** [time] as "6:30 PM". */
+fun formatTo12HrWithAmPm(locale: Locale, time: LocalDateTime): String = time.format(DateTimeFormatter.ofPattern("h:mm a", locale))
