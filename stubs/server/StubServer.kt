@@ -49,6 +49,21 @@ class StubServer private constructor(seed: JsonObject) {
     val siteWaits: Map<Int, JsonObject> = seed.getAsJsonArray("siteWaits").map { it.asJsonObject }.associateBy { it["siteId"].asInt }
     /** Each member's offers, computed when first asked for and kept. */
     val userOffers: MutableMap<String, JsonArray> = LinkedHashMap()
+    /** Booking: bays per site; what is booked (site, start, minutes, bays); the reservation strings, packages, promo codes. */
+    private val siteBays: Map<Int, Int> = seed.getAsJsonArray("siteBays").associate { it.asJsonObject["siteId"].asInt to it.asJsonObject["bays"].asInt }
+    val bookings: MutableList<JsonObject> = seed.getAsJsonArray("bookings").map { it.asJsonObject }.mapTo(ArrayList()) { b ->
+        val site = site(b["siteId"].asInt)
+        val day = java.time.LocalDate.now(java.time.ZoneId.of(site["timeZoneId"].asString)).plusDays(b["daysFromToday"].asLong)
+        JsonObject().apply {
+            addProperty("siteId", b["siteId"].asInt); addProperty("start", day.atTime(java.time.LocalTime.parse(b["time"].asString)).toString())
+            addProperty("minutes", b["minutes"].asInt); addProperty("bays", b["bays"].asInt)
+        }
+    }
+    private val reservationStrings: JsonArray = seed.getAsJsonArray("reservationStrings")
+    private val packages: List<JsonObject> = seed.getAsJsonArray("packages").map { it.asJsonObject }
+    private val promoCodes: List<JsonObject> = seed.getAsJsonArray("promoCodes").map { it.asJsonObject }
+    /** Per site and date, the parties that asked for the waitlist (type: bays, players). */
+    val waitlists: MutableMap<String, MutableList<JsonObject>> = LinkedHashMap()
 
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getPromoGame" to { _ -> promoGame(activePromoGame()) },
@@ -71,6 +86,13 @@ class StubServer private constructor(seed: JsonObject) {
         "getMemberInfo" to { p -> member(p.string("memberId")) },
         "getUserOffers" to { p -> userOffers(member(p.string("memberId"))) },
         "getReservationOptions" to { _ -> reservationOptions() },
+        "getReservationStrings" to { _ -> JsonObject().apply { add("groups", reservationStrings) } },
+        "getReservationDates" to { p -> reservationDates(site(p.int("siteId")), p.int("maxDaysOut")) },
+        "getAvailability" to { p -> availability(site(p.int("siteId")), java.time.LocalDate.parse(p.string("date")), p.int("players")) },
+        "queryWaitlist" to { p -> queryWaitlist(site(p.int("siteId")), java.time.LocalDate.parse(p.string("date")), p.int("type"), p.int("players")) },
+        "getPackages" to { p -> packagesOn(site(p.int("siteId")), java.time.LocalDate.parse(p.string("date"))) },
+        "getPackage" to { p -> packageOn(site(p.int("siteId")), p.int("packageId"), java.time.LocalDate.parse(p.string("date"))) },
+        "applyPromoCode" to { p -> applyPromoCode(p.string("code"), site(p.int("siteId")), p.optString("dayOfWeek")) },
     )
 
     fun site(siteId: Int): JsonObject = sites[siteId] ?: throw Failure(404, "Site $siteId not found")
@@ -327,6 +349,90 @@ class StubServer private constructor(seed: JsonObject) {
             addProperty("waitMinutes", wait?.get("waitMinutes")?.asInt)
             addProperty("waitlistCount", wait?.get("waitlistCount")?.asInt)
         }
+    }
+
+    /** The dates from today (in the site's zone) up to [maxDaysOut] days on which the site is open. */
+    private fun reservationDates(site: JsonObject, maxDaysOut: Int): JsonObject {
+        val today = java.time.LocalDate.now(java.time.ZoneId.of(site["timeZoneId"].asString))
+        return JsonObject().apply {
+            add("dates", JsonArray().apply {
+                (0 until maxDaysOut).map { today.plusDays(it.toLong()) }.filter { !site["comingSoon"].asBoolean && openingOn(site, it) != null }
+                    .forEach { add(it.toString()) }
+            })
+        }
+    }
+
+    /**
+     * The start times on [date] for a party of [players]: every hour from opening to an hour before closing, not yet
+     * past, with enough bays free (1 bay per 6 players) beside what is booked. Each time lasts 60 minutes; its type
+     * is the bays it takes.
+     */
+    private fun availability(site: JsonObject, date: java.time.LocalDate, players: Int): JsonObject {
+        if (players !in 1..12) throw Failure(400, "Parties of 1 to 12 players book online; call the venue for $players")
+        val bays = (players - 1) / 6 + 1
+        val (open, close) = openingOn(site, date) ?: throw Failure(400, "${site["name"].asString} is closed on $date")
+        val now = java.time.LocalDateTime.now(java.time.ZoneId.of(site["timeZoneId"].asString))
+        val free = { start: java.time.LocalDateTime ->
+            (siteBays[site["siteId"].asInt] ?: 1) - bookings.filter { it["siteId"].asInt == site["siteId"].asInt }.filter {
+                val from = java.time.LocalDateTime.parse(it["start"].asString)
+                from < start.plusMinutes(60) && start < from.plusMinutes(it["minutes"].asLong)
+            }.sumOf { it["bays"].asInt }
+        }
+        return JsonObject().apply {
+            add("times", JsonArray().apply {
+                generateSequence(open) { it.plusHours(1) }.takeWhile { !it.plusMinutes(60).isAfter(close) }
+                    .filter { it > now && free(it) >= bays }
+                    .forEach { add(JsonObject().apply { addProperty("start", it.toString()); addProperty("duration", 60); addProperty("type", bays) }) }
+            })
+        }
+    }
+
+    /** Puts a party on the site's waitlist for [date]: refused when the site is closed then; the answer is its place. */
+    private fun queryWaitlist(site: JsonObject, date: java.time.LocalDate, type: Int, players: Int): JsonObject {
+        openingOn(site, date) ?: throw Failure(400, "${site["name"].asString} is closed on $date")
+        val list = waitlists.getOrPut("${site["siteId"].asInt}/$date") { ArrayList() }
+        list += JsonObject().apply { addProperty("type", type); addProperty("players", players) }
+        return JsonObject().apply { addProperty("position", list.size); addProperty("date", date.toString()) }
+    }
+
+    /** A package on [date]: its weekend price on Saturday and Sunday, in the site's currency, with its options priced. */
+    private fun packageJson(site: JsonObject, pkg: JsonObject, date: java.time.LocalDate): JsonObject {
+        val currency = java.util.Currency.getInstance(site["currencyCode"].asString)
+        val money = { amount: Double -> java.text.NumberFormat.getCurrencyInstance(java.util.Locale.US).apply { this.currency = currency; maximumFractionDigits = 0 }.format(amount) }
+        val weekend = date.dayOfWeek.value >= 6
+        return JsonObject().apply {
+            listOf("packageId", "name", "description", "fees", "note").forEach { add(it, pkg[it]) }
+            addProperty("formattedPrice", money(pkg[if (weekend) "weekendPrice" else "price"].asDouble))
+            add("options", JsonArray().apply {
+                pkg.getAsJsonArray("options").forEach { o ->
+                    add(JsonObject().apply { add("name", o.asJsonObject["name"]); addProperty("formattedPrice", money(o.asJsonObject["price"].asDouble)) })
+                }
+            })
+        }
+    }
+
+    private fun packagesOn(site: JsonObject, date: java.time.LocalDate): JsonObject = JsonObject().apply {
+        add("packages", JsonArray().apply {
+            packages.filter { it["siteId"].asInt == site["siteId"].asInt && openingOn(site, date) != null }.forEach { add(packageJson(site, it, date)) }
+        })
+    }
+
+    private fun packageOn(site: JsonObject, packageId: Int, date: java.time.LocalDate): JsonObject =
+        packageJson(site, packages.firstOrNull { it["siteId"].asInt == site["siteId"].asInt && it["packageId"].asInt == packageId }
+            ?: throw Failure(404, "Package $packageId not found at ${site["name"].asString}"), date)
+
+    /** A promo code checked against the request: known, valid at the site and on the day of the visit. */
+    private fun applyPromoCode(code: String, site: JsonObject, dayOfWeek: String?): JsonObject {
+        val promo = promoCodes.firstOrNull { it["code"].asString.equals(code.trim(), ignoreCase = true) }
+            ?: throw Failure(404, "${code.trim()} is not a valid promo code")
+        promo.getAsJsonArray("sites")?.takeIf { sites -> sites.none { it.asInt == site["siteId"].asInt } }?.let {
+            throw Failure(400, "${promo["code"].asString} can't be used at ${site["name"].asString}")
+        }
+        val day = dayOfWeek?.let { d -> java.time.DayOfWeek.values().firstOrNull { it.name.equals(d, ignoreCase = true) } }
+        promo.getAsJsonArray("days")?.takeIf { days -> day == null || days.none { it.asInt == day.value } }?.let {
+            throw Failure(400, "${promo["code"].asString} can't be used on ${dayOfWeek ?: "that day"}")
+        }
+        return JsonObject().apply { add("code", promo["code"]); add("description", promo["description"]) }
     }
 
     private fun JsonObject.int(name: String): Int = this[name]?.takeIf { !it.isJsonNull }?.asInt ?: throw Failure(400, "$name is missing")

@@ -19,6 +19,31 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     /** Logs the event [name], with its [detail] (an error message, ...) when there is one. */
     fun trackEvent(name: String, detail: String?) = logEvent(Bundle().apply { detail?.let { putString("detail", it) } }, name)
 
+    fun trackEvent(properties: Bundle, name: String) = logEvent(properties, name)
+
+    fun policyProperties(action: String): Bundle = createEventBundle(action).apply { putString("Category", "Reservation") }
+
+    /** A booking event's properties: its [action], the picked [time], the site and the party size. */
+    fun availabilityProperties(action: String, time: availability.AvailabilityTime, site: com.gartalor.base.data.model.venue.SiteInfo?,
+                               players: Int, detail: String?): Bundle = policyProperties(action).apply {
+        putString("ReservationTime", time.date.toString())
+        putInt("Duration", time.duration)
+        site?.let { putInt("SiteId", it.siteId) }
+        putInt("Players", players)
+        detail?.let { putString("detail", it) }
+    }
+
+    fun reservationTimeParams(action: String, time: availability.AvailabilityTime, site: com.gartalor.base.data.model.venue.SiteInfo?,
+                              players: Int): Bundle = availabilityProperties(action, time, site, players, null)
+
+    /** An existing reservation's event properties. */
+    fun reservationProperties(action: String, reservation: kf.Reservation, site: com.gartalor.base.data.model.venue.SiteInfo?,
+                              detail: String?): Bundle = policyProperties(action).apply {
+        putString("ReservationId", reservation.reservationId)
+        site?.let { putInt("SiteId", it.siteId) }
+        detail?.let { putString("detail", it) }
+    }
+
     /** Events logged with whether the device was online (the Today widget's failures). */
     val logger = Logger()
 

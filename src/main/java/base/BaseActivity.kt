@@ -17,6 +17,13 @@ open class BaseActivity : AppCompatActivity() {
     @Deprecated("Deprecated in Java")
     override fun onCreateDialog(id: Int): Dialog? = RequestDialog.create(this, id)
 
+    /** Set before onCreate: the screen slides in from the bottom as it opens. */
+    var applyBottomSlidingTransition = false
+        set(value) {
+            field = value
+            if (value) overridePendingTransition(com.gartalor.mobile.R.anim.slide_in_bottom, 0)
+        }
+
     /** This screen as a Context (for intents built in its extensions). */
     fun context(): Context = this
 

@@ -8,4 +8,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 @Singleton
 class ReservationRepository @Inject constructor() {
     val state = MutableStateFlow(ReservationState())
+
+    /** The packages screens: the last packages answer, what they show and the redemption store. */
+    val packagesState = MutableStateFlow<resource.Resource<PackagesResult>?>(null)
+    val livePackages = MutableStateFlow<LivePackages?>(null)
+    val packagesStore = PackagesStore()
 }

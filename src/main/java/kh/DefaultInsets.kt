@@ -9,6 +9,7 @@ object DefaultInsets {
     var second by this::bottomInset
     var third by this::sideInset
     var top by this::topInset
+    var bottom by this::bottomInset
     var start by this::sideInset
     var end by this::sideInset
 }

@@ -1,6 +1,12 @@
 package mm
 
 import a8.ApiClient
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import data.ReservationState
+import org.threeten.bp.LocalDate
+import pf.ReservationStrings
+import wg.ExperimentViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.gartalor.base.data.model.venue.SiteInfo
@@ -28,8 +34,41 @@ class ReservationViewModel @Inject constructor(
         return options
     }
 
+    @Inject
+    lateinit var experiments: ExperimentViewModel
+
+    /** This run's experiment state (party size, reservation string, one-time prompts). */
+    val experimentState get() = experiments.experimentState
+
+    /** The dates a site takes bookings on, as last loaded (null until loaded or when loading failed). */
+    val reservationDates = MutableLiveData<ReservationDates?>()
+
+    /** The reservation strings of every group of sites. */
+    fun getReservationStrings(): LiveData<resource.Resource<ReservationStrings>> =
+        apiClient.execute(QueryRequest("getReservationStrings", false), ReservationStrings::class.java, false).toResource()
+
+    /** Loads the dates up to [maxDaysOut] days ahead on which [siteId] takes bookings of the [groupType] bucket. */
+    fun loadReservationDates(siteId: Int, groupType: Int, maxDaysOut: Int) {
+        val request = QueryRequest("getReservationDates", false).apply {
+            addParam("siteId", siteId)
+            addParam("groupType", groupType)
+            addParam("maxDaysOut", maxDaysOut)
+        }
+        apiClient.execute(request, ReservationDates::class.java, false).subscribe { reservationDates.value = it.data }
+    }
+
+    /** The reservation being booked, as it changes. */
+    fun observeState(): LiveData<ReservationState> = repository.state.asLiveData()
+
+    val reservationDetails: ReservationState get() = repository.state.value
+
     /** Keeps [form] as the guest's details of the reservation at [site]. */
     fun saveUserInfo(form: UserInfoForm, site: SiteInfo) {
         repository.state.update { it.copy(reservationSiteInfo = site, userInfoForm = form) }
     }
+}
+
+/** Dates ("yyyy-MM-dd") a site takes bookings on. */
+data class ReservationDates(val dates: List<String> = emptyList()) {
+    fun localDates(): List<LocalDate> = dates.map(LocalDate::parse)
 }

@@ -12,6 +12,7 @@ import wf.SendVerificationCodeRequest
 import com.gartalor.base.data.network.result.account.MemberInfo
 import h8.QueryRequest
 import kh.LiveDataPairObserver
+import wg.ExperimentViewModel
 
 /** The member's account: the current site, the signed-in member and the last known location. */
 class AccountViewModel @Inject constructor(val repository: AccountRepository) : ViewModel() {
@@ -50,6 +51,20 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     private fun loadMember(memberId: String): LiveData<Resource<MemberInfo>> =
         repository.apiClient.execute(QueryRequest("getMemberInfo", true).apply { addParam("memberId", memberId) }, MemberInfo::class.java, true)
             .toResource()
+
+    @Inject
+    lateinit var experiments: ExperimentViewModel
+
+    /** This run's experiment state (one-time prompts). */
+    val experimentState get() = experiments.experimentState
+
+    /** The member's home site: the site they chose (0: none yet). */
+    fun homeSiteId(): Int = repository.cachedSiteId ?: 0
+
+    fun isPlatinumMember(): Boolean = member.membershipCategoryName == "Platinum"
+
+    /** Polls go out from a membership: the app's configured member may create them. */
+    fun canCreatePoll(): Boolean = repository.preferences.getString("MEMBERSHIP_ID", null) != null
 
     fun postUserSiteId(siteId: Int) {
         repository.cachedSiteId = siteId

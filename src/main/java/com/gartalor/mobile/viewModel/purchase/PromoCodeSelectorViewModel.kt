@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.update
-import model.AddCouponDTO
+import checkout.ReservationAddCouponDTO as AddCouponDTO
 import model.PromoState
 
 /**

@@ -4,18 +4,23 @@ import analytics.AnalyticsTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import dto.ReservationDto
+import checkout.ReservationAddCouponDTO as ReservationDto
+import dagger.assisted.Assisted
+import dagger.assisted.AssistedFactory
+import dagger.assisted.AssistedInject
+import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
-import repositories.ReservationRepository
-import uistate.PromoCodeState
+import data.ReservationRepository
+import model.PromoState as PromoCodeState
 
-class ReservationAddPromoCodeViewModel
+@HiltViewModel(assistedFactory = ReservationAddPromoCodeViewModel.Factory::class)
+class ReservationAddPromoCodeViewModel @AssistedInject constructor
     (
     val dispatcher: CoroutineDispatcher,
     val repository: ReservationRepository,
     val tracker: AnalyticsTracker,
-    val dto: ReservationDto,
+    @Assisted val dto: ReservationDto,
 ) : ViewModel() {
 
     // The only writable source; state is a read view of it, tied to viewModelScope.
@@ -24,6 +29,7 @@ class ReservationAddPromoCodeViewModel
 
     // Lets the ReservationDto be supplied at creation time while the other constructor values come
     // from elsewhere.
+    @AssistedFactory
     interface Factory {
         fun create(dto: ReservationDto): ReservationAddPromoCodeViewModel
     }

@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.flow.update
-import redeem.RedeemBundle
-import repository.ReservationRepository
+import bundle.RedeemBundle
+import data.ReservationRepository
 
 class ReservationPackagesViewModel(
     val dispatcher: CoroutineDispatcher,

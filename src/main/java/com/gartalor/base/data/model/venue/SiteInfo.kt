@@ -35,7 +35,8 @@ data class SiteInfo(
     val promoDiscountText: String? = null,
     val sections: List<VenueSection> = emptyList(),
     val latitude: Double = 0.0,
-    val longitude: Double = 0.0
+    val longitude: Double = 0.0,
+    val foodLinks: List<FoodLink> = emptyList()
 ) : Serializable, Parcelable {
 
     val zoneId: ZoneId get() = ZoneId.of(timeZoneId)
@@ -93,3 +94,6 @@ data class LocalizedPrice(val amount: Double = 0.0, val currencyCode: String = "
 
 /** One page of the venue screen. */
 data class VenueSection(val path: String = "", val title: String = "") : Serializable
+
+/** A food button of a venue: its label and the web page it opens. */
+data class FoodLink(val title: String = "", val url: String = "") : Serializable

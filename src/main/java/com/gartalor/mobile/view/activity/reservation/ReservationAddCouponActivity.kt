@@ -8,18 +8,20 @@ import androidx.fragment.app.commit
 import base.AddPromoCodeResultHandler
 import base.AddPromoCodeStateObserver
 import base.PromoCodeSelectorStateObserver
-import base.ReservationAddCouponBaseActivity
+import base.BaseActivity as ReservationAddCouponBaseActivity
 import checkout.ReservationAddCouponDTO
 import com.gartalor.mobile.viewModel.purchase.PromoCodeSelectorViewModel
 import com.gartalor.mobile.viewModel.reservation.ReservationAddPromoCodeViewModel
-import databinding.ActivityReservationAddCouponBinding
+import com.gartalor.mobile.databinding.ActivityReservationAddCouponBinding
+import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.lifecycle.withCreationCallback
 import fragmentresults.FragmentResultAdapter
 import javax.inject.Inject
 import promocode.AddPromoCodeFragment
-import tracking.AnalyticsTracker
-import viewmodelextras.CreationExtrasCallbacks
+import analytics.AnalyticsTracker
 
-class ReservationAddCouponActivity : ReservationAddCouponBaseActivity() {
+@AndroidEntryPoint(ReservationAddCouponBaseActivity::class)
+class ReservationAddCouponActivity : Hilt_ReservationAddCouponActivity() {
     @Inject
     lateinit var analytics: AnalyticsTracker
 
@@ -33,13 +35,13 @@ class ReservationAddCouponActivity : ReservationAddCouponBaseActivity() {
 
     private val reservationViewModel: ReservationAddPromoCodeViewModel by viewModels(
         extrasProducer = {
-            CreationExtrasCallbacks.withCreationCallback(defaultViewModelCreationExtras, AddPromoCodeCreationCallback(this))
+            defaultViewModelCreationExtras.withCreationCallback(AddPromoCodeCreationCallback(this))
         }
     )
 
     private val promoCodeSelectorViewModel: PromoCodeSelectorViewModel by viewModels(
         extrasProducer = {
-            CreationExtrasCallbacks.withCreationCallback(defaultViewModelCreationExtras, PromoCodeSelectorCreationCallback(this))
+            defaultViewModelCreationExtras.withCreationCallback(PromoCodeSelectorCreationCallback(this))
         }
     )
 
@@ -75,7 +77,7 @@ class ReservationAddCouponActivity : ReservationAddCouponBaseActivity() {
         // Both observers follow this activity's lifecycle and stop receiving updates once it is
         // destroyed.
         reservationViewModel.state.observe(this, AddPromoCodeStateObserver(this))
-        promoCodeSelectorViewModel.selectorUiState.observe(this, PromoCodeSelectorStateObserver(this))
+        promoCodeSelectorViewModel.state.observe(this, PromoCodeSelectorStateObserver(this))
 
         // A "Viewed" event is logged on every onCreate, so recreating the activity logs it again.
         dto.run {

@@ -4,14 +4,16 @@ import android.os.Bundle
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import availability.ReservationAvailabilityFragment
-import base.ReservationAvailabilityBaseActivity
+import base.BaseActivity as ReservationAvailabilityBaseActivity
 import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * ReservationAvailabilityActivity hosts a ReservationAvailabilityFragment.
  */
 
-class ReservationAvailabilityActivity : ReservationAvailabilityBaseActivity() {
+@AndroidEntryPoint(ReservationAvailabilityBaseActivity::class)
+class ReservationAvailabilityActivity : Hilt_ReservationAvailabilityActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reservation_availability)

@@ -5,19 +5,23 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.viewModels
 import com.gartalor.base.ui.activities.WebViewActivity
-import databinding.ActivityReservationFoodBinding
+import com.gartalor.mobile.databinding.ActivityReservationFoodBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import foodmenu.ReservationFoodViewModel
 import org.threeten.bp.LocalDate
-import reservations.BaseBackActivity
-import utils.CallbackObserver
-import utils.StatusBarHelper
-import utils.applyInsets
-import venue.SiteInfo
-import viewmodels.ReservationViewModel
+import base.BaseActivity as BaseBackActivity
+import kh.LiveDataPairObserver as CallbackObserver
+import kh.applyThemeInsets
+import kh.setStatusBarTheme
+import com.gartalor.base.data.model.venue.SiteInfo
+import mm.ReservationViewModel
 import weblinks.WebUrlBuilder
 
-class ReservationFoodActivity : BaseBackActivity(), FoodButtonsAdapter.ReservationFoodListener {
+@AndroidEntryPoint(BaseBackActivity::class)
+class ReservationFoodActivity : Hilt_ReservationFoodActivity(), FoodButtonsAdapter.ReservationFoodListener {
 
+    @Inject
     lateinit var reservationViewModel: ReservationViewModel
     lateinit var binding: ActivityReservationFoodBinding
 
@@ -50,8 +54,8 @@ class ReservationFoodActivity : BaseBackActivity(), FoodButtonsAdapter.Reservati
         super.onCreate(savedInstanceState)
         binding = ActivityReservationFoodBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        applyInsets(binding.ivBack, binding.root)
-        StatusBarHelper.applyLightStatusBar(window)
+        binding.root.applyThemeInsets(binding.ivBack)
+        setStatusBarTheme()
         // CallbackObserver receives the observed LiveData as well as the lambda, so it can act on
         // that same source.
         val foodState = reservationViewModel.observeState()

@@ -4,11 +4,13 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
-import kh.SpanTextUtils
-import pk.BaseSimpleActivity
+import dagger.hilt.android.AndroidEntryPoint
+import kh.applyTransactionDefaults
+import base.BaseActivity as BaseSimpleActivity
 import xl.ReservationPackageFragment
 
-class ReservationPackageOptionsActivity: BaseSimpleActivity() {
+@AndroidEntryPoint(BaseSimpleActivity::class)
+class ReservationPackageOptionsActivity: Hilt_ReservationPackageOptionsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -18,7 +20,7 @@ class ReservationPackageOptionsActivity: BaseSimpleActivity() {
         val fragmentManager: FragmentManager = supportFragmentManager
         fragmentManager.commit {
             // Prepared before add() so the transaction setup applies to this fragment.
-            SpanTextUtils.prepareTransaction(this)
+            applyTransactionDefaults()
             // All intent extras pass straight through as the fragment's arguments.
             add(R.id.fragment_container, ReservationPackageFragment::class.java, intent.extras)
         }

@@ -5,19 +5,21 @@ import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ci.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.ui.customviews.ArgosHeader
 import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import jh.setMarkdownText
-import kf.AvailabilityTime
+import availability.AvailabilityTime
 import kf.Reservation
-import m3.ViewBinder
-import pi.AnalyticsTracker
-import pk.BaseDetailActivity
-import sg.ProgressBinding
+import androidx.viewbinding.ViewBindings as ViewBinder
+import analytics.AnalyticsTracker
+import base.BaseActivity as BaseDetailActivity
+import com.gartalor.mobile.databinding.ProgressBinding
 
-class ReservationPolicyActivity : BaseDetailActivity() {
+@AndroidEntryPoint(BaseDetailActivity::class)
+class ReservationPolicyActivity : Hilt_ReservationPolicyActivity() {
 
     companion object {
         const val DEFAULT_INT = 0

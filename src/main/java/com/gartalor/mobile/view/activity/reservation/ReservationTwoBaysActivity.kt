@@ -4,8 +4,8 @@ import android.os.Bundle
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import fragments.TwoBaysFragment
-import reservations.BaseReservationActivity
-import utils.setDefaultTransactionStyle
+import base.BaseActivity as BaseReservationActivity
+import kh.applyTransactionDefaults as setDefaultTransactionStyle
 
 class ReservationTwoBaysActivity : BaseReservationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -208,21 +208,19 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
     }
 
     fun openAvailability(redeemBundleDto: RedeemBundleDto?) {
-        // Stops here until the availability screen joins (a later issue: ReservationAvailabilityActivity needs its
-        // ReservationAvailabilityFragment).
         // CLEAR_TOP returns to an existing availability screen instead of stacking a new one.
-        // val intent = Intent(this, ReservationAvailabilityActivity::class.java)
-        //     .putExtras(intent)
-        //     .putExtra("userLoggedIn", true)
-        //     .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val intent = Intent(this, ReservationAvailabilityActivity::class.java)
+            .putExtras(intent)
+            .putExtra("userLoggedIn", true)
+            .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 
         // The bundle extra is only set when present, so a forwarded value from the original intent
         // is kept otherwise.
-        // redeemBundleDto?.let {
-        //     intent.putExtra("RedeemBundleDto", redeemBundleDto)
-        // }
+        redeemBundleDto?.let {
+            intent.putExtra("RedeemBundleDto", redeemBundleDto)
+        }
 
-        // startActivity(intent)
+        startActivity(intent)
     }
 
     override fun onDialogDismissed(requestCode: Int) {

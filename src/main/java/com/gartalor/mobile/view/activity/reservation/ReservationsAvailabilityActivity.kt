@@ -14,45 +14,44 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 
-import bk.BaseActivity
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 
-import ei.AnalyticsEvents
+import analytics.AnalyticsTracker as AnalyticsEvents
 
 import el.AvailabilityFragment
 import el.WaitlistViewModel
 
-import ih.ConfirmationDialog
+import fh.ConfirmationDialog
 
 import javax.inject.Inject
 
-import lh.ReservationTypefaceSpan
+import android.text.style.TypefaceSpan as ReservationTypefaceSpan
 
-import nh.InsetsCache
-import nh.InsetsListener
-import nh.Status
-import nh.ToolbarInsetsHelper
-import nh.WindowHelper
-import nh.eventAction
-import nh.track
+import kh.DefaultInsets as InsetsCache
+import insets.InsetsListener
+import resource.Resource.Status
+import kh.HeaderInsetsHandler as ToolbarInsetsHelper
+import kh.WindowUtils as WindowHelper
 
-import pf.AvailabilityTime
+import availability.AvailabilityTime
 import pf.ReservationStringsGroup
 import pf.ReservationType
 import pf.TimeFormatter
 
 import pl.ReservationCleanup
 
-import pq.i_2
+import datetime.TimeOfDay as i_2
 
-import rf.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 
-import ul.ReservationViewModel
+import mm.ReservationViewModel
 
-import wg.AccountViewModel
+import viewmodel.AccountViewModel
 import wg.ExperimentViewModel
-import wg.VenuesViewModel
+import viewmodel.AccountRepository as VenuesViewModel
 
-import wh.ActivityReservationsAvailabilityBinding
+import com.gartalor.mobile.databinding.ActivityReservationsAvailabilityBinding
 
 import zl.AvailabilityViewModel
 
@@ -60,7 +59,8 @@ import org.threeten.bp.LocalDate
 
 import com.gartalor.mobile.R
 
-class ReservationsAvailabilityActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity() {
     @Inject
     lateinit var venuesViewModel: VenuesViewModel
 
@@ -136,9 +136,9 @@ class ReservationsAvailabilityActivity : BaseActivity() {
         // A negative cached value means the insets are not known yet, so all three must be
         // non-negative before they are applied directly.
         if (insetTop >= 0 && InsetsCache.bottom >= 0 && InsetsCache.start >= 0) {
-            insetsHelper(insetTop, InsetsCache.bottom, InsetsCache.start)
+            insetsHelper.applyInsets(insetTop, InsetsCache.bottom, InsetsCache.start)
         } else {
-            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, 0, insetsHelper))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsHelper))
         }
         // The local binding is stored only here, after the insets setup; updateCurrentSelection
         // and other helpers read the property, so nothing that uses it may run before this line.
@@ -148,8 +148,8 @@ class ReservationsAvailabilityActivity : BaseActivity() {
         val selectedTime =
             intent.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME) as AvailabilityTime?
         var time = intent.getSerializableExtra("time") as i_2?
-        if (selectedTime != null && (selectedTime.date.toLocalDate().n == today.n
-                    || selectedTime.date.toLocalDate().Y() == today.Y())
+        if (selectedTime != null && (selectedTime.date.toLocalDate().year == today.year
+                    && selectedTime.date.toLocalDate().dayOfYear == today.dayOfYear)
         ) {
             time = null
         }
@@ -176,8 +176,8 @@ class ReservationsAvailabilityActivity : BaseActivity() {
         }
 
         supportFragmentManager.beginTransaction().apply {
-            e(binding.flContent.id, availabilityFragment)
-        }.i()
+            add(binding.flContent.id, availabilityFragment)
+        }.commitNow()
 
         reservationViewModel.reservationDates.observe(this, { content_ ->
             binding.cardButtonReserve.apply {
@@ -185,7 +185,7 @@ class ReservationsAvailabilityActivity : BaseActivity() {
             }
         })
 
-        WindowHelper.configure(window)
+        WindowHelper.setup(window)
 
         // Without a site in the intent, the home site is loaded when its id is positive. Otherwise
         // a dialog asks the user; confirming retries with the same home site id and cancelling
@@ -200,8 +200,8 @@ class ReservationsAvailabilityActivity : BaseActivity() {
                     getString(R.string.error_reservations_no_site_id),
                     getString(R.string.cancel),
                     getString(R.string.ok),
-                    { loadSite(accountViewModel.homeSiteId()) },
-                    { finish() }
+                    { finish() },
+                    { loadSite(accountViewModel.homeSiteId()) }
                 )
             }
         } else {
@@ -212,7 +212,7 @@ class ReservationsAvailabilityActivity : BaseActivity() {
         with(availabilityViewModel) {
             declineResult.observe(this@ReservationsAvailabilityActivity, { result_ ->
                 if (result_.status == Status.SUCCESS) {
-                    analytics.track("WaitlistConditionsAlert ", eventAction("Declined"), null)
+                    analytics.logEvent(analytics.createEventBundle("Declined"), "WaitlistConditionsAlert ")
 
                     if (userLoggedIn) {
                         ReservationCleanup.start(this@ReservationsAvailabilityActivity)
@@ -387,7 +387,7 @@ class ReservationsAvailabilityActivity : BaseActivity() {
     }
 
     fun loadSite(siteId: Int) {
-        venuesViewModel.getSite(siteId).observe(this, { result_ ->
+        venuesViewModel.loadSite(siteId).observe(this, { result_ ->
             if (result_!!.status == Status.SUCCESS) {
                 siteInfo = result_.data
 
@@ -421,7 +421,7 @@ class ReservationsAvailabilityActivity : BaseActivity() {
                 getString(R.string.maybe_later),
                 getString(R.string.create_a_poll_header),
                 {
-                    analytics.track("WaitlistConditionsAlert ", eventAction("Declined"), null)
+                    analytics.logEvent(analytics.createEventBundle("Declined"), "WaitlistConditionsAlert ")
 
                     if (userLoggedIn) {
                         // Logged-in users go through ReservationCleanup instead of a plain back
@@ -437,7 +437,7 @@ class ReservationsAvailabilityActivity : BaseActivity() {
                     )
                 }
             )
-            analytics.track("WaitlistConditionsAlert ", eventAction("Viewed"), null)
+            analytics.logEvent(analytics.createEventBundle("Viewed"), "WaitlistConditionsAlert ")
 
         } else if (userLoggedIn) {
             ReservationCleanup.start(this@ReservationsAvailabilityActivity)
@@ -470,15 +470,14 @@ class ReservationsAvailabilityActivity : BaseActivity() {
             activity.updateCurrentSelection(time, activity.siteInfo!!)
 
             if (time != null) {
-                activity.analytics.track(
-                    "ReservationTime",
+                activity.analytics.logEvent(
                     activity.analytics.reservationTimeParams(
                         "Clicked",
                         time,
                         activity.siteInfo,
                         activity.players,
                     ),
-                    null
+                    "ReservationTime"
                 )
             }
         }

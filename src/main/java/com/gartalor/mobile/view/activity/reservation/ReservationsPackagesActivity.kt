@@ -3,11 +3,13 @@ package com.gartalor.mobile.view.activity.reservation
 import android.os.Bundle
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
-import kh.setup
-import pk.BaseFragmentActivity
+import dagger.hilt.android.AndroidEntryPoint
+import kh.applyTransactionDefaults as setup
+import base.BaseActivity as BaseFragmentActivity
 import xl.PackagesFragment
 
-class ReservationsPackagesActivity : BaseFragmentActivity() {
+@AndroidEntryPoint(BaseFragmentActivity::class)
+class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

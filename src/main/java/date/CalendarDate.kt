@@ -1,0 +1,7 @@
+package date
+
+import java.io.Serializable
+import org.threeten.bp.LocalDate
+
+/** A calendar day (extra "selectedDate" of the packages screen). */
+data class CalendarDate(val date: LocalDate) : Serializable
