@@ -1,11 +1,11 @@
 package date
 
-import org.threeten.bp.LocalDate
 import java.io.Serializable
+import org.threeten.bp.LocalDate
 
-/** A calendar day (extra "selectedDate"). */
-data class CalendarDate(val year: Int, val month: Int, val day: Int) : Serializable {
+/** A calendar day (extra "selectedDate" of the packages screen). */
+data class CalendarDate(val date: LocalDate) : Serializable {
     companion object {
-        fun now(): CalendarDate = LocalDate.now().let { CalendarDate(it.year, it.monthValue, it.dayOfMonth) }
+        fun now(): CalendarDate = CalendarDate(LocalDate.now())
     }
 }

@@ -12,6 +12,7 @@ import wf.SendVerificationCodeRequest
 import com.gartalor.base.data.network.result.account.MemberInfo
 import h8.QueryRequest
 import kh.LiveDataPairObserver
+import wg.ExperimentViewModel
 
 /** The member's account: the current site, the signed-in member and the last known location. */
 class AccountViewModel @Inject constructor(val repository: AccountRepository) : ViewModel() {
@@ -29,7 +30,8 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     /** The member's account as last loaded with today's visit; just the membership id until then. */
     fun getUser(): MemberInfo = repository.account ?: MemberInfo(memberId = repository.membershipId.orEmpty())
 
-    fun isPlatinumMember(): Boolean = getUser().membershipCategoryName == "Platinum"
+    /** Whether the member (as loaded with today's visit, else by [refresh]) has a Platinum membership. */
+    fun isPlatinumMember(): Boolean = (repository.account ?: member).membershipCategoryName == "Platinum"
 
     fun isLoggedIn(): Boolean = repository.memberId != null
 
@@ -58,6 +60,18 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     private fun loadMember(memberId: String): LiveData<Resource<MemberInfo>> =
         repository.apiClient.execute(QueryRequest("getMemberInfo", true).apply { addParam("memberId", memberId) }, MemberInfo::class.java, true)
             .toResource()
+
+    @Inject
+    lateinit var experiments: ExperimentViewModel
+
+    /** This run's experiment state (one-time prompts). */
+    val experimentState get() = experiments.experimentState
+
+    /** The member's home site: the site they chose (0: none yet). */
+    fun homeSiteId(): Int = repository.cachedSiteId ?: 0
+
+    /** Polls go out from a membership: the app's configured member may create them. */
+    fun canCreatePoll(): Boolean = repository.preferences.getString("MEMBERSHIP_ID", null) != null
 
     fun postUserSiteId(siteId: Int) {
         repository.cachedSiteId = siteId

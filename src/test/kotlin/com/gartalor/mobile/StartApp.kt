@@ -35,7 +35,8 @@ import java.util.concurrent.Executor
  * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
  * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo,
  * --filters SITE_ID the site's photo frames as the "filters" list, --grant PERMISSION grants a permission first,
- * --wait MS lets background loads (images) finish.
+ * --wait MS lets background loads (images) finish, --date KEY=yyyy-MM-dd puts a LocalDate, --json KEY=CLASS=JSON an
+ * app object made from JSON, --member ID signs the app in as that member.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +76,11 @@ class StartApp {
                     availability.AvailabilityTime(org.threeten.bp.LocalDateTime.parse(start), minutes.toInt())
                 })
                 "--filters" -> intent.putParcelableArrayListExtra("filters", ArrayList(Gson().fromJson(server.frames(value.toInt()), Array<InBayModeImageFilter>::class.java).asList()))
+                "--date" -> intent.putExtra(key, org.threeten.bp.LocalDate.parse(v) as Serializable)
+                "--json" -> Gson().fromJson(v.substringAfter('='), Class.forName(v.substringBefore('='))).let {
+                    if (it is android.os.Parcelable) intent.putExtra(key, it) else intent.putExtra(key, it as Serializable)
+                }
+                "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("memberId", value).commit()
                 "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
                 "--type", "--click", "--row", "--back", "--wait" -> steps += option to value
                 else -> error("unknown option $option")

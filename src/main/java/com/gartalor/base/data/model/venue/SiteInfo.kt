@@ -39,7 +39,8 @@ data class SiteInfo(
     val latitude: Double = 0.0,
     val longitude: Double = 0.0,
     val waitTimesDisabled: Boolean = false,
-    val waitListEnabled: Boolean = true
+    val waitListEnabled: Boolean = true,
+    val foodLinks: List<FoodLink> = emptyList()
 ) : Serializable, Parcelable {
 
     val zoneId: ZoneId get() = ZoneId.of(timeZoneId)
@@ -104,3 +105,6 @@ data class LocalizedPrice(val amount: Double = 0.0, val currencyCode: String = "
 
 /** One page of the venue screen. */
 data class VenueSection(val path: String = "", val title: String = "") : Serializable
+
+/** A food button of a venue: its label and the web page it opens. */
+data class FoodLink(val title: String = "", val url: String = "") : Serializable

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import com.gartalor.mobile.R
+import com.gartalor.mobile.view.activity.reservation.ReservationsPackagesActivity
 import com.gartalor.mobile.databinding.FragmentMakeReservationVisitBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import base.BaseFragment
@@ -45,8 +46,7 @@ class MakeReservationVisitFragment : Hilt_MakeReservationVisitFragment(R.layout.
         selectedDate: CalendarDate,
         time: TimeOfDay?
     ) {
-        // By name while ReservationsPackagesActivity.kt is kept out of the build (build-staging.txt)
-        val intent = Intent().setClassName(requireContext(), "com.gartalor.mobile.view.activity.reservation.ReservationsPackagesActivity")
+        val intent = Intent(requireContext(), ReservationsPackagesActivity::class.java)
             .putExtra("SiteInfo", siteInfo as Parcelable)
             .putExtra("selectedDate", selectedDate)
             .apply {
