@@ -36,7 +36,8 @@ import java.util.concurrent.Executor
  * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo,
  * --filters SITE_ID the site's photo frames as the "filters" list, --grant PERMISSION grants a permission first,
  * --wait MS lets background loads (images) finish, --date KEY=yyyy-MM-dd puts a LocalDate, --json KEY=CLASS=JSON an
- * app object made from JSON, --member ID signs the app in as that member.
+ * app object made from JSON, --member ID signs the app in as that member, --fragment CLASS shows that fragment (a Hilt
+ * one needs a Hilt activity) in place of the screen's content.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +83,7 @@ class StartApp {
                 }
                 "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("memberId", value).commit()
                 "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
-                "--type", "--click", "--row", "--back", "--wait" -> steps += option to value
+                "--type", "--click", "--row", "--back", "--wait", "--fragment" -> steps += option to value
                 else -> error("unknown option $option")
             }
         }
@@ -131,6 +132,8 @@ class StartApp {
             "--type" -> (view(id) as EditText).setText(arg)
             "--click" -> check(view(id).performClick()) { "$id is not clickable" }
             "--back" -> stack.last().activity.onBackPressed()
+            "--fragment" -> (stack.last().activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, Class.forName(value).getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment).commitNow()
             "--wait" -> repeat(value.toInt() / 20) { Thread.sleep(20); idle() }
             "--row" -> when (val list = view(id)) {
                 is RecyclerView -> {
