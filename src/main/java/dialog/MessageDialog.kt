@@ -1,11 +1,9 @@
 package dialog
 
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
+import fh.ErrorHandler
 
-/** A message with an OK button. */
+/** A message with an OK button (the app's one message dialog, [ErrorHandler.showMessage]). */
 object MessageDialog {
-    fun show(fragment: Fragment, message: String) {
-        AlertDialog.Builder(fragment.requireContext()).setMessage(message).setPositiveButton(android.R.string.ok, null).show()
-    }
+    fun show(fragment: Fragment, message: String) = ErrorHandler.showMessage(fragment.requireActivity(), message)
 }
