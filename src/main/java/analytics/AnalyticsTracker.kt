@@ -90,4 +90,34 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     /** Logs the event [name] with [properties] as its parameters. */
     fun track(properties: Map<String, String>, name: String) =
         backend.logEvent(name, Bundle().apply { properties.forEach(::putString) })
+
+    /** The share sheet being shown: the screen it was opened from and what is shared, read when the chosen app comes back. */
+    var category: ShareCategory? = null
+    var site: SiteInfo? = null
+    var reservation: kf.Reservation? = null
+    var currentGame: String? = null
+    var pollId: String? = null
+
+    enum class ShareCategory { RESERVATION_INVITE, GAME_DETAILS, POLL_INVITE }
+
+    fun createReservationEventBundle(action: String, reservation: kf.Reservation, site: SiteInfo): Bundle =
+        reservationProperties(action, reservation, site, null)
+
+    fun createGameEventBundle(action: String, game: String?): Bundle = createEventBundle(action).apply { putString("Game", game) }
+
+    /** A refer-a-friend share ([outcome]: "Success"), with the app it went through. */
+    fun trackReferAFriendShare(outcome: String, detail: String?, channel: String?) = logEvent(createEventBundle(outcome).apply {
+        putString("Category", "ReferAFriend")
+        putString("Channel", channel)
+        detail?.let { putString("detail", it) }
+    }, "ReferAFriendShare")
+
+    fun onLocationPermissionGranted(activity: android.app.Activity) =
+        logEvent(createEventBundle("Granted").apply { putString("Permission", "Location") }, "Permission")
+
+    /** A step of answering a poll ([action]: "Viewed", "Accepted", "Declined"). */
+    fun trackPollVote(visit: com.gartalor.base.data.model.visits.Visit, action: String) = logEvent(createEventBundle(action).apply {
+        putString("Category", "PlanAVisit")
+        putString("PollId", visit.planIdentifier)
+    }, "PollVote")
 }

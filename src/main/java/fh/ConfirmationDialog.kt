@@ -17,6 +17,11 @@ object ConfirmationDialog {
         fun onDialogNegative(requestCode: Int)
     }
 
+    /** A screen that hears the confirm button of an action dialog, by the dialog's type. */
+    interface ConfirmListener {
+        fun onActionConfirmed(type: Int)
+    }
+
     fun show(activity: Activity, details: DialogDetails) {
         val listener = activity as? Listener
         AlertDialog.Builder(activity)

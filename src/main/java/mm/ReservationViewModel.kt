@@ -21,7 +21,7 @@ import ye.ReservationOption
 import ye.ReservationOptions
 
 /** The reservation being booked: the sites' reservation options and the guest's details. */
-class ReservationViewModel @Inject constructor(
+open class ReservationViewModel @Inject constructor(
     private val apiClient: ApiClient,
     val repository: ReservationRepository
 ) : ViewModel() {

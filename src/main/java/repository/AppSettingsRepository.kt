@@ -15,4 +15,13 @@ class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient
 
     fun loadSettings(): LiveData<Resource<AppSettings>> =
         apiClient.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()
+
+    /** The last settings answer kept for the session (cleared on CLEAR_CACHED_DATA). */
+    @JvmField
+    val cache = Cache()
+
+    class Cache {
+        @JvmField
+        var cachedResponse: Any? = null
+    }
 }

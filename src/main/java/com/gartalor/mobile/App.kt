@@ -47,6 +47,10 @@ class App : Hilt_App(), Configuration.Provider {
     object AppProvider {
         @JvmStatic
         fun get(): App = instance
+
+        /** The analytics tracker, for the share receivers. */
+        @JvmStatic
+        fun getTracker(): AnalyticsTracker = instance.analyticsTracker
     }
 
     companion object {

@@ -37,7 +37,9 @@ import java.util.concurrent.Executor
  * --filters SITE_ID the site's photo frames as the "filters" list, --grant PERMISSION grants a permission first,
  * --wait MS lets background loads (images) finish, --date KEY=yyyy-MM-dd puts a LocalDate, --json KEY=CLASS=JSON an
  * app object made from JSON, --member ID signs the app in as that member, --fragment CLASS shows that fragment (a Hilt
- * one needs a Hilt activity) in place of the screen's content.
+ * one needs a Hilt activity) in place of the screen's content; --pref FILE:KEY=VALUE stores a setting first, --data URI
+ * puts a deep link on the intent, --broadcast RECEIVER=PACKAGE sends a share chooser's callback (the chosen app) to
+ * the receiver and prints the analytics events it logged.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -83,7 +85,12 @@ class StartApp {
                 }
                 "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("memberId", value).commit()
                 "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
-                "--type", "--click", "--row", "--back", "--wait", "--fragment" -> steps += option to value
+                "--pref" -> context.getSharedPreferences(key.substringBefore(':'), android.content.Context.MODE_PRIVATE).edit().apply {
+                    val name = key.substringAfter(':')
+                    v.toBooleanStrictOrNull()?.let { putBoolean(name, it) } ?: v.toIntOrNull()?.let { putInt(name, it) } ?: putString(name, v)
+                }.commit()
+                "--data" -> intent.data = android.net.Uri.parse(value)
+                "--type", "--click", "--row", "--back", "--wait", "--fragment", "--broadcast" -> steps += option to value
                 else -> error("unknown option $option")
             }
         }
@@ -134,6 +141,17 @@ class StartApp {
             "--back" -> stack.last().activity.onBackPressed()
             "--fragment" -> (stack.last().activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.beginTransaction()
                 .replace(android.R.id.content, Class.forName(value).getDeclaredConstructor().newInstance() as androidx.fragment.app.Fragment).commitNow()
+            "--broadcast" -> {
+                val events = com.google.firebase.analytics.FirebaseAnalytics.getInstance(stack.last().activity).events
+                val before = events.size
+                stack.last().activity.sendBroadcast(Intent().setClassName(stack.last().activity, Class.forName(id).name)
+                    .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, android.content.ComponentName(arg, "$arg.ShareActivity")))
+                idle()
+                report.append("  [broadcast] ${Class.forName(id).simpleName} chose $arg\n")
+                events.drop(before).forEach { (name, params) ->
+                    report.append("  [analytics] $name ${params?.keySet()?.sorted()?.joinToString { "$it=${params.get(it)}" }}\n")
+                }
+            }
             "--wait" -> repeat(value.toInt() / 20) { Thread.sleep(20); idle() }
             "--row" -> when (val list = view(id)) {
                 is RecyclerView -> {

@@ -25,7 +25,7 @@ import W9.ReservationListener;
 import X8.DateFormatter;
 import X8.LocaleDateFormatter;
 import X8.MarketingPrefs;
-import X8.SystemBarsHelper;
+import kh.WindowUtils;
 
 import Y9.ReservationService;
 
@@ -42,21 +42,21 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.I_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModelKt;
 
-import com.gartalor.base.data.models.visits.Participant;
-import com.gartalor.base.data.models.visits.Visit;
-import com.gartalor.base.data.models.visits.VisitDate;
+import com.gartalor.base.data.model.visits.Participant;
+import com.gartalor.base.data.model.visits.Visit;
+import com.gartalor.base.data.model.visits.VisitDate;
 import com.gartalor.mobile.ui.activity.account.NewPreferredLocationActivity;
 import com.gartalor.mobile.ui.activity.account.ftu.WelcomeActivity;
 import com.gartalor.mobile.ui.activity.visit.plan.PollVoteActivity;
-import com.gartalor.mobile.ui.fragment.account.MembershipOfferFragment;
+import com.gartalor.mobile.view.fragment.account.MembershipOfferFragment;
 
-import Ab.MembershipViewModel;
+import viewmodel.MembershipViewModel;
 
-import ea.ActivityMainBinding;
+import com.gartalor.mobile.databinding.ActivityMainBinding;
 
 import fb.ExploreFragment;
 import fb.Tab;
@@ -80,16 +80,16 @@ import ga.WaitlistObserver;
 
 import gb.HomeFragment;
 
-import i9.AnalyticsTracker;
+import analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import ob.HostingHelper;
-import ob.PermissionHelper;
+import helpers.DialogHelper;
 
-import x0.H0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import xa.ViewPagerAdapter;
 
@@ -100,7 +100,7 @@ import zb.ReservationManager;
 import S8.ActionDialogArgs;
 import S8.ActionDialogFragment;
 
-import Ya.ConfirmationDialogFragment;
+import fh.ConfirmationDialog;
 
 import N8.TabLaunchHelper;
 
@@ -122,7 +122,7 @@ import K9.ReservationsQuery;
 
 import z8.ReservationsResponse;
 
-import W7.DateFormats;
+import lf.DateFormats;
 
 import O4.Dispatcher;
 
@@ -137,30 +137,34 @@ import T7.RemoteLoginState;
 
 import U8.RemoteLoginObserver;
 
+import dagger.hilt.android.AndroidEntryPoint;
+import javax.inject.Inject;
+
 /**
  * Hosts the bottom-navigation pager and routes a launch intent to welcome, location or feed flows,
  * then answers poll dialogs.
  */
-public class MainActivity extends BaseActivity implements ActionDialogFragment.VoteListener, ConfirmationDialogFragment.ConfirmListener {
+@AndroidEntryPoint(BaseActivity.class)
+public class MainActivity extends Hilt_MainActivity implements ActionDialogFragment.VoteListener, ConfirmationDialog.ConfirmListener {
 
     public static final int DEFAULT_TAB = 0;
 
     public UserViewModel userViewModel;
-    public SettingsViewModel settingsViewModel;
+    @Inject public SettingsViewModel settingsViewModel;
     public ReservationViewModel reservationViewModel;
-    public ReservationManager reservationManager;
+    @Inject public ReservationManager reservationManager;
     public LocationRepository locationRepository;
-    public NavigationViewModel navigationViewModel;
+    @Inject public NavigationViewModel navigationViewModel;
     public MembershipViewModel remoteLoginViewModel;
     public FeedViewModel feedViewModel;
-    public AnalyticsTracker analyticsTracker;
+    @Inject public AnalyticsTracker analyticsTracker;
     public ArrayList<Visit> pendingVisits;
     public Visit currentVisit;
     public Participant currentParticipant;
     public ArrayList<VisitDate> selectedDates;
     public ActivityMainBinding binding;
     public HostingHelper hostingHelper;
-    public H0_2 windowInsetsController;
+    public WindowInsetsControllerCompat windowInsetsController;
     public final List<String> fragmentNames;
 
     public MainActivity() {
@@ -175,7 +179,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         feedViewModel = new ViewModelProvider(this).get(FeedViewModel.class);
@@ -187,14 +191,14 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
         setContentView(binding.getRoot());
 
         // set insets for draw behind system bars
-        windowInsetsController = new H0_2(getWindow(), getWindow().getDecorView());
+        windowInsetsController = new WindowInsetsControllerCompat(getWindow(), getWindow().getDecorView());
 
         hostingHelper = new HostingHelper(this);
 
         // handleIntent runs once here and again from onNewIntent, so each call rebuilds the pager
         // and re-registers its observers.
         handleIntent(getIntent());
-        SystemBarsHelper.setup(getWindow());
+        WindowUtils.setup(getWindow());
     }
 
     @Override
@@ -209,7 +213,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
         // 333 is the request code passed by onActionConfirmed for type 100. An empty grant array
         // means the request was cancelled, so nothing is observed.
         if (requestCode == 333 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            settingsViewModel.getLocation().e(MainActivity.this, new LocationObserver(1, this));
+            settingsViewModel.getLocation().observe(MainActivity.this, new LocationObserver(1, this));
             analyticsTracker.onLocationPermissionGranted(this);
         }
         // The super call comes after the local handling so fragments still receive the result.
@@ -224,31 +228,31 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
 
             // Both items are cleared first; the second one gets its marker back only when cached
             // reservations exist or the fetch observer sets it.
-            binding.bottomNavigation.b(2131296322);
-            binding.bottomNavigation.b(2131296330);
+            binding.bottomNavigation.removeBadge(2131296322);
+            binding.bottomNavigation.removeBadge(2131296330);
 
-            appState.session.getProfile().e(this, new ProfileObserver(this));
+            appState.session.getProfile().observe(this, new ProfileObserver(this));
             // A non-empty cache skips the network query completely.
             if(reservationViewModel.reservationsCache.reservations.size() > 0) {
-                binding.bottomNavigation.a(2131296330);
+                binding.bottomNavigation.getOrCreateBadge(2131296330);
             } else {
                 ReservationService service = reservationManager.reservationService;
-                I_2 reservations = new I_2<>();
+                MutableLiveData reservations = new MutableLiveData<>();
                 QueryRequest request = new ReservationsQuery("getReservations", true);
                 // The query date is the current time formatted as a server date in the device
                 // locale.
-                request.addParam("date", LocaleDateFormatter.format(new Xd.b_2(),
+                request.addParam("date", LocaleDateFormatter.format(new java.util.Date(),
                         DateFormats.Companion.getSERVER_DATE_FORMAT(), Locale.getDefault()));
                 ApiClient apiClient = service.apiClient;
                 apiClient.execute(request, ReservationsResponse.class, false)
                         .subscribe(new ReservationListener(reservations, 1));
-                reservations.e(this, new ReservationsObserver(this));
+                reservations.observe(this, new ReservationsObserver(this));
             }
         }
     }
 
     public final void selectVisitsTab(){
-        binding.bottomNavigation.setSelectedItemId(2131296320);
+        binding.bottomNavigation.setSelectedItemId(2131296328);
     }
 
     /**
@@ -319,7 +323,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
         binding.viewPager.setAdapter(adapter);
 
         final ViewGroup tabBar = binding.bottomNavigation;
-        Typeface boldTf = n0.g_2.b(this, 2131230724);
+        Typeface boldTf = androidx.core.content.res.ResourcesCompat.getFont(this, 2131230724);
 
         // find the menu view that holds the tab items
         View menuChild = null;
@@ -330,13 +334,13 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
             if (child == null) {
                 throw new IndexOutOfBoundsException();
             }
-            if (child instanceof X4.b_2) {
+            if (child instanceof com.google.android.material.navigation.NavigationBarMenuView) {
                 menuChild = child;
                 break;
             }
         }
 
-        ViewGroup tabNotification = (X4.b_2) menuChild;
+        ViewGroup tabNotification = (com.google.android.material.navigation.NavigationBarMenuView) menuChild;
         if (tabNotification != null) {
             for (int i = 0; i < tabNotification.getChildCount(); i++) {
                 View child = tabNotification.getChildAt(i);
@@ -397,20 +401,20 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
         binding.bottomNavigation.setSelectedItemId(tabToSelect);
 
         // Ask for the location permission once, or observe the location if it is already granted.
-        if (l0.a_2.a(this,
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             // The prompt appears at most once, because the flag is set straight after the dialog.
             // Type 100 comes back through onActionConfirmed.
             if (!appState.session.preferences.sharedPreferences.getBoolean("asked_location_permission", false)) {
-                PermissionHelper.showPermissionDialog(100, this);
+                DialogHelper.showPermissionDialog(100, this);
                 appState.setAskedLocationPermission(true);
             }
         } else {
-            settingsViewModel.getLocation().e(MainActivity.this, new LocationObserver(1, this));
+            settingsViewModel.getLocation().observe(MainActivity.this, new LocationObserver(1, this));
         }
         if(intent.getBooleanExtra("shouldShowRemoteLoginUnavailable", false)) {
             WaitlistDialogFragment dialog = new WaitlistDialogFragment();
-            dialog.j0(this.getSupportFragmentManager(),null);
+            dialog.show(this.getSupportFragmentManager(),null);
         }
 
 
@@ -420,7 +424,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
         UserSession session = appState.session;
         if (session.remoteLoginActive) {
             remoteLoginViewModel.getRemoteLoginStatus()
-                    .e(this, new RemoteLoginObserver(1, this));
+                    .observe(this, new RemoteLoginObserver(1, this));
         } else if (session.isLoggedIn() && appState.session.preferences.sharedPreferences.getBoolean("shouldConfirmPreferredLocation", false)) {
             Intent newIntent = new Intent(this, NewPreferredLocationActivity.class);
             startActivity(newIntent);
@@ -442,13 +446,13 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
 
             if ((intent.getBooleanExtra("shouldCheckWaiitlist", false)) || appState.session.waitlistCount > 0) {
                 reservationViewModel.getWaitlist()
-                        .e(this, new WaitlistObserver(this));
+                        .observe(this, new WaitlistObserver(this));
 
             }
             if (appState.session.preferences.sharedPreferences.getString("pendingPlanVisitId", null) == null && appState.session.isLoggedIn()) {
                 // allow user to see all their accepted polls when they log in
                 reservationViewModel.getAcceptedPolls(appState.session.getMember().getMemberId())
-                        .e(this, new PlanVisitObserver(this));
+                        .observe(this, new PlanVisitObserver(this));
             }
             // The feeds are skipped on the first logged-in start and fetched on every later start.
             if (appState.session.preferences.sharedPreferences.getBoolean("FIRST_LOGGED_IN_START", true)) {
@@ -473,35 +477,35 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
                         .subscribe(new PartnersFeedListener(repository));
                 apiClient.execute(new EventsFeedRequest("getEventsFeedGuids", true), EventsResponse.class, false)
                         .subscribe(new EventsFeedListener(repository));
-                repository.feeds.e(this, new FeedObserver(this, intent));
+                repository.feeds.observe(this, new FeedObserver(this, intent));
             }
             String action = intent.getAction();
 
             // setup view model and fragment observers to launch deeplink
             if(action == null || !action.equals("action_deeplink")) {
                 NavigationViewModel level2ViewModel = navigationViewModel;
-                V0.a_2 level2Scope = g0_2.a(level2ViewModel);
+                kotlinx.coroutines.CoroutineScope level2Scope = ViewModelKt.getViewModelScope(level2ViewModel);
                 DeepLinkManager level2Manager = level2ViewModel.deepLinkManager;
                 DeepLinkConfig config = level2Manager.deepLinkConfig;
                 DeepLinkLevel2Rule level2Rule = new DeepLinkLevel2Rule(config, null);
                 level2Manager.register(level2Scope, DeepLinkManager.Level.LEVEL_2, new ld.M_2<>(level2Rule), null)
-                        .e(this, new DeepLinkObserver(this));
+                        .observe(this, new DeepLinkObserver(this));
 
                 NavigationViewModel level3ViewModel = navigationViewModel;
-                V0.a_2 level3Scope = g0_2.a(level3ViewModel);
+                kotlinx.coroutines.CoroutineScope level3Scope = ViewModelKt.getViewModelScope(level3ViewModel);
                 DeepLinkManager level3Manager = level3ViewModel.deepLinkManager;
                 Dispatcher dispatcher = level3Manager.dispatcher;
                 DeepLinkLevel3Rule level3Rule = new DeepLinkLevel3Rule(dispatcher, null);
                 level3Manager.register(level3Scope, DeepLinkManager.Level.LEVEL_3, new ld.M_2<>(level3Rule), Restriction.DEEP_LINK_RESTRICTION)
-                        .e(this, new RestrictionObserver(this));
+                        .observe(this, new RestrictionObserver(this));
 
                 NavigationViewModel level1ViewModel = navigationViewModel;
-                V0.a_2 level1Scope = g0_2.a(level1ViewModel);
+                kotlinx.coroutines.CoroutineScope level1Scope = ViewModelKt.getViewModelScope(level1ViewModel);
                 DeepLinkManager level1Manager = level1ViewModel.deepLinkManager;
                 MarketingPrefs marketingPrefs = MarketingPrefs.from(((UserSession) level1Manager.sessionProvider.instance)
                         .preferences.sharedPreferences.getBoolean("SHOULD_CONFIRM_MARKETING_PREFS", false));
                 level1Manager.register(level1Scope, DeepLinkManager.Level.LEVEL_1, new ld.h_2(marketingPrefs), null)
-                        .e(this, new MarketingObserver(this));
+                        .observe(this, new MarketingObserver(this));
             }
         }
     }
@@ -511,7 +515,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
     public final void onActionConfirmed(final int type) {
         switch (type) {
             case 100: {
-                k0.b_2.p(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 333);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 333);
                 break;
             }
             case 114: {
@@ -521,7 +525,7 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
 
                 LoadingHelper.show(binding.toolbar, 6);
                 reservationViewModel.respondToPoll(currentVisit.getPlanIdentifier(), appState.session.getMember().getMemberId(), appState.session.getMember().getName(), "", selectedDates)
-                        .e(MainActivity.this, new ReservationCreatedObserver(this, 0));
+                        .observe(MainActivity.this, new ReservationCreatedObserver(this, 0));
                 analyticsTracker.trackPollVote(currentVisit, "Accepted");
                 break;
             }
@@ -566,12 +570,12 @@ public class MainActivity extends BaseActivity implements ActionDialogFragment.V
             final Fragment f = fm.findFragmentByTag("ActionDialogTag");
             // Leaves an existing dialog with the same tag in place, so only one prompt is shown at
             // a time. The view event is still tracked.
-            if (f instanceof ActionDialogFragment && f.y())
+            if (f instanceof ActionDialogFragment && f.isAdded())
                 Log.d("TAG", "showActionDialog, do nothing...");
             else {
                 ActionDialogArgs args = ActionDialogArgs.create(114, this, addressString);
                 ActionDialogFragment adf = ActionDialogFragment.Companion.newInstance(114, args, 1);
-                adf.j0(fm, "ActionDialogTag");
+                adf.show(fm, "ActionDialogTag");
             }
             analyticsTracker.trackPollVote(currentVisit, "Viewed");
             break;

@@ -7,17 +7,15 @@ import com.gartalor.base.ui.activities.WebViewActivity
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentMoreBinding
 import javax.inject.Inject
-import more.BaseFragment
-import settings.AppSettingsViewModel
-import tracking.AnalyticsTracker
-import viewbinding.viewBinding
-import util.LiveDataPairObserver as PairObserver
+import base.BaseFragment
+import dagger.hilt.android.AndroidEntryPoint
+import rg.AppSettingsViewModel
+import analytics.AnalyticsTracker
+import com.gartalor.base.util.delegate.viewBinding
+import kh.LiveDataPairObserver as PairObserver
 
-/**
- * Layout id 0 means the base class is given no layout to inflate here; the view must come from
- * elsewhere before the binding is read.
- */
-class MoreFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class MoreFragment : Hilt_MoreFragment(R.layout.fragment_more) {
 
     @Inject
     lateinit var appSettingsViewModel: AppSettingsViewModel
@@ -38,7 +36,7 @@ class MoreFragment : BaseFragment(0) {
         binding.header.setOnLeftIconClickListener { requireActivity().finish() }
         // Settings are observed with the view lifecycle owner, so the observer is dropped when the
         // view is destroyed and not on fragment destroy.
-        val appSettingsLiveData = appSettingsViewModel.getAppSettings()
+        val appSettingsLiveData = appSettingsViewModel.settingsLiveData()
         appSettingsLiveData.observe(viewLifecycleOwner, PairObserver(appSettingsLiveData) { appSettings ->
         })
     }

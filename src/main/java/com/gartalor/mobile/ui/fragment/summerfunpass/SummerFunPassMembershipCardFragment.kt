@@ -9,10 +9,13 @@ import com.gartalor.mobile.databinding.FragmentSummerFunPassMembershipCardBindin
 import di.ViewModelFactory
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import util.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
 import viewmodel.MembershipViewModel
 
-class SummerFunPassMembershipCardFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class SummerFunPassMembershipCardFragment : Hilt_SummerFunPassMembershipCardFragment(R.layout.fragment_summer_fun_pass_membership_card) {
 
     private val binding: FragmentSummerFunPassMembershipCardBinding by viewBinding(FragmentSummerFunPassMembershipCardBinding::bind)
 

@@ -9,10 +9,10 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentMembershipOfferBinding
-import com.gartalor.mobile.view.activity.MainActivity
+import com.gartalor.mobile.ui.activity.MainActivity
 import util.InsetsApplier
-import util.InsetsCache
-import viewbinding.viewBinding
+import kh.DefaultInsets as InsetsCache
+import com.gartalor.base.util.delegate.viewBinding
 
 class MembershipOfferFragment : Fragment(R.layout.fragment_membership_offer) {
 

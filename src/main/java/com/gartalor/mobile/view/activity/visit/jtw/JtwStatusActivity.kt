@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.gartalor.mobile.R
+import com.gartalor.mobile.ui.activity.MainActivity
 
 import ek.DialogRequestHandler
 
@@ -165,8 +166,7 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
             // The tab is set before starting the main activity so it opens on that tab.
             MainNavigation.setSelectedTab(1)
 
-            // By name while MainActivity.java is kept out of the build (build-staging.txt)
-            val intent2 = Intent().setClassName(this, "com.gartalor.mobile.ui.activity.MainActivity").setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            val intent2 = Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent2)
             overridePendingTransition(R.anim.exit_to_right, R.anim.exit_to_right)
         }
