@@ -25,6 +25,10 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun trackPurchasableEvent(action: String, purchasable: model.Purchasable?, purchaseData: purchasedata.PurchaseData?, detail: String?) =
         logEvent(AnalyticsEvent.build(action, purchasable, purchaseData, detail), "PaymentMethod")
 
+    /** The member went to add or change the way to pay for [purchasable], from [origin]. */
+    fun trackAddPaymentInfo(purchasable: model.Purchasable?, purchaseData: purchasedata.PurchaseData?, origin: String) =
+        trackPurchasableEvent("AddPaymentInfo", purchasable, purchaseData, origin)
+
     fun trackEvent(properties: Bundle, name: String) = logEvent(properties, name)
 
     fun policyProperties(action: String): Bundle = createEventBundle(action).apply { putString("Category", "Reservation") }

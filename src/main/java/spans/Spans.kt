@@ -26,7 +26,7 @@ fun SpannableStringBuilder.setTypeface(context: Context, @FontRes font: Int, sta
 }
 
 /** Underlines the characters up to [endIndex] in the link colour, as a link. */
-fun SpannableStringBuilder.underline(context: Context, endIndex: Int) {
+fun SpannableStringBuilder.underline(context: Context, endIndex: Int = length) {
     setSpan(UnderlineSpan(), 0, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
     setColor(context, R.color.turf, 0, endIndex)
 }

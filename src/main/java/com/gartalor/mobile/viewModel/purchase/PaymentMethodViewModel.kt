@@ -1,6 +1,9 @@
 package com.gartalor.mobile.viewModel.purchase
 
 import androidx.lifecycle.ViewModel
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.wallet.PaymentsClient
+import helper.GooglePayHelper
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import creditcard.CreditCardPaymentProfile
@@ -24,10 +27,18 @@ import wallet.WalletRepository
  */
 @HiltViewModel
 class PaymentMethodViewModel @Inject constructor(
-  private val dispatcher: CoroutineDispatcher,
+  val dispatcher: CoroutineDispatcher,
   private val walletRepository: WalletRepository,
   private val paymentMethodRepository: PaymentRepository,
 ) : ViewModel() {
+
+  val paymentRepository get() = paymentMethodRepository
+
+  /** Google Pay is offered while [paymentsClient] says the device is ready for it. */
+  fun checkIsReadyToPay(paymentsClient: PaymentsClient) {
+    val ready = paymentsClient.isReadyToPay(GooglePayHelper.readyToPayRequest()).getResult(ApiException::class.java) == true
+    paymentMethodRepository.wallets.value = if (ready) listOf(PaymentPlatform.GOOGLE_PAY) else emptyList()
+  }
 
   val paymentMethodUiState =
     paymentMethodRepository.paymentMethods.asLiveData(viewModelScope.coroutineContext)

@@ -12,7 +12,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import bindingdelegate.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
 import com.gartalor.mobile.databinding.FragmentPaymentMethodBinding
@@ -20,18 +23,19 @@ import com.gartalor.mobile.view.activity.purchase.BillingActivity
 import com.gartalor.mobile.view.activity.purchase.SelectPaymentMethodActivity
 import com.gartalor.mobile.viewModel.purchase.PaymentMethodViewModel
 import kotlinx.coroutines.launch
-import paymentmethod.BasePaymentMethodFragment
+import base.BaseFragment as BasePaymentMethodFragment
 import paymentmethod.PaymentMethodStateHandler
 import paymentmethod.PaymentUiStateHandler
 import paymentstate.PaymentMethodState
-import spannable.underline
+import spans.underline
 import user.UserInfo
 
-class PaymentMethodFragment : BasePaymentMethodFragment(0) {
+@AndroidEntryPoint(BasePaymentMethodFragment::class)
+class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payment_method) {
 
     private val binding by viewBinding(FragmentPaymentMethodBinding::bind)
-    private val viewModel: PaymentMethodViewModel by viewModels()
-    lateinit var analytics: AnalyticsTracker
+    val viewModel: PaymentMethodViewModel by viewModels()
+    @Inject lateinit var analytics: AnalyticsTracker
 
     //region Activity Results
     private val billingLauncher = registerForActivityResult(
@@ -96,7 +100,7 @@ class PaymentMethodFragment : BasePaymentMethodFragment(0) {
         // extras for these keys in that case.
         val bundle = bundleOf(
             "purchasable" to purchasable,
-            "PaymentPlatform" to paymentPlatform,
+            "SelectedPaymentMethod" to paymentPlatform,
             "PaymentProfile" to paymentProfile?.paymentProfile,
             "data" to paymentProfile?.encryptedString,
             "address" to paymentProfile?.address,

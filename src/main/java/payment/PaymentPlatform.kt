@@ -1,0 +1,4 @@
+package payment
+
+/** How the member pays: the app's one payment-method choice under its other names. */
+typealias PaymentPlatform = ai.PaymentMethod

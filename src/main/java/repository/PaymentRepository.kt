@@ -1,0 +1,54 @@
+package repository
+
+import a8.ApiClient
+import account.AccountRepository
+import creditcard.CreditCardPaymentProfile
+import h8.QueryRequest
+import javax.inject.Inject
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.withContext
+import model.PaymentSelection
+import payment.PaymentPlatform
+import viewmodel.PurchaseViewModel
+
+/** The member's ways to pay: saved cards, Google Pay when the device is ready for it, and the one selected. */
+@Singleton
+class PaymentRepository @Inject constructor(
+    private val apiClient: ApiClient,
+    private val accountRepository: AccountRepository,
+    private val dispatcher: CoroutineDispatcher
+) {
+    class SelectionStore {
+        val state = MutableStateFlow<PaymentSelection?>(null)
+    }
+
+    val selectionStore = SelectionStore()
+    val paymentSelection = selectionStore.state
+    val creditCards = MutableStateFlow<List<CreditCardPaymentProfile>>(emptyList())
+    val wallets = MutableStateFlow<List<PaymentPlatform>>(emptyList())
+
+    /** The ways offered: a card always, Google Pay when ready. */
+    val paymentMethods = wallets.map { listOf(PaymentPlatform.CREDIT_CARD) + it }
+
+    val Pay = GooglePaySync()
+
+    inner class GooglePaySync {
+        /** Whether the stored methods are still to be loaded (nothing selected yet). */
+        fun syncGooglePay(): Boolean = selectionStore.state.value == null
+    }
+
+    /** Loads the member's saved cards and selects the first (else the first way offered). */
+    suspend fun collectPaymentMethod() {
+        val result = withContext(dispatcher) {
+            apiClient.execute(QueryRequest("getPaymentProfiles", true).apply { addParam("memberId", accountRepository.memberId) },
+                PurchaseViewModel.PaymentProfiles::class.java, true).execute()
+        }
+        val cards = result.data?.profiles.orEmpty().map { CreditCardPaymentProfile(it) }
+        creditCards.value = cards
+        selectionStore.state.value = PaymentSelection(cards.firstOrNull(),
+            if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentPlatform.GOOGLE_PAY else PaymentPlatform.CREDIT_CARD)
+    }
+}
