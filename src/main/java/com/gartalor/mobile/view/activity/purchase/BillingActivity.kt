@@ -101,7 +101,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
         setContentView(binding.root)
 
         memberInfo = intent.getSerializableExtra("MemberInfoResult") as MemberInfo?
-        purchaseData = intent.getSerializableExtra("data") as PurchaseData?
+        purchaseData = intent.getSerializableExtra("data") as? PurchaseData
         prepared = intent.getBooleanExtra("isCardAdded", false)
 
         // The venue lookup path is checked first. The member and account paths follow only when it

@@ -10,11 +10,21 @@ import base.BaseFragment
 import com.google.android.material.snackbar.Snackbar
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentPromoCodeCardBinding
-import d.c_2
-import spans.SpanTextUtils
-import viewbinding.viewBinding
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as c_2
+import android.content.Intent
+import checkout.ReservationAddCouponDTO
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.base.util.delegate.viewBinding
+import com.gartalor.mobile.view.activity.reservation.ReservationAddCouponActivity
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import org.threeten.bp.LocalDate
+import org.threeten.bp.format.TextStyle
+import java.util.Locale
+import utils.SpanTextUtils
 
-class PromoCodeCardFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class PromoCodeCardFragment : Hilt_PromoCodeCardFragment(R.layout.fragment_promo_code_card) {
 
   private val binding by viewBinding(FragmentPromoCodeCardBinding::bind)
   /**
@@ -25,9 +35,10 @@ class PromoCodeCardFragment : BaseFragment(0) {
 
   private val viewModel: PromoCodeCardViewModel by viewModels()
 
-  lateinit var analytics: AnalyticsTracker
+  @Inject lateinit var analytics: AnalyticsTracker
 
   private val launcher = registerForActivityResult(c_2()) {
+    it.data?.getStringExtra("PromoCode")?.let(viewModel::applyOffer)
     Snackbar.make(requireView(), getString(R.string.offer_applied), Snackbar.LENGTH_SHORT).apply {
       setBackgroundTint(Color.BLACK)
       setTextColor(Color.WHITE)
@@ -57,6 +68,13 @@ class PromoCodeCardFragment : BaseFragment(0) {
     // The span covers characters 0 until 12, so the label text must be at least 12 characters long
     // or applySpans may fail on the range.
     appliedBinding.tvRemove.text = text
+
+    val site = requireActivity().intent.getSerializableExtra("SiteInfo") as SiteInfo
+    enterBinding.clickView.setOnClickListener {
+      launcher.launch(Intent(requireContext(), ReservationAddCouponActivity::class.java).putExtra("ReservationAddCouponDTO",
+        ReservationAddCouponDTO(site.siteId, LocalDate.now(site.zoneId).dayOfWeek.getDisplayName(TextStyle.FULL, Locale.US), site.displayNameOrName())))
+    }
+    appliedBinding.tvRemove.setOnClickListener { viewModel.applyOffer(null) }
   }
 
 }

@@ -4,13 +4,16 @@ import analytics.AnalyticsTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
 import repository.PromoCodeRepository
 
-class PromoCodeCardViewModel(
+@HiltViewModel
+class PromoCodeCardViewModel @Inject constructor(
   private val scope: CoroutineDispatcher,
   private val repository: PromoCodeRepository,
   private val analytics: AnalyticsTracker,
@@ -31,4 +34,9 @@ class PromoCodeCardViewModel(
   val appliedState = repository.offerFlow.filterNotNull().transform {
     if (it.isNotBlank()) emit(it)
   }.asLiveData(viewModelScope.coroutineContext)
+
+  /** The offer [code] applied to the purchase (null: removed). */
+  fun applyOffer(code: String?) {
+    repository.offerFlow.value = code
+  }
 }
