@@ -72,6 +72,7 @@ class StubServer private constructor(seed: JsonObject) {
 
     /** Cards, purchases, gift cards and transactions (Payments.kt). */
     val payments = Payments(this, seed.getAsJsonObject("payments"))
+    private val checkout = Checkout(this, seed.getAsJsonObject("checkout"))
 
     /** Reservations today, waitlists, polls, feeds, remote login and entitlements of the main screen (MainScreen.kt). */
     val mainScreen = MainScreen(this, seed)
@@ -659,7 +660,7 @@ class StubServer private constructor(seed: JsonObject) {
 
     /** Answers one request: the status and the JSON body. */
     fun answer(endpoint: String, body: String): Pair<Int, String> {
-        val handler = endpoints[endpoint] ?: payments.endpoints[endpoint] ?: mainScreen.endpoints[endpoint] ?: return 404 to error("Unknown endpoint $endpoint")
+        val handler = endpoints[endpoint] ?: payments.endpoints[endpoint] ?: checkout.endpoints[endpoint] ?: mainScreen.endpoints[endpoint] ?: return 404 to error("Unknown endpoint $endpoint")
         return try {
             val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
             synchronized(this) { 200 to gson.toJson(handler(params)) }

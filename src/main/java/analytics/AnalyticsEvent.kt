@@ -16,3 +16,12 @@ object AnalyticsEvent {
         detail?.let { putString("detail", it) }
     }
 }
+
+/** The parameters of a purchase event: what was bought, its identifier, the confirmation, an error and the gift cards. */
+fun buildPurchaseBundle(event: String, purchasable: Purchasable, details: response.PurchaseDetails?, confirmationId: String?,
+                        error: String?, quantity: Int, giftCards: model.GiftCardUsage?): Bundle = AnalyticsEvent.build(event, purchasable, null, error).apply {
+    details?.let { putString("PurchaseIdentifier", it.getPurchaseIdentifier()) }
+    confirmationId?.let { putString("ConfirmationId", it) }
+    putString("Price", purchasable.currentPrice.toPlainString())
+    giftCards?.let { putString("GiftCardAmount", it.amount.toPlainString()) }
+}

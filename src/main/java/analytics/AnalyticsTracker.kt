@@ -29,6 +29,24 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun trackAddPaymentInfo(purchasable: model.Purchasable?, purchaseData: purchasedata.PurchaseData?, origin: String) =
         trackPurchasableEvent("AddPaymentInfo", purchasable, purchaseData, origin)
 
+    /** A step of a purchase ([event]: "Clicked", "Success", "Failure"), paid by [status] ("CREDIT_CARD", ...). */
+    fun trackPurchase(event: String, purchasable: model.Purchasable, details: response.PurchaseDetails?, confirmationId: String?,
+                      status: String, error: String?, quantity: Int, giftCards: model.GiftCardUsage?, cardType: cards.CardType) =
+        logEvent(buildPurchaseBundle(event, purchasable, details, confirmationId, error, quantity, giftCards).apply {
+            putString("PaymentType", status)
+            putString("CardType", cardType.name)
+        }, "Purchase")
+
+    /** A step of paying with Google Pay ([event]: "Clicked", "Cancel", "Failure"). */
+    fun trackGooglePayEvent(event: String, purchasable: model.Purchasable, details: response.PurchaseDetails?, giftCards: model.GiftCardUsage?) =
+        logEvent(buildPurchaseBundle(event, purchasable, details, null, null, -1, giftCards), "GooglePay")
+
+    /** An error the member met ([name]: "InvalidInput", ...). */
+    fun logError(name: String, detail: String?, message: String) = logEvent(createEventBundle("Error").apply {
+        detail?.let { putString("detail", it) }
+        putString("ErrorDescription", message)
+    }, name)
+
     fun trackEvent(properties: Bundle, name: String) = logEvent(properties, name)
 
     fun policyProperties(action: String): Bundle = createEventBundle(action).apply { putString("Category", "Reservation") }

@@ -24,6 +24,11 @@ public enum CardType {
         return drawableResId;
     }
 
+    /** The brand's id on the server. */
+    public String getCardTypeId() {
+        return name();
+    }
+
     public Pattern getPattern() {
         return pattern;
     }

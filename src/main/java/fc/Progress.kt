@@ -12,6 +12,6 @@ fun View.showProgress(animate: Boolean = false) {
 }
 
 /** Hides the progress overlay, fading it out when [animate]. */
-fun View.hideProgress(animate: Boolean) {
+fun View.hideProgress(animate: Boolean = false) {
     if (animate) animate().alpha(0f).withEndAction { visibility = View.GONE } else visibility = View.GONE
 }

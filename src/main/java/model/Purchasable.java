@@ -10,6 +10,7 @@ public class Purchasable implements Serializable {
     private final PurchaseType purchaseType;
     private final String name;
     private BigDecimal price;
+    private ReloadCardBonusValueRedemption reloadCardBonusValueRedemption;
 
     public Purchasable(PurchaseType purchaseType, String name, BigDecimal price) {
         this.purchaseType = purchaseType;
@@ -31,5 +32,26 @@ public class Purchasable implements Serializable {
 
     public void setPrice(BigDecimal price) {
         this.price = price;
+    }
+
+    /** The price to pay. */
+    public BigDecimal getCurrentPrice() {
+        return price;
+    }
+
+    public boolean isFree() {
+        return price.signum() == 0;
+    }
+
+    public ReloadCardBonusValueRedemption getReloadCardBonusValueRedemption() {
+        return reloadCardBonusValueRedemption;
+    }
+
+    public void addReloadCardBonusValueRedemption(ReloadCardBonusValueRedemption redemption) {
+        reloadCardBonusValueRedemption = redemption;
+    }
+
+    public void removeReloadCardBonusValueRedemption() {
+        reloadCardBonusValueRedemption = null;
     }
 }

@@ -13,3 +13,6 @@ data class Price(val currencyCode: String = "USD", val amount: BigDecimal = BigD
         currency = Currency.getInstance(currencyCode)
     }.format(amount)
 }
+
+/** The card a purchase is charged to: its brand and last four digits. */
+data class CardDetails(val cardTypeId: String, val last4: String)

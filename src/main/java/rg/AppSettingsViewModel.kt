@@ -2,6 +2,7 @@ package rg
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.map
 import com.gartalor.base.data.model.settings.AppSettings
 import javax.inject.Inject
 import repository.AppSettingsRepository
@@ -14,4 +15,8 @@ class AppSettingsViewModel @Inject constructor(private val repository: AppSettin
     fun settingsLiveData(): LiveData<Resource<AppSettings>> = settings
 
     val appSettings: LiveData<Resource<AppSettings>> get() = settings
+
+    /** The settings (the defaults when they cannot be loaded). */
+    @JvmName("settingsOrDefaults")
+    fun getAppSettings(): LiveData<AppSettings> = settings.map { it.data ?: AppSettings() }
 }

@@ -18,8 +18,43 @@ import javax.inject.Inject
 /** Purchases and payments on the server: purchase info, card encryption and the member's saved cards. */
 class PurchaseViewModel @Inject constructor(
     private val apiClient: ApiClient,
-    private val accountRepository: AccountRepository
+    private val accountRepository: AccountRepository,
+    private val session: checkout.CheckoutSession
 ) : ViewModel() {
+    /** The purchase of the checkout session, priced by the server. */
+    fun getPurchaseDetails(type: Int, referenceId: Int?): LiveData<Resource<response.PurchaseDetails>> =
+        apiClient.execute(QueryRequest("getPurchaseDetails", true).apply {
+            addParam("purchaseType", type)
+            addParam("referenceId", referenceId)
+        }.forCheckout(), response.PurchaseDetails::class.java, true).toResource()
+
+    /** The reload card's amounts, tax rates and promotions at the session's site. */
+    fun getReloadCardSettings(): LiveData<Resource<response.ReloadCardSettings>> =
+        apiClient.execute(QueryRequest("getReloadCardSettings", true).forCheckout(), response.ReloadCardSettings::class.java, true).toResource()
+
+    /** The member's saved card usable at [siteId] (null: none). */
+    fun getPaymentProfile(siteId: Int): LiveData<Resource<PaymentProfile?>> =
+        loadPaymentProfiles(siteId).map { Resource(it.status, it.data?.profiles?.firstOrNull(), it.error) }
+
+    /** Purchases: the session's purchase paid as [request] says. */
+    val checkRepository = CheckRepository()
+
+    inner class CheckRepository {
+        fun getUserDataTransaction(request: model.PurchaseRequest) = purchase(request)
+
+        fun getUserDataTransactionUsingGiftCards(request: model.PurchaseRequest) = purchase(request)
+
+        private fun purchase(request: model.PurchaseRequest): LiveData<Resource<response.TransactionResponse>> =
+            apiClient.execute(QueryRequest("submitPurchase", true).apply { addParam("request", request) }.forCheckout().forMember(),
+                response.TransactionResponse::class.java, true).toResource()
+    }
+
+    private fun QueryRequest.forCheckout(): QueryRequest = apply {
+        addParam("sessionId", session.sessionId)
+        addParam("siteId", session.siteId)
+        addParam("purchasable", session.purchasable)
+    }
+
     /** The server's answer of the member's saved cards. */
     class PaymentProfiles(val profiles: List<PaymentProfile> = emptyList())
 

@@ -4,4 +4,6 @@ package com.gartalor.base.data.model.settings
 data class AppSettings(val lyftEnabled: Boolean = false, val emailOffersEnabled: Boolean = false,
     /** Whether Google Pay is offered for payments. */
     val googlePayEnabled: Boolean = false
-)
+) {
+    fun isGooglePayEnabled() = googlePayEnabled
+}

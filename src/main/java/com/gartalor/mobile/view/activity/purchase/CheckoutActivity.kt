@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import app.AccountRepository
+import account.AccountRepository
 import checkout.BaseCheckoutActivity
 import checkout.CheckoutMode
 import com.google.android.gms.common.api.ApiException
@@ -21,18 +21,19 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
-import com.squareup.picasso.Picasso
 import com.gartalor.mobile.R
-import databinding.ActivityCheckoutBinding
-import databinding.ViewCheckoutPaymentsBinding
-import databinding.ViewPaymentMethodBinding
-import dialog.ErrorDialogFragment
+import com.gartalor.mobile.databinding.ActivityCheckoutBinding
+import com.gartalor.mobile.databinding.ViewCheckoutPaymentsBinding
+import com.gartalor.mobile.databinding.ViewPaymentMethodBinding
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import fh.ErrorHandler as ErrorDialogFragment
 import dialog.MessageDialogFragment
 import googlepay.GooglePayToken
 import helper.AmountChipGroup
 import helper.GooglePayHelper
 import java.math.BigDecimal
-import model.CardType
+import cards.CardType
 import model.GiftCardUsage
 import model.GooglePayData
 import model.PaymentProfile
@@ -43,28 +44,29 @@ import model.ReloadCardBonusValueRedemption
 import model.ReloadCardPromotion
 import org.threeten.bp.Instant
 import org.threeten.bp.temporal.ChronoUnit
-import payment.PaymentMethod
+import ai.PaymentMethod
 import price.CardDetails
 import price.Price
-import progress.hideProgress
-import progress.showProgress
+import fc.hideProgress
+import fc.showProgress
 import response.AddedGiftCardResult
 import response.PurchaseDetails
 import response.ReloadCardSettings
 import response.TransactionResponse
 import review.ReviewType
-import site.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import snackbar.CustomSnackbar
 import textview.setFormattedText
 import util.AppStoreReviewHelper
 import util.OneTimeObserver
-import util.Resource
-import util.Status
+import resource.Resource
+import resource.Resource.Status
 import util.formatCurrency
 import validation.ValidationError
 import viewmodel.PurchaseViewModel
 
-class CheckoutActivity : BaseCheckoutActivity() {
+@AndroidEntryPoint(BaseCheckoutActivity::class)
+class CheckoutActivity : Hilt_CheckoutActivity() {
     var cachedFlag: Boolean? = null
 
     val checkoutMode: CheckoutMode by lazy {
@@ -97,7 +99,17 @@ class CheckoutActivity : BaseCheckoutActivity() {
     val paymentLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
+                selectedPaymentMethod = result.data?.getSerializableExtra("SelectedPaymentMethod") as PaymentMethod? ?: selectedPaymentMethod
                 updatePaymentMethodUI()
+            }
+        }
+
+    /** A gift card added shows in the gift card section, with its balance in a snackbar. */
+    val giftCardLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            (result.data?.getSerializableExtra("AddedGiftCardResult") as AddedGiftCardResult?)?.let {
+                updateGiftCardSection(it)
+                showAddedGiftCardSnackbar(it)
             }
         }
 
@@ -105,10 +117,10 @@ class CheckoutActivity : BaseCheckoutActivity() {
     lateinit var paymentsBinding: ViewCheckoutPaymentsBinding
     lateinit var paymentMethodBinding: ViewPaymentMethodBinding
     lateinit var appSettingsHelper: AccountRepository
-    lateinit var analytics: AnalyticsTracker
+    @Inject lateinit var analytics: AnalyticsTracker
 
-    lateinit var purchaseViewModel: PurchaseViewModel
-    lateinit var appStoreReviewHelper: AppStoreReviewHelper
+    @Inject lateinit var purchaseViewModel: PurchaseViewModel
+    @Inject lateinit var appStoreReviewHelper: AppStoreReviewHelper
     lateinit var mSiteInfo: SiteInfo
     var siteInfoFallback: SiteInfo? = null
 
@@ -352,6 +364,7 @@ class CheckoutActivity : BaseCheckoutActivity() {
         binding.viewFinalTotal.setVisibility(View.VISIBLE)
 
         updatePromoBanner()
+        if (!this::mReloadCardSettings.isInitialized) return
 
         // Get tax.
         val taxTotal = calculateTax()
@@ -517,6 +530,31 @@ class CheckoutActivity : BaseCheckoutActivity() {
         activityBinding.viewContent.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
         binding.progressLayout.showProgress(true)
+
+        mSiteInfo = intent.getSerializableExtra("SiteInfo") as SiteInfo
+        mPurchasable = intent.getSerializableExtra("purchasable") as Purchasable
+        getCheckoutSession().start(mSiteInfo.siteId, mPurchasable)
+        binding.buttonPay.setOnClickListener { onPayClicked() }
+        binding.buttonGooglePay.setOnClickListener { onPayClicked() }
+        paymentMethodBinding.root.setOnClickListener {
+            val screen = if (savedCard != null) SelectPaymentMethodActivity::class.java else BillingActivity::class.java
+            (if (savedCard != null) paymentLauncher else cardLauncher).launch(Intent(this, screen).putExtra("purchasable", mPurchasable)
+                .putExtra("site_id", mSiteInfo.siteId).putExtra("PaymentProfile", savedCard).putExtra("SelectedPaymentMethod", selectedPaymentMethod))
+        }
+        binding.buttonAddGiftCard.setOnClickListener {
+            giftCardLauncher.launch(Intent().setClassName(this, "com.gartalor.mobile.view.activity.purchase.CheckoutAddGiftCardActivity")
+                .putExtra("SessionId", getCheckoutSession().sessionId).putExtra("TotalWithoutGiftcards", basePrice))
+        }
+        when (checkoutMode) {
+            CheckoutMode.CHECKOUT -> purchaseViewModel.getPurchaseDetails(mPurchasable.getPurchaseType().getValue(), mSiteInfo.siteId).observe(this) {
+                binding.progressLayout.hideProgress()
+                if (it.status == Status.ERROR) ErrorDialogFragment.showError(it.error, this)
+                purchaseDetails = it.data
+                binding.tvSubtotal.text = formatCurrency(mPurchasable.getCurrentPrice(), mSiteInfo.getSafeCurrencyCode(), true)
+                refreshTaxDisplay()
+            }
+            CheckoutMode.RELOAD -> updateSummary()
+        }
 
         val appSettings = appSettingsViewModel.getAppSettings()
         appSettings.observe(
@@ -692,9 +730,7 @@ class CheckoutActivity : BaseCheckoutActivity() {
 
     fun updatePaymentMethodIcon() {
         if (savedCard != null) {
-            Picasso.get()
-                .load(savedCard!!.getCardTypeId().getDrawableResId())
-                .into(findViewById<View>(R.id.ivPaymentIcon) as ImageView)
+            (findViewById<View>(R.id.ivPaymentIcon) as ImageView).setImageResource(savedCard!!.getCardTypeId().getDrawableResId())
             paymentMethodBinding.ivPaymentIcon.setImageTintList(null)
             paymentMethodBinding.tvPaymentText.text =
                 getString(R.string.credit_card_ending_in, savedCard!!.getLast4())

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.view.View
 import base.BaseActivity
 import com.gartalor.base.data.network.result.account.GetMemberBalancesResult
-import databinding.PaymentConfirmationBinding
+import com.gartalor.mobile.databinding.PaymentConfirmationBinding
 import enums.PurchaseType
 import model.Purchasable
 import model.UserTransaction
-import navigation.NavigationHelper
+import navigation.Navigator as NavigationHelper
 import utils.formatCurrency
 import java.math.BigDecimal
 

@@ -8,7 +8,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.commit
 import com.gartalor.base.ui.activities.WhiteStatusBarActivity
 import com.gartalor.mobile.R
-import databinding.PaymentDetailBinding
+import com.gartalor.mobile.databinding.PaymentDetailBinding
 import fragments.PaymentDetailFragment
 import model.UserTransaction
 import org.threeten.bp.format.DateTimeFormatter

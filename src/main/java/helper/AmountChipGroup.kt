@@ -1,0 +1,6 @@
+package helper
+
+import android.widget.Checkable
+
+/** The preset reload amounts. */
+class AmountChipGroup(val chips: List<Checkable>)
