@@ -66,6 +66,8 @@ class ApiCall<T>(private val send: () -> Resource<T>) {
         }
     }
 
+    fun callback(callback: ApiCallback<T>) = subscribe(callback)
+
     /** Sends the request on the calling thread and returns its result. */
     fun execute(): Resource<T> = send()
 

@@ -36,6 +36,15 @@ class PurchaseViewModel @Inject constructor(
     fun getPaymentProfile(siteId: Int): LiveData<Resource<PaymentProfile?>> =
         loadPaymentProfiles(siteId).map { Resource(it.status, it.data?.profiles?.firstOrNull(), it.error) }
 
+    val paymentRepository get() = this
+    val api = GiftCardApi()
+
+    inner class GiftCardApi {
+        /** Adds the gift card of [request] to its checkout session. */
+        fun <T> addGiftCard(request: requests.AddGiftCardRequest, type: Class<T>, authenticated: Boolean) =
+            apiClient.execute(QueryRequest("addGiftCard", authenticated).apply { addParam("request", request) }, type, authenticated)
+    }
+
     /** Purchases: the session's purchase paid as [request] says. */
     val checkRepository = CheckRepository()
 

@@ -542,7 +542,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                 .putExtra("site_id", mSiteInfo.siteId).putExtra("PaymentProfile", savedCard).putExtra("SelectedPaymentMethod", selectedPaymentMethod))
         }
         binding.buttonAddGiftCard.setOnClickListener {
-            giftCardLauncher.launch(Intent().setClassName(this, "com.gartalor.mobile.view.activity.purchase.CheckoutAddGiftCardActivity")
+            giftCardLauncher.launch(Intent(this, CheckoutAddGiftCardActivity::class.java)
                 .putExtra("SessionId", getCheckoutSession().sessionId).putExtra("TotalWithoutGiftcards", basePrice))
         }
         when (checkoutMode) {

@@ -7,17 +7,21 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.MutableLiveData
 import callbacks.AddGiftCardCallback
 import checkout.AddCardResultHandler
-import checkout.BaseActivity
+import base.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
+import fc.hideProgress
+import fc.showProgress
+import javax.inject.Inject
 import com.gartalor.mobile.R
-import databinding.ActivityAddGiftCardBinding
-import giftcards.GiftCardViewModel
+import com.gartalor.mobile.databinding.ActivityAddGiftCardBinding
+import viewmodel.AddGiftCardViewModel as GiftCardViewModel
 import java.math.BigDecimal
-import loading.showProgress
 import requests.AddGiftCardRequest
 import responses.AddGiftCardResponse
-import viewmodels.PurchaseViewModel
+import viewmodel.PurchaseViewModel
 
-class CheckoutAddGiftCardActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class CheckoutAddGiftCardActivity : Hilt_CheckoutAddGiftCardActivity() {
     lateinit var binding: ActivityAddGiftCardBinding
     private val sessionId: String? by lazy {
         intent.getStringExtra("SessionId")
@@ -30,7 +34,7 @@ class CheckoutAddGiftCardActivity : BaseActivity() {
         intent.getSerializableExtra("TotalWithoutGiftcards")!! as BigDecimal
     }
     private val giftCardViewModel: GiftCardViewModel by viewModels()
-    lateinit var purchaseViewModel: PurchaseViewModel
+    @Inject lateinit var purchaseViewModel: PurchaseViewModel
 
     /**
      * Every exit path (finish, back press, destroy) sets the same slide-down exit animation so the
@@ -57,7 +61,7 @@ class CheckoutAddGiftCardActivity : BaseActivity() {
      * dismiss.
      */
     private fun addCard(giftCard: GiftCardViewModel.GiftCard) {
-        showProgress(binding.progressLayout)
+        binding.progressLayout.showProgress()
         val request = AddGiftCardRequest(sessionId, giftCard.cardNumber, giftCard.pin)
         // A fresh LiveData per request keeps results from earlier cards from reaching this card's
         // handler.

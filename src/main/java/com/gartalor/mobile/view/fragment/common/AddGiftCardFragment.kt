@@ -7,10 +7,9 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.squareup.picasso.Picasso
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentAddGiftCardBinding
-import delegate.viewBinding
+import com.gartalor.base.util.delegate.viewBinding
 import input.ClearErrorOnTypingWatcher
 import viewmodel.AddGiftCardViewModel
 
@@ -40,7 +39,7 @@ class AddGiftCardFragment : Fragment(R.layout.fragment_add_gift_card) {
             ViewModelProvider((parentFragment ?: activity) as ViewModelStoreOwner).get(AddGiftCardViewModel::class.java)
 
         binding.apply {
-            Picasso.get().load(R.drawable.gartalor_giftcard).into(ivGiftCard)
+            ivGiftCard.setImageResource(R.drawable.gartalor_giftcard)
             buttonText?.apply {
                 buttonAdd.text = this
             }
@@ -62,6 +61,7 @@ class AddGiftCardFragment : Fragment(R.layout.fragment_add_gift_card) {
                 resultLauncher.launch(NebulaOcrActivity.intent(requireContext()))
             }
             tilPinNumberInput.addTextChangedListener(ClearErrorOnTypingWatcher(tilPinNumber))
+            viewModel.missingField.observe(viewLifecycleOwner) { (if (it == 0) tilCardNumber else tilPinNumber).error = getString(R.string.error_required) }
             // The keyboard Done action submits the same pair as the add button. Returning true
             // consumes the action; other actions fall through.
             tilPinNumberInput.setOnEditorActionListener { _, actionId, _ ->
