@@ -2,8 +2,6 @@
 package com.google.android.gms.tasks
 
 class Task<T>(private val result: T?) {
-    val isSuccessful: Boolean get() = true
-
     fun getResult(): T? = result
 
     fun <X : Throwable> getResult(type: Class<X>): T? = result

@@ -58,8 +58,6 @@ class CardInfo(val cardNetwork: String, val cardDetails: String) : Serializable
 class PaymentMethodToken(val token: String) : Serializable
 
 class PaymentData(val cardInfo: CardInfo, val paymentMethodToken: PaymentMethodToken?) : Serializable {
-    fun toJson(): String = """{"paymentMethodData":{"info":{"cardNetwork":"${cardInfo.cardNetwork}","cardDetails":"${cardInfo.cardDetails}"}}}"""
-
     companion object {
         @JvmStatic fun getFromIntent(data: Intent): PaymentData? = data.getSerializableExtra("paymentData") as PaymentData?
     }
