@@ -76,6 +76,9 @@ class StubServer private constructor(seed: JsonObject) {
     /** Reservations today, waitlists, polls, feeds, remote login and entitlements of the main screen (MainScreen.kt). */
     val mainScreen = MainScreen(this, seed)
 
+    /** Reservations and bundles (Reservations.kt). */
+    val reservations = Reservations(this, seed)
+
     private val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getPromoGame" to { _ -> promoGame(activePromoGame()) },
         "getPromoGameInfo" to { _ -> promoGameInfo(activePromoGame()) },
@@ -659,7 +662,8 @@ class StubServer private constructor(seed: JsonObject) {
 
     /** Answers one request: the status and the JSON body. */
     fun answer(endpoint: String, body: String): Pair<Int, String> {
-        val handler = endpoints[endpoint] ?: payments.endpoints[endpoint] ?: mainScreen.endpoints[endpoint] ?: return 404 to error("Unknown endpoint $endpoint")
+        val handler = endpoints[endpoint] ?: payments.endpoints[endpoint] ?: mainScreen.endpoints[endpoint]
+            ?: reservations.endpoints[endpoint] ?: return 404 to error("Unknown endpoint $endpoint")
         return try {
             val params = if (body.isBlank()) JsonObject() else JsonParser.parseString(body).asJsonObject
             synchronized(this) { 200 to gson.toJson(handler(params)) }

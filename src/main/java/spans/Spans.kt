@@ -20,6 +20,9 @@ fun SpannableStringBuilder.setColor(context: Context, @ColorRes color: Int, star
     setSpan(ForegroundColorSpan(ContextCompat.getColor(context, color)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
+/** Colours the characters from [start] to the end with the colour resource [color]. */
+fun SpannableStringBuilder.spanColor(context: Context, @ColorRes color: Int, start: Int) = setColor(context, color, start, length)
+
 /** Sets the characters [start] to [end] in the font resource [font]. */
 fun SpannableStringBuilder.setTypeface(context: Context, @FontRes font: Int, start: Int, end: Int) {
     setSpan(FontSpan(ResourcesCompat.getFont(context, font)!!), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -32,7 +35,7 @@ fun SpannableStringBuilder.underline(context: Context, endIndex: Int) {
 }
 
 /** Draws its text in [typeface] (android.text.style.TypefaceSpan takes a Typeface only from API 28). */
-private class FontSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class FontSpan(private val typeface: Typeface) : MetricAffectingSpan() {
     override fun updateDrawState(paint: TextPaint) = apply(paint)
 
     override fun updateMeasureState(paint: TextPaint) = apply(paint)

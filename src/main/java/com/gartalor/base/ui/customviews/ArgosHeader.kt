@@ -29,6 +29,12 @@ class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSe
         leftIcon.setOnClickListener { listener() }
     }
 
+    /** The header of a screen that ends a flow: [title] if given, and [action] on the left icon. */
+    fun setupActions(title: String?, action: () -> Unit) {
+        title?.let(::setTitle)
+        setOnLeftIconClickListener(action)
+    }
+
     /** Shows [text] at the right end, run by [listener] when tapped. */
     fun setRightText(text: String, listener: View.OnClickListener) {
         findViewById<TextView>(R.id.header_right_text).apply {

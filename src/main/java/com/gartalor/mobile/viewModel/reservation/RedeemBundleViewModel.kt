@@ -3,7 +3,7 @@ package com.gartalor.mobile.viewModel.reservation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import bundles.RedeemBundle
+import bundle.RedeemBundle
 import common.observeChanges
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.filterNotNull

@@ -3,9 +3,10 @@ package com.gartalor.mobile.view.activity.reservation
 import android.os.Bundle
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
-import base.PurchaseBundleOfferBaseActivity
+import base.BaseActivity as PurchaseBundleOfferBaseActivity
 import bundles.PurchaseBundleOfferFragment
 import com.gartalor.mobile.R
+import dagger.hilt.android.AndroidEntryPoint
 import offers.PurchaseBundleOfferResultListener
 
 /**
@@ -13,7 +14,8 @@ import offers.PurchaseBundleOfferResultListener
  * and listens for the result it sends back.
  */
 
-class PurchaseBundleOfferActivity : PurchaseBundleOfferBaseActivity() {
+@AndroidEntryPoint(PurchaseBundleOfferBaseActivity::class)
+class PurchaseBundleOfferActivity : Hilt_PurchaseBundleOfferActivity() {
     companion object {
         const val defaultValue = 0
     }

@@ -4,13 +4,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commit
-import base.RedeemBundleBaseActivity
+import base.BaseActivity as RedeemBundleBaseActivity
 import bundles.RedeemBundleFragment
+import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * RedeemBundleActivity hosts a RedeemBundleFragment in a container created in code.
  */
-class RedeemBundleActivity : RedeemBundleBaseActivity() {
+@AndroidEntryPoint(RedeemBundleBaseActivity::class)
+class RedeemBundleActivity : Hilt_RedeemBundleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is already in place when the base class's
         // onCreate runs.

@@ -22,24 +22,27 @@ import bundle.BundleType
 import bundle.RedeemBundle
 import com.squareup.picasso.Picasso
 import com.gartalor.mobile.R
-import databinding.ActivityReservationSuccessBinding
+import com.gartalor.mobile.databinding.ActivityReservationSuccessBinding
+import dagger.hilt.android.AndroidEntryPoint
 import date.CalendarDate
 import insets.InsetsListener
-import navigation.NavigationUtils
+import navigation.Navigator as NavigationUtils
 import promotion.BundlePromotion
 import reservation.ReservationSuccessViewModel
-import site.SiteInfo
-import span.CustomTypefaceSpan
-import ui.HeaderInsets
-import ui.InsetsDefaults
-import ui.WindowUtils
-import ui.spanColor
+import com.gartalor.base.data.model.venue.SiteInfo
+import spans.FontSpan as CustomTypefaceSpan
+import kh.HeaderInsetsHandler as HeaderInsets
+import kh.DefaultInsets as InsetsDefaults
+import kh.WindowUtils
+import spans.spanColor
 import viewmodel.AccountRepository
 import viewmodel.AccountViewModel
+import javax.inject.Inject
 
-class ReservationSuccessActivity : BaseActivity() {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
-    lateinit var venuesViewModel: AccountRepository
+    @Inject lateinit var venuesViewModel: AccountRepository
 
     private val mReservationSiteInfo by lazy {
         // SITE_INFO is a required extra. If it is missing, the first access throws.
@@ -71,7 +74,7 @@ class ReservationSuccessActivity : BaseActivity() {
 
     private val reservationSuccessViewModel by viewModels<ReservationSuccessViewModel>()
 
-    lateinit var accountViewModel: AccountViewModel
+    @Inject lateinit var accountViewModel: AccountViewModel
 
     private lateinit var binding: ActivityReservationSuccessBinding
 
@@ -91,7 +94,7 @@ class ReservationSuccessActivity : BaseActivity() {
             InsetsDefaults.initialRightPadding >= 0 &&
             InsetsDefaults.initialLeftPadding >= 0
         ) {
-            headerInsets.applyPaddingInsets(
+            headerInsets.applyPadding(
                 InsetsDefaults.initialTopPadding,
                 InsetsDefaults.initialRightPadding,
                 InsetsDefaults.initialLeftPadding)
@@ -100,7 +103,7 @@ class ReservationSuccessActivity : BaseActivity() {
             ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(root, headerInsets))
         }
 
-        WindowUtils.configure(window)
+        WindowUtils.setup(window)
 
         // The index picks the flipper child: 2 for a purchase offer, 1 for a redemption, 0
         // otherwise. A purchase offer wins over redeeming when both are set. These numbers must
@@ -184,7 +187,7 @@ class ReservationSuccessActivity : BaseActivity() {
             binding.tvPurchaseRedeemReceiptText
         )
         messageViews.forEach {
-            val message = getString(R.string.reservation_payment_success_explanation, accountViewModel.getUserInfo().email)
+            val message = getString(R.string.reservation_payment_success_explanation, accountViewModel.getUser().email)
             // The bold typeface runs from the phrase to the end of the message. A result of 0
             // (phrase at the start) or -1 (phrase not found) fails the check and leaves the text
             // plain.
@@ -207,7 +210,7 @@ class ReservationSuccessActivity : BaseActivity() {
         // The reservation details come from the intent extras read above.
         reservationSuccessViewModel.setReservationDetails(players, availabilityTime, getSiteInfo())
 
-        venuesViewModel.getVenue(getSiteInfo().siteId).observe(this, Observer(VenueObserver(this)))
+        venuesViewModel.loadSite(getSiteInfo().siteId).observe(this, Observer(VenueObserver(this)))
 
         val stringBookingConfirmed = getString(R.string.booking_confirmed)
         val sSBBookingConfirmed = SpannableStringBuilder(stringBookingConfirmed)
@@ -227,8 +230,8 @@ class ReservationSuccessActivity : BaseActivity() {
         )
         binding.tvPurchaseBookingConfirmed.text = sSBPurchaseBookingConfirmed
 
-        accountViewModel.setSelectedSite(getSiteInfo().siteId)
-        accountViewModel.refreshUser()
+        accountViewModel.postUserSiteId(getSiteInfo().siteId)
+        accountViewModel.refresh()
 
         // System back also goes to home, matching the header action.
         onBackPressedDispatcher.addCallback(this) {

@@ -7,12 +7,9 @@ import com.gartalor.mobile.R
 import errors.CheckError
 import fh.ErrorHandler
 
-/**
- * The intent of the screen that follows a right code: the bundle offer, with [extras]. It is named by class: the
- * offer screen joins the build in a later issue.
- */
+/** The intent of the screen that follows a right code: the bundle offer, with [extras]. */
 internal fun ReservationValidateCodeActivity.activityResultNewIntent(vararg extras: Pair<String, Any?>): Intent =
-    Intent().setClassName(context(), "com.gartalor.mobile.view.activity.reservation.PurchaseBundleOfferActivity")
+    Intent(context(), PurchaseBundleOfferActivity::class.java)
         .putExtras(bundleOf(*extras))
 
 /** Tells the guest that the typed code is not the one that was texted. */

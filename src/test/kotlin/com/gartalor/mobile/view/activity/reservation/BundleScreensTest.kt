@@ -1,0 +1,53 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.app.Activity
+import android.content.Context
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import bundle.BundlePurchaseOffer
+import bundle.RedeemBundle
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.mobile.AppTest
+import com.gartalor.mobile.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.Serializable
+
+@RunWith(RobolectricTestRunner::class)
+class BundleScreensTest : AppTest() {
+    private fun signIn(member: String) = ApplicationProvider.getApplicationContext<Context>()
+        .getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("memberId", member).commit()
+
+    @Test
+    fun addingTheOfferReturnsItWithTheBookingExtras() {
+        signIn("100234")
+        val site = Gson().fromJson(server.site(1), SiteInfo::class.java)
+        val activity = launch(PurchaseBundleOfferActivity::class.java, "SiteInfo" to site as Serializable, "players" to 4)
+        assertEquals("4 visits for 120.00: save 33%", activity.findViewById<TextView>(R.id.tv_offer_details).text.toString())
+        activity.findViewById<TextView>(R.id.button_add_bundle).performClick()
+        idle()
+        val result = shadowOf(activity).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(33, (result.getSerializableExtra("BundlePurchaseOffer") as BundlePurchaseOffer).percentageSavingsWholeNumber)
+        assertEquals(4, result.getIntExtra("players", 0))
+    }
+
+    @Test
+    fun redeemingUsesACreditUntilNoneIsLeft() {
+        signIn("100871")
+        val bundle = RedeemBundle("B-7001", RedeemBundle.BundleDetails("Double Your Play", null, 1))
+        val activity = launch(RedeemBundleActivity::class.java, "RedeemBundle" to bundle)
+        activity.findViewById<TextView>(R.id.button_redeem).performClick()
+        idle()
+        assertEquals("Credits left: 0", activity.findViewById<TextView>(R.id.tv_bundle_credits).text.toString())
+        activity.findViewById<TextView>(R.id.button_redeem).performClick()
+        idle()
+        assertEquals("No credits left on Double Your Play",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+}
