@@ -1,23 +1,88 @@
 /*
- * Part of the stand-in for the app's server (see StubServer.kt): reservations and bundles. The bundle offered with a
- * booking at a site (seed "bundleOffers") and the members' bundles with the credits left (seed "bundles").
+ * Part of the stand-in for the app's server (see StubServer.kt): reservations and bundles. The members' reservations
+ * (seed "visitReservations") with their groups of players (seed "reservationGroups"), the bundle offered with a booking
+ * at a site (seed "bundleOffers") and the members' bundles with the credits left (seed "bundles").
  */
 package stubs
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
 
 class Reservations(private val server: StubServer, seed: JsonObject) {
     private val offers: List<JsonObject> = seed.getAsJsonArray("bundleOffers").map { it.asJsonObject }
     private val bundles: List<JsonObject> = seed.getAsJsonArray("bundles").map { it.asJsonObject }
+    private val reservations: MutableList<JsonObject> = seed.getAsJsonArray("visitReservations").map { it.asJsonObject }.toMutableList()
+    private val groups: List<JsonObject> = seed.getAsJsonArray("reservationGroups").map { it.asJsonObject }
 
     val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
         "getBundlePurchaseOffer" to { p -> offer(p.text("siteId").toInt(), p.text("memberId")) },
+        "getReservation" to { p -> reservation(find(p.text("reservationId"), p.text("memberId"))) },
+        "cancelReservation" to { p -> cancel(find(p.text("reservationId"), p.text("memberId")), p.text("memberId")) },
+        "getReservationGroup" to { p -> group(groupOf(p.text("groupId"), p.text("memberId"))) },
+        "removeGroupMember" to { p -> removeMember(groupOf(p.text("groupId"), p.text("memberId")), p.text("groupMemberId"), p.text("memberId")) },
         "redeemBundle" to { p -> redeem(p.text("bundleId"), p.text("memberId")) },
     )
 
     private fun JsonObject.text(name: String): String =
         this[name]?.takeIf { !it.isJsonNull }?.asString?.takeIf { it.isNotEmpty() } ?: throw StubServer.Failure(400, "$name is missing")
+
+    private fun JsonObject.players(): JsonArray = getAsJsonArray("groupMembers")
+
+    /** A reservation of the member, or of a group they are in. */
+    private fun find(reservationId: String, memberId: String): JsonObject = reservations.firstOrNull { r ->
+        r["reservationId"].asString == reservationId && (r["memberId"].asString == memberId || groups.any { g ->
+            g["reservationId"].asString == reservationId && g.players().any { it.asJsonObject["venusMemberId"].asString == memberId }
+        })
+    } ?: throw StubServer.Failure(404, "Reservation $reservationId not found")
+
+    private fun groupOf(groupId: String, memberId: String): JsonObject {
+        val group = groups.firstOrNull { it["groupId"].asString == groupId } ?: throw StubServer.Failure(404, "Group $groupId not found")
+        find(group["reservationId"].asString, memberId)
+        return group
+    }
+
+    /** Its start at its site (inDays from today there), as local time and epoch millis. */
+    private fun start(r: JsonObject) = LocalDate.now(ZoneId.of(server.site(r["siteId"].asInt)["timeZoneId"].asString))
+        .plusDays(r["inDays"].asLong).atTime(LocalTime.parse(r["time"].asString))
+
+    private fun reservation(r: JsonObject): JsonObject = JsonObject().apply {
+        val start = start(r)
+        addProperty("reservationId", r["reservationId"].asString)
+        addProperty("venueId", r["siteId"].asInt)
+        addProperty("start", start.toString())
+        addProperty("durationMinutes", r["minutes"]?.asInt ?: 60)
+        addProperty("maxGuests", r["players"].asInt)
+        addProperty("dateTimeInterval", start.atZone(ZoneId.of(server.site(r["siteId"].asInt)["timeZoneId"].asString)).toInstant().toEpochMilli())
+        groups.firstOrNull { it["reservationId"] == r["reservationId"] }?.let { add("groupId", it["groupId"]) }
+    }
+
+    private fun group(g: JsonObject): JsonObject = JsonObject().apply {
+        val r = reservations.first { it["reservationId"] == g["reservationId"] }
+        add("groupId", g["groupId"])
+        add("reservationHolder", g.players().first { it.asJsonObject["venusMemberId"] == r["memberId"] })
+        addProperty("start", start(r).toString())
+        add("groupMembers", g.players())
+        add("inBay", g["inBay"])
+    }
+
+    /** Only its holder cancels a reservation; it is gone from then on. */
+    private fun cancel(r: JsonObject, memberId: String): JsonObject {
+        if (r["memberId"].asString != memberId) throw StubServer.Failure(403, "Only the reservation's holder can cancel it")
+        reservations.remove(r)
+        return reservation(r)
+    }
+
+    /** The holder removes a player other than themselves; a player removes only themselves. */
+    private fun removeMember(g: JsonObject, playerId: String, memberId: String): JsonObject {
+        val holder = reservations.first { it["reservationId"] == g["reservationId"] }["memberId"].asString
+        if (playerId == holder || (memberId != holder && memberId != playerId)) throw StubServer.Failure(403, "You can't remove this player")
+        g.players().removeAll { it.asJsonObject["venusMemberId"].asString == playerId }
+        return group(g)
+    }
 
     /** The site's offer, its savings against paying for each visit; none for a member who holds that bundle with credits. */
     private fun offer(siteId: Int, memberId: String): JsonObject {

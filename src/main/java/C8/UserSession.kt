@@ -30,6 +30,11 @@ class UserSession @Inject constructor(private val account: AccountRepository, @J
 
     fun isLoggedIn(): Boolean = account.memberId != null
 
+    fun isGuestMode(): Boolean = !isLoggedIn()
+
+    /** The signed-in member's account as last loaded (just the id until then). */
+    fun currentMember(): MemberInfo = account.account ?: MemberInfo(account.memberId.orEmpty())
+
     /** The signed-in member (an empty one for a guest) and their name as shown. */
     fun getMember(): Member = Member(account.memberId.orEmpty(), (account.account?.let { "${it.firstName} ${it.lastName}" }).orEmpty())
 

@@ -25,6 +25,22 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
     fun trackPurchasableEvent(action: String, purchasable: model.Purchasable?, purchaseData: purchasedata.PurchaseData?, detail: String?) =
         logEvent(AnalyticsEvent.build(action, purchasable, purchaseData, detail), "PaymentMethod")
 
+    fun trackEvent(action: String, event: ef.AddPlayersAnalyticsEvent, players: Int) = logEvent(createEventBundle(action).apply {
+        putInt("SiteId", event.listener.site.siteId)
+        putString("GroupId", event.listener.group.groupId)
+        putInt("Players", players)
+    }, "AddPlayers")
+
+    fun trackMemberEvent(action: String, isGuest: Boolean, site: com.gartalor.base.data.model.venue.SiteInfo?, groupId: String?, players: Int,
+                         isJunior: Boolean, detail: String?) = logEvent(createEventBundle(action).apply {
+        putBoolean("Guest", isGuest)
+        site?.let { putInt("SiteId", it.siteId) }
+        putString("GroupId", groupId)
+        putInt("Players", players)
+        putBoolean("Junior", isJunior)
+        detail?.let { putString("detail", it) }
+    }, "RemoveMember")
+
     fun trackEvent(properties: Bundle, name: String) = logEvent(properties, name)
 
     fun policyProperties(action: String): Bundle = createEventBundle(action).apply { putString("Category", "Reservation") }

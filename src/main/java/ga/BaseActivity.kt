@@ -7,4 +7,9 @@ import javax.inject.Inject
 open class BaseActivity : base.BaseActivity() {
     @Inject
     lateinit var appState: AppState
+
+    @Inject
+    lateinit var appSettingsViewModel: rg.AppSettingsViewModel
+
+    fun session() = appState.session
 }

@@ -48,4 +48,10 @@ open class LocationHelper(private val activity: ComponentActivity) {
             onFailure(e)
         }
     }
+
+    companion object {
+        /** Asks for the device location (request code 104, the location dialog's). */
+        fun requestLocation(activity: android.app.Activity, request: android.location.LocationRequest?) =
+            androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), 104)
+    }
 }

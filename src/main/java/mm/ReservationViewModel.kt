@@ -19,12 +19,28 @@ import kh.Resource
 import kotlinx.coroutines.flow.update
 import ye.ReservationOption
 import ye.ReservationOptions
+import kf.Reservation
+import kf.ReservationGroup
 
 /** The reservation being booked: the sites' reservation options and the guest's details. */
 open class ReservationViewModel @Inject constructor(
     private val apiClient: ApiClient,
     val repository: ReservationRepository
 ) : ViewModel() {
+
+    fun lookupReservation(reservationId: String): LiveData<resource.Resource<Reservation>> = send("getReservation", Reservation::class.java, "reservationId" to reservationId)
+
+    /** The group of players of a reservation at a site. */
+    fun siteFor(siteId: Int, groupId: String?): LiveData<resource.Resource<ReservationGroup>> =
+        send("getReservationGroup", ReservationGroup::class.java, "siteId" to siteId, "groupId" to groupId)
+
+    fun cancelReservation(reservationId: String) = send("cancelReservation", Reservation::class.java, "reservationId" to reservationId)
+
+    fun removeGroupMember(groupId: String, memberId: String) =
+        send("removeGroupMember", ReservationGroup::class.java, "groupId" to groupId, "groupMemberId" to memberId)
+
+    private fun <T> send(endpoint: String, type: Class<T>, vararg params: Pair<String, Any?>) =
+        apiClient.execute(QueryRequest(endpoint, true).apply { params.forEach { addParam(it.first, it.second) } }, type, true).toResource()
 
     /** Every site's reservation options, from the server. */
     fun loadReservationOptions(): MutableLiveData<Resource<List<ReservationOption>, CheckError>> {

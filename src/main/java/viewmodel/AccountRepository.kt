@@ -19,6 +19,8 @@ class AccountRepository @Inject constructor(private val apiClient: ApiClient) : 
             .toResource()
 
     /** The site [siteId] once it has loaded (nothing is posted when it could not be). */
+    fun venuesFor(siteId: Int?): LiveData<Resource<SiteInfo>> = loadSite(siteId ?: 0)
+
     fun getSiteInfo(siteId: Int): LiveData<SiteInfo> =
         MediatorLiveData<SiteInfo>().apply { loadSite(siteId).let { site -> addSource(site) { it.data?.let(::setValue) } } }
 

@@ -19,6 +19,7 @@ abstract class AppTest {
     fun startServer() {
         server = StubServer.start()
         ApiClient.executor = Executor { it.run() }
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java) // the manifest's providers start on a device only
     }
 
     fun <T : Activity> launch(type: Class<T>, vararg extras: Pair<String, Any?>): T {

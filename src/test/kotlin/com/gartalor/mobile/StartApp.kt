@@ -39,7 +39,8 @@ import java.util.concurrent.Executor
  * app object made from JSON, --member ID signs the app in as that member, --fragment CLASS shows that fragment (a Hilt
  * one needs a Hilt activity) in place of the screen's content; --pref FILE:KEY=VALUE stores a setting first, --data URI
  * puts a deep link on the intent, --broadcast RECEIVER=PACKAGE sends a share chooser's callback (the chosen app) to
- * the receiver and prints the analytics events it logged.
+ * the receiver and prints the analytics events it logged; --input K=V puts a value (a number, else text) in the input
+ * data of --work WORKER, which runs that worker through WorkManager, prints the notifications it posted and taps them.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -54,11 +55,13 @@ class StartApp {
     private val out = File(System.getProperty("start.screens", "target/screens")).apply { mkdirs() }
     private val report = StringBuilder()
     private var shots = 0
+    private val input = androidx.work.Data.Builder()
 
     @Test
     fun start() {
         val server = StubServer.start()
         ApiClient.executor = Executor { it.run() }
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val args = File(System.getProperty("start.args")).readText().split('\u0000').filter { it.isNotEmpty() }
         val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent = Intent(context, activityClass(args.first()))
@@ -90,7 +93,8 @@ class StartApp {
                     v.toBooleanStrictOrNull()?.let { putBoolean(name, it) } ?: v.toIntOrNull()?.let { putInt(name, it) } ?: putString(name, v)
                 }.commit()
                 "--data" -> intent.data = android.net.Uri.parse(value)
-                "--type", "--click", "--row", "--back", "--wait", "--fragment", "--broadcast" -> steps += option to value
+                "--input" -> v.toIntOrNull()?.let { input.putInt(key, it) } ?: v.toLongOrNull()?.let { input.putLong(key, it) } ?: input.putString(key, v)
+                "--type", "--click", "--row", "--back", "--wait", "--fragment", "--broadcast", "--work" -> steps += option to value
                 else -> error("unknown option $option")
             }
         }
@@ -152,6 +156,7 @@ class StartApp {
                     report.append("  [analytics] $name ${params?.keySet()?.sorted()?.joinToString { "$it=${params.get(it)}" }}\n")
                 }
             }
+            "--work" -> work(value)
             "--wait" -> repeat(value.toInt() / 20) { Thread.sleep(20); idle() }
             "--row" -> when (val list = view(id)) {
                 is RecyclerView -> {
@@ -190,6 +195,26 @@ class StartApp {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs [worker] with the --input data through WorkManager (its steps at once, the App's worker factory); taps what it posted. */
+    private fun work(worker: String) {
+        val app = ApplicationProvider.getApplicationContext<com.gartalor.mobile.App>()
+        val now = Executor { it.run() }
+        val config = androidx.work.Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setExecutor(now).setTaskExecutor(now).setDefaultProcessName(app.packageName).build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(
+            androidx.work.impl.WorkManagerImpl(app, config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        @Suppress("UNCHECKED_CAST")
+        val request = androidx.work.OneTimeWorkRequest.Builder(Class.forName(worker) as Class<androidx.work.ListenableWorker>).setInputData(input.build()).build()
+        androidx.work.WorkManager.getInstance(app).enqueue(request)
+        repeat(100) { if (shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.isEmpty()) { Thread.sleep(10); idle() } }
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach { n ->
+            report.append("  [notification] ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}\n")
+            val tap = shadowOf(n.contentIntent).savedIntents.last()
+            report.append("  [tap] ${tap.component?.className} ${tap.extras?.keySet()?.map { "$it=${tap.extras!!.get(it)}" }}\n")
+            stack.last().activity.startActivity(tap)
+        }
+    }
 
     private fun show(step: String) {
         val screen = stack.lastOrNull() ?: return

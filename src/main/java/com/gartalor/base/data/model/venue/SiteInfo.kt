@@ -40,7 +40,8 @@ data class SiteInfo(
     val longitude: Double = 0.0,
     val waitTimesDisabled: Boolean = false,
     val waitListEnabled: Boolean = true,
-    val foodLinks: List<FoodLink> = emptyList()
+    val foodLinks: List<FoodLink> = emptyList(),
+    val reservationSystem: mf.ReservationSystem = mf.ReservationSystem.HOURLY
 ) : Serializable, Parcelable {
 
     val zoneId: ZoneId get() = ZoneId.of(timeZoneId)
@@ -55,6 +56,8 @@ data class SiteInfo(
     /** Minutes until the site opens or closes, when that is today; 0 otherwise. */
     fun minutesUntilVenueOpenStateChangesTodayForJtw(): Long =
         HoursForm.buildNormalHoursForm(this, HoursDisplayMode.VISIT_CARD).minutesUntilChangeToday()
+
+    fun reservationSystemForDate(date: LocalDate?) = reservationSystem
 
     fun displayNameOrName(): String = displayName ?: name
 

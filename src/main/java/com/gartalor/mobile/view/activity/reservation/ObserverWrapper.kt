@@ -1,17 +1,17 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import androidx.lifecycle.Observer
-import kh.Resource
+import resource.Resource
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class ObserverWrapper(
-    private val function: (Resource) -> Unit
-) : Observer<Resource>, FunctionAdapter {
-    override fun onChanged(value: Resource) {
+    private val function: (Resource<*>) -> Unit
+) : Observer<Resource<*>>, FunctionAdapter {
+    override fun onChanged(value: Resource<*>) {
         function.invoke(value)
     }
 
-    override operator fun equals(other: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         var matches = false
         // Equal when the other observer is also a FunctionAdapter wrapping an equal function, so
         // LiveData treats both as one observer.
@@ -26,6 +26,5 @@ internal class ObserverWrapper(
         return function.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

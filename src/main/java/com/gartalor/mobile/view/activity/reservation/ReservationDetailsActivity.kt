@@ -7,44 +7,46 @@ import androidx.activity.viewModels
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.gartalor.mobile.R
-import af.LocationRequest
+import android.location.LocationRequest
 import ef.AddPlayersAnalyticsEvent
-import ek.LocationHelper
-import fc.setVisible
+import hm.LocationHelper
+import extensions.setVisible
 import fh.ConfirmationDialog
-import fh.DialogBase
+import fh.ConfirmationDialog as DialogBase
 import gl.GuestListAdapter
 import hk.ReservationLookupHandler
-import hm.NavigationHelper
+import navigation.Navigator as NavigationHelper
 import ig.Groups
 import javax.inject.Inject
-import k0.InsetsListener
+import insets.InsetsListener
 import kf.AddPlayersEventListener
 import kf.GroupMember
 import kf.Reservation
 import kf.ReservationGroup
-import kh.HeaderDimens
+import kh.DefaultInsets as HeaderDimens
 import kh.HeaderInsetsHandler
 import kh.LiveDataPairObserver
-import ki.ActivityReservationDetailsBinding
-import mf.SiteInfo
+import com.gartalor.mobile.databinding.ActivityReservationDetailsBinding
+import com.gartalor.base.data.model.venue.SiteInfo
 import mm.ReservationViewModel
-import pi.AnalyticsTracker
+import analytics.AnalyticsTracker
 import pk.AddPlayersClick
-import pk.BaseActivity
+import ga.BaseActivity
+import dagger.hilt.android.AndroidEntryPoint
 import pk.CancelClick
 import pk.DirectionsClick
-import pk.GuestClick
+import com.gartalor.mobile.view.activity.reservation.MemberSelectListener as GuestClick
 import pk.LyftClick
 import pk.RemoveMemberClick
 import pk.ReservationType
 import pk.SiteLookupHandler
 import pk.TimeRangeSelection
 import ql.ListDialog
-import rg.AccountRepository
-import sm.ReservationDetailsViewModel
+import viewmodel.AccountRepository
+import booking.ReservationDetailsViewModel
 
-class ReservationDetailsActivity : BaseActivity() , DialogBase.Listener {
+@AndroidEntryPoint(BaseActivity::class)
+class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBase.Listener {
     val reservationDetailsViewModel: ReservationDetailsViewModel by viewModels()
 
     @Inject
@@ -154,7 +156,7 @@ class ReservationDetailsActivity : BaseActivity() , DialogBase.Listener {
         binding.buttonDirections.setOnClickListener(DirectionsClick(site, 0, this))
     }
 
-    override fun onNegativeClick(dialogId: Int) {
+    override fun onDialogNegative(dialogId: Int) {
     }
 
     fun showAddPlayers(reservationGroup: ReservationGroup, site: SiteInfo, message: String) {
@@ -163,7 +165,7 @@ class ReservationDetailsActivity : BaseActivity() , DialogBase.Listener {
         analytics.trackEvent("Clicked", AddPlayersAnalyticsEvent(eventListener), reservationGroup.groupMembers.size)
     }
 
-    override fun onPositiveClick(dialogId: Int) {
+    override fun onDialogPositive(dialogId: Int) {
         // Only dialog id 104 asks for location; every other positive click is ignored.
         if (dialogId == 104) {
             LocationHelper.requestLocation(this, locationRequest)

@@ -4,21 +4,21 @@ import android.util.Log
 import android.view.View
 import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.reservation.ReservationDetailsActivity.Companion.MAX_GROUP_LIMIT
-import fh.ErrorDialog
+import fh.ErrorHandler as ErrorDialog
 import gl.GuestListAdapter
-import jr.DateTimeZones
-import jr.ZonedTimes
+import org.threeten.bp.ZoneId as DateTimeZones
+import org.threeten.bp.ZonedDateTime as ZonedTimes
 import kf.GroupMember
-import kh.Resource
+import resource.Resource
 import mf.ReservationSystem
-import mf.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
 import pk.ReservationType
 
 internal class SiteResultHandler(
     private val groupSiteId: Int?,
     private val activity: ReservationDetailsActivity
-) : (Resource) -> Unit {
-    override fun invoke(resource: Resource) {
+) : (Resource<*>) -> Unit {
+    override fun invoke(resource: Resource<*>) {
         when (resource.status) {
             Resource.Status.SUCCESS -> {
                 // A success without data counts as site not found and is only logged.
@@ -47,7 +47,7 @@ internal class SiteResultHandler(
                                 // For a 90-minute package starting at 18:00, the end is 19:30 in
                                 // the system zone, in epoch milliseconds.
                                 val endEstimateTime = endEstimate?.let { time ->
-                                    ZonedTimes.withZone(it.dateTime!!.plusMinutes(time.toInt()), DateTimeZones.systemZone(), null)
+                                    ZonedTimes.ofLocal(it.dateTime!!.plusMinutes(time.toLong()), DateTimeZones.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()
                                 }
                                 activity.publishTimeRange(
@@ -104,7 +104,7 @@ internal class SiteResultHandler(
                                 activity.setBindingError(siteInfo, it.groupId)
                                 // Group info has no end time, so only the start is published.
                                 it.dateTime?.let { dateTime ->
-                                    ZonedTimes.withZone(dateTime, DateTimeZones.systemZone(), null)
+                                    ZonedTimes.ofLocal(dateTime, DateTimeZones.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()?.let { time ->
                                         activity.publishTimeRange(
                                             time,
@@ -124,10 +124,10 @@ internal class SiteResultHandler(
                                     siteInfo, startDateTime,
                                     it.duration, 6)
 
-                                val startTime = ZonedTimes.withZone(startDateTime, DateTimeZones.systemZone(), null)
+                                val startTime = ZonedTimes.ofLocal(startDateTime, DateTimeZones.systemDefault(), null)
                                     .toInstant()?.toEpochMilli()!!
                                 val endTime = it.bayReadyEndTime?.let { time ->
-                                    ZonedTimes.withZone(time, DateTimeZones.systemZone(), null).toInstant()?.toEpochMilli()
+                                    ZonedTimes.ofLocal(time, DateTimeZones.systemDefault(), null).toInstant()?.toEpochMilli()
                                 }
 
                                 activity.publishTimeRange(startTime, siteInfo, endTime)

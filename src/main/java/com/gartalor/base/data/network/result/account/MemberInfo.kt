@@ -14,6 +14,7 @@ data class MemberInfo(
     val membershipStartDate: Date = Date(0),
     val isStaff: Boolean = false
 ) : Parcelable {
+    val venusMemberId: String get() = memberId
 
     /** Whether cards are kept as this member's payment profile on the server: every member with an account. */
     fun isPaymentProfile(): Boolean = memberId.isNotEmpty()

@@ -1,0 +1,38 @@
+package com.gartalor.mobile.view.activity.reservation
+
+import android.view.View
+import android.widget.TextView
+import android.widget.ViewFlipper
+import availability.AvailabilityTime
+import bundle.BundlePurchaseOffer
+import bundle.BundleType
+import com.gartalor.base.data.model.venue.SiteInfo
+import com.gartalor.mobile.AppTest
+import com.gartalor.mobile.R
+import com.google.gson.Gson
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.threeten.bp.LocalDateTime
+import java.io.Serializable
+
+@RunWith(RobolectricTestRunner::class)
+class ReservationSuccessActivityTest : AppTest() {
+    @Test
+    fun aPurchasedBundleShowsItsBannerAndTheHeaderGoesHome() {
+        val activity = launch(
+            ReservationSuccessActivity::class.java,
+            "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+            AvailabilityTime.AVAILABILITY_TIME to AvailabilityTime(LocalDateTime.parse("2026-12-20T18:00"), 60),
+            "BundlePurchaseOffer" to BundlePurchaseOffer(bundleType = BundleType.DoubleYourPlay, percentageSavingsWholeNumber = 33)
+        )
+        assertEquals(2, activity.findViewById<ViewFlipper>(R.id.view_flipper).displayedChild)
+        assertEquals("Double Your Play added: save 33%", activity.findViewById<TextView>(R.id.tv_purchase_special_offer_message).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tv_savings_may_vary).visibility)
+        assertEquals("Booking Confirmed", activity.findViewById<TextView>(R.id.tv_purchase_booking_confirmed).text.toString())
+        activity.findViewById<View>(R.id.header_left_icon).performClick()
+        assertEquals("com.gartalor.mobile.ui.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
