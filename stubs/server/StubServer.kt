@@ -477,6 +477,7 @@ class StubServer private constructor(seed: JsonObject) {
             })
             addProperty("canJoinWaitList", open && siteWaits[siteId] != null && memberId?.let(::waitingParty) == null)
             addProperty("existingReservationToday", memberId != null && reservationsToday(memberId).isNotEmpty())
+            add("waitListInfo", JsonObject().apply { addProperty("isWaitListFull", siteWaits[siteId]?.get("maxParties")?.let { ahead >= it.asInt } ?: false) })
             addProperty("waitlistStatusTitleHTML", if (open) "<b>About $minutes min wait</b>" else "<b>$hoursText</b>")
             addProperty("waitlistStatusHTML", when {
                 !open -> "Join the waitlist once ${siteName(site)} is open."

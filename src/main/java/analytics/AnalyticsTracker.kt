@@ -41,6 +41,11 @@ class AnalyticsTracker @Inject constructor(@ApplicationContext context: Context)
         detail?.let { putString("detail", it) }
     }, "RemoveMember")
 
+    fun trackAlert(name: String, site: SiteInfo, context: tracking.TrackingContext) =
+        logEvent(createEventBundle(name).apply { addSiteInfo(this, site); putString("Context", context.name) }, "WalkIn")
+
+    fun trackJoinWaitList(site: SiteInfo, context: tracking.TrackingContext) = trackAlert("JoinWaitList", site, context)
+
     fun trackEvent(properties: Bundle, name: String) = logEvent(properties, name)
 
     fun policyProperties(action: String): Bundle = createEventBundle(action).apply { putString("Category", "Reservation") }

@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
+import com.gartalor.mobile.view.activity.reservation.CHECKOUT_ACTIVITY
 import com.gartalor.mobile.view.activity.reservation.ReservationVerifyPhoneActivity
+import com.gartalor.mobile.view.activity.reservation.withCheckoutExtras
 import com.gartalor.mobile.viewModel.reservation.ReservationSuggestedTimesViewModel
 import com.gartalor.mobile.viewModel.reservation.toSuggestedTimesArgs
 import dagger.hilt.android.AndroidEntryPoint
@@ -50,7 +52,7 @@ class ReservationAvailabilityFragment : Hilt_ReservationAvailabilityFragment(R.l
             val free = list?.times.orEmpty()
             empty.setVisible(free.isEmpty())
             times.adapter = ButtonRowsAdapter(free, { it.toAvailabilityTime().date.format(clock) }) { picked ->
-                val next = if (args.getBoolean("userLoggedIn")) Intent().setClassName(requireContext(), CHECKOUT)
+                val next = if (args.getBoolean("userLoggedIn")) Intent().setClassName(requireContext(), CHECKOUT).withCheckoutExtras()
                 else Intent(requireContext(), ReservationVerifyPhoneActivity::class.java)
                 startActivity(next.putExtras(args).putExtra(AvailabilityTime.AVAILABILITY_TIME, picked.toAvailabilityTime()))
             }
@@ -58,7 +60,6 @@ class ReservationAvailabilityFragment : Hilt_ReservationAvailabilityFragment(R.l
     }
 
     companion object {
-        /** Checkout joins with the checkout screens; until then it is named, not linked. */
-        const val CHECKOUT = "com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity"
+        const val CHECKOUT = CHECKOUT_ACTIVITY
     }
 }

@@ -49,7 +49,7 @@ object ConfirmationDialog {
                     onNegative: (() -> Unit)?, onPositive: () -> Unit, vararg options: Any?) =
         show(fm, title, message, negativeText, positiveText, onNegative ?: {}, onPositive)
 
-    fun showSimple(fm: FragmentManager, title: String, message: String, negativeText: String?, positiveText: String) =
+    fun showSimple(fm: FragmentManager, title: String, message: String, negativeText: String? = null, positiveText: String) =
         ActionDialog().apply {
             build = {
                 it.setTitle(title).setMessage(message).setPositiveButton(positiveText, null)

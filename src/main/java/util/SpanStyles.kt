@@ -27,3 +27,17 @@ fun SpannableStringBuilder.setClickableSpan(start: Int, end: Int, onClick: () ->
         override fun onClick(widget: View) = onClick()
     }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
+
+/** View helpers of the walk-in module. */
+object ViewExtensions {
+    /** Lets taps up to [dp] around [view] reach it. */
+    fun expandTouchArea(view: View, dp: Int) = view.post {
+        val area = android.graphics.Rect().also(view::getHitRect)
+        val extra = kh.dpToPx(view.context, dp)
+        area.inset(-extra, -extra)
+        (view.parent as View).touchDelegate = android.view.TouchDelegate(area, view)
+    }
+
+    /** Characters [start] to [end] as a link label. */
+    fun applyTextStyle(builder: SpannableStringBuilder, context: Context, start: Int, end: Int) = builder.applyResendStyle(context, start, end)
+}

@@ -10,13 +10,16 @@ import com.google.gson.Gson
  */
 data class WaitTimeResult(
     val siteId: Int = 0,
-    val waitTime: WaitTime? = null,
+    val waitTime: WaitTime = WaitTime(),
     val canJoinWaitList: Boolean = false,
     val existingReservationToday: Boolean = false,
+    val waitListInfo: WaitListInfo? = null,
     val waitlistStatusTitleHTML: String? = null,
     val waitlistStatusHTML: String? = null
 ) : Parcelable {
     data class WaitTime(val waitTimeMinutes: Int = 0, val partiesAhead: Int = 0)
+
+    data class WaitListInfo(val isWaitListFull: Boolean = false)
 
     override fun describeContents() = 0
 

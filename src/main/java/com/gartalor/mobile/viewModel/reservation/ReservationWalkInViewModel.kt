@@ -3,10 +3,10 @@ package com.gartalor.mobile.viewModel.reservation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import common.Resource
-import common.Status
+import resource.Resource
+import resource.Resource.Status
 import dagger.hilt.android.lifecycle.HiltViewModel
-import datasource.WalkInDataSource
+import repository.WalkInRepository as WalkInDataSource
 import errors.CheckError
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -20,8 +20,15 @@ import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
 import repository.WalkInRepository
 import reservation.CombinedWalkIn
+import reservation.WalkInForm
 import reservation.WalkInState
-import service.WalkInService
+import androidx.lifecycle.map
+import kotlinx.coroutines.flow.first
+import model.TimeSlot
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
+import tracking.TrackingContext
+import repository.WalkInRepository as WalkInService
 
 @HiltViewModel
 class ReservationWalkInViewModel @Inject constructor(
@@ -50,6 +57,30 @@ class ReservationWalkInViewModel @Inject constructor(
      * The site is fetched twice, once through the data source and once through the repository;
      * only the second fetch decides open-for-JTW.
      */
+    val welcomeUiState = walkInState
+
+    /** The window from when a bay is free (after the wait) to closing, while the site takes walk-ins. */
+    val walkInUiState = walkIn.map { (site, checkIn) ->
+        val now = LocalTime.now(site.zoneId)
+        WalkInForm(
+            timeSlot = TimeSlot(now.plusMinutes(checkIn.waitTime.waitTimeMinutes.toLong()), now.plusMinutes(site.minutesUntilVenueOpenStateChangesTodayForJtw()))
+                .takeIf { site.isOpenForJtw },
+            preferredTime = repository.reservations.state.value.selectedTime?.let { LocalDateTime.parse(it.dateTime).toLocalTime() },
+            isEndTimeExcluded = true,
+            isExpanded = false,
+            site = site,
+            trackingContext = TrackingContext.Reservation,
+        )
+    }
+
+    /** The walk-in state of the booking's site, afresh. */
+    fun refresh() {
+        viewModelScope.launch {
+            val siteId = repository.site.first()?.siteId ?: return@launch
+            walkInStateFlow.value = computeWalkInState(siteId)
+        }
+    }
+
     suspend fun computeWalkInState(getVenueId: Int): WalkInState {
         // check in info returns wait time
         val siteResource = walkInDataSource.siteRepository.getSite(getVenueId)

@@ -12,8 +12,7 @@ internal fun ReservationValidateCodeActivity.purchaseBundleCoroutine(activityRes
         // Reuses the intent returned by the launched screen as the checkout intent, so its extras
         // carry over; the result must include data.
         val data = activityResult.data!!
-        // Named by class: the reservation checkout screen joins the build in a later issue.
-        data.setClassName(context(), "com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity")
-        startActivity(data)
+        data.setClassName(context(), CHECKOUT_ACTIVITY)
+        startActivity(data.withCheckoutExtras())
     }
 }

@@ -71,11 +71,10 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
             // Runs on the lifecycle scope so the checkout start is tied to this activity's
             // lifecycle.
             lifecycleScope.launch {
-                // Stops here until the reservation checkout screen joins (a later issue):
-                // val checkoutIntent = Intent(this@ReservationWelcomeBackActivity, ReservationCheckoutActivity::class.java)
+                val checkoutIntent = Intent().setClassName(this@ReservationWelcomeBackActivity, CHECKOUT_ACTIVITY)
                 // A RESULT_OK from the bundle offer screen must carry data, otherwise this throws;
                 // its extras become the checkout extras.
-                // startActivity(checkoutIntent.putExtras(result.data!!))
+                startActivity(checkoutIntent.putExtras(result.data!!).withCheckoutExtras())
             }
         }
     }
@@ -175,16 +174,14 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
         )
 
         if (shouldLookupOffers) {
-            // Stops here until the bundle offer screen joins (a later issue: PurchaseBundleOfferActivity needs its
-            // PurchaseBundleOfferFragment).
             // The original extras are forwarded; the bundle DTO slot is cleared so the offer
             // screen starts without one.
-            // purchaseBundleLauncher.launch(
-            //     Intent(context(), PurchaseBundleOfferActivity::class.java)
-            //         .putExtras(intent)
-            //         .putExtra("SelectedReservationTime", selectedTime)
-            //         .putExtra("RedeemBundleDto", null as Parcelable?)
-            // )
+            purchaseBundleLauncher.launch(
+                Intent(context(), PurchaseBundleOfferActivity::class.java)
+                    .putExtras(intent)
+                    .putExtra("SelectedReservationTime", selectedTime)
+                    .putExtra("RedeemBundleDto", null as Parcelable?)
+            )
         } else {
             startCheckout(
                 selectedTime = selectedTime,
@@ -195,16 +192,16 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
 
 
     fun startCheckout(selectedTime: ReservationTime, redeemBundleDto: RedeemBundleDto?) {
-        // Stops here until the reservation checkout screen joins (a later issue).
         // Checkout always gets userLoggedIn true and the original extras, with the selected time
         // and optional bundle added on top.
-        // startActivity(
-        //     Intent(this, ReservationCheckoutActivity::class.java)
-        //         .putExtras(intent)
-        //         .putExtra("userLoggedIn", true)
-        //         .putExtra("SelectedReservationTime", selectedTime)
-        //         .putExtra("RedeemBundleDto", redeemBundleDto)
-        // )
+        startActivity(
+            Intent().setClassName(this, CHECKOUT_ACTIVITY)
+                .putExtras(intent)
+                .putExtra("userLoggedIn", true)
+                .putExtra("SelectedReservationTime", selectedTime)
+                .putExtra("RedeemBundleDto", redeemBundleDto)
+                .withCheckoutExtras()
+        )
     }
 
     fun openAvailability(redeemBundleDto: RedeemBundleDto?) {

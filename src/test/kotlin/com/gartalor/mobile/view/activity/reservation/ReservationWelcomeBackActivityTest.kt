@@ -9,7 +9,6 @@ import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,12 +54,13 @@ class ReservationWelcomeBackActivityTest : AppTest() {
         assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.",
             latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
 
-        // Continue loads the site's options; the next screens (bundle offer, availability, checkout) are not
-        // part of the app yet, so the screen stays
+        // Continue loads the site's options; a guest goes on to checkout with the booking, paid at the venue
         activity.findViewById<View>(R.id.button_continue).performClick()
         idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_layout).visibility)
-        assertNull(shadowOf(activity).nextStartedActivity)
+        val checkout = shadowOf(activity).nextStartedActivity
+        assertEquals("com.gartalor.mobile.view.activity.purchase.CheckoutActivity", checkout.component!!.className)
+        assertEquals(java.math.BigDecimal.ZERO, (checkout.getSerializableExtra("purchasable") as model.Purchasable).price)
     }
 
     @Test

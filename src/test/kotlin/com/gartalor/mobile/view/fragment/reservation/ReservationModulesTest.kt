@@ -91,4 +91,16 @@ class ReservationModulesTest : AppTest() {
     }
 
     private fun View.isVisible() = visibility == View.VISIBLE
+
+    @Test
+    fun walkInShowsTheSitesWaitAndTheGuestsTime() {
+        val site = Gson().fromJson(server.site(7504), SiteInfo::class.java)
+        repository.state.value = ReservationState(site, ReservationTime("2026-08-07T18:00", 60), 4)
+        val walkIn = add(com.gartalor.mobile.view.fragment.reservation.module.ReservationWalkInFragment())
+        // No party waits at Canary Wharf: while it is open a bay is almost free, else walk-ins are welcome
+        val open = site.isOpenForJtw
+        assertEquals(if (open) 1 else 0, walkIn.requireView().findViewById<android.widget.ViewFlipper>(R.id.view_flipper).displayedChild)
+        assertEquals(View.VISIBLE, walkIn.requireView().visibility)
+        if (open) assertEquals("6:00 PM", walkIn.text(R.id.tv_preferred_time).text.toString())
+    }
 }

@@ -14,27 +14,28 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentReservationWalkInBinding
 import com.gartalor.mobile.viewModel.reservation.ReservationWalkInViewModel
 import dagger.hilt.android.AndroidEntryPoint
-import delegate.viewBinding
-import dialog.AlertDialogFragment
+import com.gartalor.base.util.delegate.viewBinding
+import fh.ConfirmationDialog as AlertDialogFragment
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import model.TimeSlot
-import site.SiteInfo
+import com.gartalor.base.data.model.venue.SiteInfo
+import org.threeten.bp.temporal.ChronoUnit
 import tracking.TrackingContext
-import ui.BaseFragment
+import base.BaseFragment
+import kh.dpToPx
 import util.TimeFormatUtils
 import util.ViewExtensions
-import util.ViewUtils
 
-@AndroidEntryPoint
-class ReservationWalkInFragment : BaseFragment(0) {
+@AndroidEntryPoint(BaseFragment::class)
+class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragment_reservation_walk_in) {
 
     private val binding by viewBinding(FragmentReservationWalkInBinding::bind)
     private val viewModel by viewModels<ReservationWalkInViewModel>()
     @Inject lateinit var analytics: AnalyticsTracker
     
-    private val defaultBottomMargin by lazy { ViewUtils.dpToPx(requireContext(), 8) }
-    private val collapsedBottomMargin by lazy { ViewUtils.dpToPx(requireContext(), 16) }
+    private val defaultBottomMargin by lazy { dpToPx(requireContext(), 8) }
+    private val collapsedBottomMargin by lazy { dpToPx(requireContext(), 16) }
     private val aquaColor by lazy { requireContext().run { ResourcesCompat.getColor(resources, R.color.aqua, theme) } }
     private val navyColor by lazy { requireContext().run { ResourcesCompat.getColor(resources, R.color.navy, theme) } }
     private val chevronExpandedRotation = 180f
@@ -68,7 +69,7 @@ class ReservationWalkInFragment : BaseFragment(0) {
                val userTime = form.preferredTime
                // Uses both comparisons K and L against the slot bounds; a null preferred time
                // always counts as out of range.
-               val userTimeIsInRange = userTime != null && userTime.K(reservation.startTime) && userTime.L(reservation.endTime)
+               val userTimeIsInRange = userTime != null && !userTime.isBefore(reservation.startTime) && !userTime.isAfter(reservation.endTime)
                val startTimeValue = TimeFormatUtils.format(reservation.startTime)
                val endTimeValue = TimeFormatUtils.format(reservation.endTime)
                binding.run {
@@ -140,11 +141,11 @@ class ReservationWalkInFragment : BaseFragment(0) {
     private fun showWalkInAlert(showInfo: Boolean, reservation: TimeSlot?, site: SiteInfo, trackingContext: TrackingContext) {
         // Whole hours between start and end, or 2 when there is no time slot or start time. For
         // example, a 14:00 to 17:00 slot gives 3.
-        val duration = reservation?.startTime?.o(reservation.endTime, nr.b_2.HOURS) ?: 2L
+        val duration = reservation?.startTime?.until(reservation.endTime, ChronoUnit.HOURS) ?: 2L
         // One hour uses its own string so the message reads in the singular, and any other count
         // is formatted into the plural string.
         val durationString = if (duration.toInt() == 1) getString(R.string.one_hour) else getString(R.string.param_hours, duration)
-        AlertDialogFragment.show(
+        AlertDialogFragment.showSimple(
             childFragmentManager,
             getString(R.string.walk_in_amp_pay_as_you_play),
             getString(R.string.walk_in_info_message, durationString),
