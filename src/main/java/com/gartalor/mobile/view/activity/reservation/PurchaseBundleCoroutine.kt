@@ -3,6 +3,7 @@ package com.gartalor.mobile.view.activity.reservation
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
+import com.gartalor.mobile.view.activity.purchase.CheckoutActivity as ReservationCheckoutActivity
 import kotlinx.coroutines.launch
 
 internal fun ReservationValidateCodeActivity.purchaseBundleCoroutine(activityResult: ActivityResult) {
@@ -12,8 +13,7 @@ internal fun ReservationValidateCodeActivity.purchaseBundleCoroutine(activityRes
         // Reuses the intent returned by the launched screen as the checkout intent, so its extras
         // carry over; the result must include data.
         val data = activityResult.data!!
-        // Named by class: the reservation checkout screen joins the build in a later issue.
-        data.setClassName(context(), "com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity")
-        startActivity(data)
+        data.setClass(context(), ReservationCheckoutActivity::class.java)
+        startActivity(data.withCheckoutExtras())
     }
 }
