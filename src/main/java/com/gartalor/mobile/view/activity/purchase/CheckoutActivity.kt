@@ -21,6 +21,7 @@ import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
+import com.squareup.picasso.Picasso
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityCheckoutBinding
 import com.gartalor.mobile.databinding.ViewCheckoutPaymentsBinding
@@ -730,7 +731,9 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
 
     fun updatePaymentMethodIcon() {
         if (savedCard != null) {
-            (findViewById<View>(R.id.ivPaymentIcon) as ImageView).setImageResource(savedCard!!.getCardTypeId().getDrawableResId())
+            Picasso.get()
+                .load(savedCard!!.getCardTypeId().getDrawableResId())
+                .into(findViewById<View>(R.id.ivPaymentIcon) as ImageView)
             paymentMethodBinding.ivPaymentIcon.setImageTintList(null)
             paymentMethodBinding.tvPaymentText.text =
                 getString(R.string.credit_card_ending_in, savedCard!!.getLast4())

@@ -1,6 +1,7 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import android.content.Intent
+import android.os.Parcelable
 import bundle.BundlePurchaseOffer
 import checkout.CheckoutMode
 import enums.PurchaseType
@@ -14,6 +15,6 @@ import java.math.BigDecimal
  */
 internal fun Intent.withCheckoutExtras(): Intent {
     val offer = getSerializableExtra("BundlePurchaseOffer") as BundlePurchaseOffer?
-    putExtra("checkoutMode", CheckoutMode.CHECKOUT)
+    putExtra("checkoutMode", CheckoutMode.CHECKOUT as Parcelable)
     return putExtra("purchasable", Purchasable(PurchaseType.RESERVATION, offer?.name ?: "Reservation", offer?.price?.toBigDecimal() ?: BigDecimal.ZERO))
 }

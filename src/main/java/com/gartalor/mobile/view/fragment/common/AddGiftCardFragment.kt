@@ -7,6 +7,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
+import com.squareup.picasso.Picasso
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentAddGiftCardBinding
 import com.gartalor.base.util.delegate.viewBinding
@@ -39,7 +40,7 @@ class AddGiftCardFragment : Fragment(R.layout.fragment_add_gift_card) {
             ViewModelProvider((parentFragment ?: activity) as ViewModelStoreOwner).get(AddGiftCardViewModel::class.java)
 
         binding.apply {
-            ivGiftCard.setImageResource(R.drawable.gartalor_giftcard)
+            Picasso.get().load(R.drawable.gartalor_giftcard).into(ivGiftCard)
             buttonText?.apply {
                 buttonAdd.text = this
             }
