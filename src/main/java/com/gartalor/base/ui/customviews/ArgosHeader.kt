@@ -29,6 +29,21 @@ class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSe
         leftIcon.setOnClickListener { listener() }
     }
 
+    private val rightIcon: TextView get() = findViewById(R.id.header_right_text)
+
+    fun setLeftIconVisibility(visibility: Int) { leftIcon.visibility = visibility }
+
+    fun setRightIconVisibility(visibility: Int) { rightIcon.visibility = visibility }
+
+    fun setRightIcon(icon: Int) = rightIcon.setBackgroundResource(icon)
+
+    fun setRightIconTint(color: Int) { rightIcon.backgroundTintList = android.content.res.ColorStateList.valueOf(color) }
+
+    fun setOnRightIconClickListener(tag: String, listener: View.OnClickListener) {
+        rightIcon.tag = tag
+        rightIcon.setOnClickListener(listener)
+    }
+
     /** The header of a screen that ends a flow: [title] if given, and [action] on the left icon. */
     fun setupActions(title: String?, action: () -> Unit) {
         title?.let(::setTitle)

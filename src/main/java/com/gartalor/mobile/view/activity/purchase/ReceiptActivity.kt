@@ -7,12 +7,12 @@ import bk.ReceiptPresenter
 import com.gartalor.mobile.R
 import ig.Check
 import java.util.Locale
-import kh.formatTime
-import kh.formatted
-import kh.toPennyFormat
+import util.formatTo12HrWithAmPm
+import util.formatCurrency
 import ki.ActivityReceiptBinding
+import org.threeten.bp.format.DateTimeFormatter
 import org.threeten.bp.format.FormatStyle
-import ok.BaseActivity
+import base.BaseActivity
 import ok.ButtonClickListener
 import ok.ShareClickListener
 import ok.HeaderExitListener
@@ -71,7 +71,7 @@ class ReceiptActivity : BaseActivity() {
         }
 
         if (isModal) {
-            applyBottomSlidingModalTransitions()
+            applyBottomSlidingTransition = true
         }
 
         val check = checkProvider
@@ -89,7 +89,7 @@ class ReceiptActivity : BaseActivity() {
         val currencyCode = firstPayment.amountPaid.currencyCode
         val checkText = getString(R.string.check_param, checkId)
         binding.tvCheck.text = checkText
-        val text = totalPaid.toPennyFormat(currencyCode)
+        val text = formatCurrency(totalPaid, currencyCode, true)
         binding.tvAmountPaidInput.text = text
 
         val checkMeta = check.checkMetadata
@@ -99,11 +99,11 @@ class ReceiptActivity : BaseActivity() {
         // The date and time are both derived from timeOpened; the time is formatted in the
         // device's default locale.
         val openedDate = checkMeta.timeOpened.toLocalDate()
-        val dateString = openedDate.formatted(FormatStyle.MEDIUM)
+        val dateString = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(openedDate)
         binding.tvDate.text = dateString
 
         val locale: Locale = Locale.getDefault()
-        val timeString = formatTime(locale, checkMeta.timeOpened)
+        val timeString = formatTo12HrWithAmPm(locale, checkMeta.timeOpened)
         binding.tvTime.text = timeString
 
         binding.rvInvoice.adapter = CheckItemsAdapter(check)
