@@ -2,6 +2,7 @@
  * Stand-in for CameraX's Camera and CameraInfo (androidx.camera, which is not served here), and for the device's
  * lenses behind them: a lens "sees" a plain scene (a hitting bay from the back lens, a face from the front one),
  * which the preview draws and a capture renders into a 3:4 portrait frame. Only the members the app calls.
+ * LensScene: lines held up to the back lens (set by a test or ./start --lens), drawn on a card in its picture.
  */
 package androidx.camera.core
 
@@ -11,6 +12,13 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.util.Rational
+
+object LensScene {
+    var heldUp: List<String> = emptyList()
+
+    /** The text drawn into each frame, which the text recognizer stand-in reads back. */
+    internal val printed = java.util.WeakHashMap<Bitmap, List<String>>()
+}
 
 interface Camera {
     val cameraInfo: CameraInfo
@@ -27,7 +35,7 @@ internal class LensCamera(private val lensFacing: Int) : Camera, CameraInfo {
     override fun hasFlashUnit() = lensFacing == CameraSelector.LENS_FACING_BACK
 
     /** Draws what the lens sees into a [width] x [height] area; a fired flash lights it up. */
-    fun draw(canvas: Canvas, width: Int, height: Int, flashFired: Boolean = false) {
+    fun draw(canvas: Canvas, width: Int, height: Int, flashFired: Boolean = false): List<String> {
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         val back = lensFacing == CameraSelector.LENS_FACING_BACK
         canvas.drawColor(if (back) Color.rgb(0x37, 0x47, 0x4F) else Color.rgb(0x5C, 0x6B, 0xC0))
@@ -43,14 +51,20 @@ internal class LensCamera(private val lensFacing: Int) : Camera, CameraInfo {
         paint.color = Color.WHITE
         paint.textSize = height * 0.04f
         paint.textAlign = Paint.Align.CENTER
-        canvas.drawText(if (back) "Back camera" else "Front camera", width / 2f, height * 0.2f, paint)
+        val label = if (back) "Back camera" else "Front camera"
+        canvas.drawText(label, width / 2f, height * 0.2f, paint)
+        val held = if (back) LensScene.heldUp else emptyList()
+        if (held.isNotEmpty()) canvas.drawRect(width * 0.1f, height * 0.3f, width * 0.9f, height * (0.35f + held.size * 0.05f), paint)
+        paint.color = Color.BLACK
+        held.forEachIndexed { i, line -> canvas.drawText(line, width / 2f, height * (0.37f + i * 0.05f), paint) }
         if (flashFired) canvas.drawColor(Color.argb(0x50, 0xFF, 0xFF, 0xFF))
+        return listOf(label) + held
     }
 
     /** A still: a 1200 x 1600 frame, cropped (through its crop rect) to [cropRatio] when one is set. */
     fun capture(flashFired: Boolean, cropRatio: Rational?): ImageProxy {
         val frame = Bitmap.createBitmap(FRAME_WIDTH, FRAME_HEIGHT, Bitmap.Config.ARGB_8888)
-        draw(Canvas(frame), FRAME_WIDTH, FRAME_HEIGHT, flashFired)
+        LensScene.printed[frame] = draw(Canvas(frame), FRAME_WIDTH, FRAME_HEIGHT, flashFired)
         val crop = Rect(0, 0, FRAME_WIDTH, FRAME_HEIGHT)
         if (cropRatio != null) {
             val ratio = cropRatio.toFloat()

@@ -87,6 +87,7 @@ class StartApp {
                     if (it is android.os.Parcelable) intent.putExtra(key, it) else intent.putExtra(key, it as Serializable)
                 }
                 "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("memberId", value).commit()
+                "--lens" -> androidx.camera.core.LensScene.heldUp += value
                 "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
                 "--pref" -> context.getSharedPreferences(key.substringBefore(':'), android.content.Context.MODE_PRIVATE).edit().apply {
                     val name = key.substringAfter(':')

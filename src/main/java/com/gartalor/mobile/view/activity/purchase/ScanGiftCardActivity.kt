@@ -11,7 +11,7 @@ import ki.ScanGiftCardBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.asExecutor
-import ok.BaseActivity2
+import base.BaseActivity as BaseActivity2
 import ok.PermissionRationaleListener
 import ok.CameraBindListener
 import ok.TouchListener
@@ -36,7 +36,7 @@ class ScanGiftCardActivity() : BaseActivity2() {
             this,
             PermissionUtil.Permission.CAMERA
         )
-        permissionsUtil.rationaleListener =
+        permissionsUtil.onGranted =
             PermissionRationaleListener(this)
         ensureCameraPermission()
     }
@@ -79,13 +79,13 @@ class ScanGiftCardActivity() : BaseActivity2() {
 
         // After returning from the permission settings or rationale, the camera permission is
         // checked again so the camera can start without reopening the screen.
-        if (permissionsUtil.shouldRecheckOnResume) {
+        if (permissionsUtil.checkPermissions()) {
             ensureCameraPermission()
         }
     }
 
     fun ensureCameraPermission() {
-        if (permissionsUtil.hasPermission()) {
+        if (permissionsUtil.isGranted()) {
             startCamera()
         } else {
             permissionsUtil.requestPermissions()

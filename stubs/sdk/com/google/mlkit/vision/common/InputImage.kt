@@ -1,0 +1,11 @@
+/* Stands in for ML Kit's InputImage (not served): an image to recognize, made from a bitmap. Only the members the app calls. */
+package com.google.mlkit.vision.common
+
+import android.graphics.Bitmap
+
+class InputImage private constructor(internal val bitmap: Bitmap) {
+    companion object {
+        @JvmStatic
+        fun fromBitmap(bitmap: Bitmap, rotationDegrees: Int) = InputImage(bitmap)
+    }
+}
