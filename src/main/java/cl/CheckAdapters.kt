@@ -2,12 +2,11 @@ package cl
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.TwoLineListItem
 import androidx.recyclerview.widget.RecyclerView
 import ig.Check
 import price.Price
 
-/** Rows of a check: a name and an amount each. */
 abstract class CheckRowsAdapter(private val rows: List<Pair<String, Price>>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun getItemCount() = rows.size
 
@@ -15,9 +14,8 @@ abstract class CheckRowsAdapter(private val rows: List<Pair<String, Price>>) : R
         LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val (name, money) = rows[position]
-        holder.itemView.findViewById<TextView>(android.R.id.text1).text = name
-        holder.itemView.findViewById<TextView>(android.R.id.text2).text = money.formatPrice()
+        (holder.itemView as TwoLineListItem).text1.text = rows[position].first
+        (holder.itemView as TwoLineListItem).text2.text = rows[position].second.formatPrice()
     }
 }
 

@@ -2,17 +2,15 @@ package ig
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName
 import org.threeten.bp.LocalDateTime
 import java.io.Serializable
 import price.Price
 
-/** A bay's check: its items and the payments made on it. */
 data class Check(
     val checkMetadata: CheckMetadata,
-    val items: List<CheckItem> = emptyList(),
-    val payments: List<CheckPayment> = emptyList(),
-    val otherPaymentsAppliedToTotal: Price = Price()
+    val items: List<CheckItem>,
+    val payments: List<CheckPayment>,
+    val otherPaymentsAppliedToTotal: Price
 ) : Serializable, Parcelable {
     override fun describeContents() = 0
 
@@ -24,7 +22,7 @@ data class Check(
     }
 }
 
-data class CheckMetadata(val checkId: String, val bay: Int, @SerializedName("timeOpened") private val opened: String) : Serializable {
+data class CheckMetadata(val checkId: String, val bay: Int, private val opened: String) : Serializable {
     val timeOpened: LocalDateTime get() = LocalDateTime.parse(opened)
 
     fun bayAsString() = bay.toString()

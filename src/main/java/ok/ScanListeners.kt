@@ -5,17 +5,14 @@ import android.view.View
 import com.gartalor.mobile.view.activity.purchase.ScanGiftCardActivity
 import mh.CameraUseCaseBinder
 
-/** Starts the camera once the permission is granted. */
 class PermissionRationaleListener(private val activity: ScanGiftCardActivity) : () -> Unit {
     override fun invoke() = activity.startCamera()
 }
 
-/** The camera could not be bound: the scanner closes. */
 class CameraBindListener(private val activity: ScanGiftCardActivity) : (Exception) -> Unit {
     override fun invoke(e: Exception) = activity.finish()
 }
 
-/** Hands touches on the preview to the camera. */
 class TouchListener(private val binder: CameraUseCaseBinder) : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent) = binder.onTouch(event)
 }

@@ -2,7 +2,7 @@
  * Stand-in for CameraX's Camera and CameraInfo (androidx.camera, which is not served here), and for the device's
  * lenses behind them: a lens "sees" a plain scene (a hitting bay from the back lens, a face from the front one),
  * which the preview draws and a capture renders into a 3:4 portrait frame. Only the members the app calls.
- * LensScene: lines held up to the back lens (set by a test or ./start --lens), drawn on a card in its picture.
+ * LensScene: text held up to the back lens (tests, ./start --lens).
  */
 package androidx.camera.core
 
@@ -16,7 +16,6 @@ import android.util.Rational
 object LensScene {
     var heldUp: List<String> = emptyList()
 
-    /** The text drawn into each frame, which the text recognizer stand-in reads back. */
     internal val printed = java.util.WeakHashMap<Bitmap, List<String>>()
 }
 
@@ -51,14 +50,11 @@ internal class LensCamera(private val lensFacing: Int) : Camera, CameraInfo {
         paint.color = Color.WHITE
         paint.textSize = height * 0.04f
         paint.textAlign = Paint.Align.CENTER
-        val label = if (back) "Back camera" else "Front camera"
-        canvas.drawText(label, width / 2f, height * 0.2f, paint)
+        canvas.drawText(if (back) "Back camera" else "Front camera", width / 2f, height * 0.2f, paint)
         val held = if (back) LensScene.heldUp else emptyList()
-        if (held.isNotEmpty()) canvas.drawRect(width * 0.1f, height * 0.3f, width * 0.9f, height * (0.35f + held.size * 0.05f), paint)
-        paint.color = Color.BLACK
-        held.forEachIndexed { i, line -> canvas.drawText(line, width / 2f, height * (0.37f + i * 0.05f), paint) }
+        held.forEachIndexed { i, line -> canvas.drawText(line, width / 2f, height * (0.3f + i * 0.05f), paint) }
         if (flashFired) canvas.drawColor(Color.argb(0x50, 0xFF, 0xFF, 0xFF))
-        return listOf(label) + held
+        return held
     }
 
     /** A still: a 1200 x 1600 frame, cropped (through its crop rect) to [cropRatio] when one is set. */

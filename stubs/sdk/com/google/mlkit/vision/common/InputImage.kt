@@ -1,4 +1,4 @@
-/* Stands in for ML Kit's InputImage (not served): an image to recognize, made from a bitmap. Only the members the app calls. */
+/* Stands in for ML Kit's InputImage (not served): an image made from a bitmap. */
 package com.google.mlkit.vision.common
 
 import android.graphics.Bitmap

@@ -1,7 +1,4 @@
-/*
- * Stands in for ML Kit text recognition (not served): the recognizer reads back the lines of text the CameraX
- * stand-in drew into the image's bitmap (none for any other bitmap). Only the members the app calls.
- */
+/* Stands in for ML Kit text recognition (not served): reads the text the CameraX stand-in drew. */
 package com.google.mlkit.vision.text
 
 import androidx.camera.core.LensScene
@@ -13,7 +10,7 @@ object TextRecognition {
     fun getClient() = TextRecognizer()
 }
 
-class TextRecognizer internal constructor() {
+class TextRecognizer {
     fun process(image: InputImage) = Task(Text(LensScene.printed[image.bitmap].orEmpty().joinToString("\n")))
 }
 

@@ -30,19 +30,11 @@ class ArgosHeader @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     private val rightIcon: TextView get() = findViewById(R.id.header_right_text)
-
     fun setLeftIconVisibility(visibility: Int) { leftIcon.visibility = visibility }
-
     fun setRightIconVisibility(visibility: Int) { rightIcon.visibility = visibility }
-
     fun setRightIcon(icon: Int) = rightIcon.setBackgroundResource(icon)
-
-    fun setRightIconTint(color: Int) { rightIcon.backgroundTintList = android.content.res.ColorStateList.valueOf(color) }
-
-    fun setOnRightIconClickListener(tag: String, listener: View.OnClickListener) {
-        rightIcon.tag = tag
-        rightIcon.setOnClickListener(listener)
-    }
+    fun setRightIconTint(color: Int) = rightIcon.background.setTint(color)
+    fun setOnRightIconClickListener(tag: String, listener: View.OnClickListener) = rightIcon.apply { this.tag = tag }.setOnClickListener(listener)
 
     /** The header of a screen that ends a flow: [title] if given, and [action] on the left icon. */
     fun setupActions(title: String?, action: () -> Unit) {
