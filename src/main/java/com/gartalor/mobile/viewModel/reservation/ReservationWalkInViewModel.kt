@@ -63,8 +63,10 @@ class ReservationWalkInViewModel @Inject constructor(
     val walkInUiState = walkIn.map { (site, checkIn) ->
         val now = LocalTime.now(site.zoneId)
         WalkInForm(
-            timeSlot = TimeSlot(now.plusMinutes(checkIn.waitTime.waitTimeMinutes.toLong()), now.plusMinutes(site.minutesUntilVenueOpenStateChangesTodayForJtw()))
-                .takeIf { site.isOpenForJtw },
+            timeSlot = TimeSlot(
+                now.plusMinutes(checkIn.waitTime.waitTimeMinutes.toLong()),
+                site.minutesUntilVenueOpenStateChangesTodayForJtw().takeIf { it > 0 }?.let(now::plusMinutes) ?: LocalTime.MAX // open past midnight
+            ).takeIf { site.isOpenForJtw },
             preferredTime = repository.reservations.state.value.selectedTime?.let { LocalDateTime.parse(it.dateTime).toLocalTime() },
             isEndTimeExcluded = true,
             isExpanded = false,
