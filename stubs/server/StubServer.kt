@@ -46,6 +46,7 @@ class StubServer private constructor(seed: JsonObject) {
     private val members: List<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }
     /** Per mobile number (its digits), the codes texted to it by code id, oldest first. */
     val verificationCodes: MutableMap<String, LinkedHashMap<String, String>> = LinkedHashMap()
+    var lastTexted: String? = null
     private val random = SecureRandom()
     /** Per site with a waitlist: the parties on it, first in line first, and the minutes each party ahead adds. */
     val siteWaits: Map<Int, JsonObject> = seed.getAsJsonArray("siteWaits").map { it.asJsonObject }.associateBy { it["siteId"].asInt }
@@ -300,7 +301,8 @@ class StubServer private constructor(seed: JsonObject) {
     /** Texts a new random four-digit code to [phone]: it is stored under a new code id, which is the answer. */
     private fun sendVerificationCode(phone: String): JsonObject {
         val codeId = UUID.randomUUID().toString()
-        verificationCodes.getOrPut(phoneDigits(phone)) { LinkedHashMap() }[codeId] = "%04d".format(random.nextInt(10000))
+        lastTexted = "%04d".format(random.nextInt(10000))
+        verificationCodes.getOrPut(phoneDigits(phone)) { LinkedHashMap() }[codeId] = lastTexted!!
         return JsonObject().apply { addProperty("codeId", codeId) }
     }
 

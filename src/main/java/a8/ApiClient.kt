@@ -34,12 +34,12 @@ class ApiClient @Inject constructor(@ApplicationContext context: Context) {
     fun <T> execute(request: QueryRequest, type: Class<T>, authenticated: Boolean): ApiCall<T> =
         ApiCall { send(request, type, authenticated) }
 
-    /** The signed-in member (stored under "memberId"), the credential of authenticated requests. */
+    /** The signed-in member (stored under "MEMBERSHIP_ID"), the credential of authenticated requests. */
     private val account = context.getSharedPreferences("account", Context.MODE_PRIVATE)
 
     private fun <T> send(request: QueryRequest, type: Class<T>, authenticated: Boolean): Resource<T> = try {
         // An authenticated request carries the signed-in member unless it names a member itself.
-        val params = if ((authenticated || request.authenticated) && request.params["memberId"] == null) request.params + ("memberId" to account.getString("memberId", null)) else request.params
+        val params = if ((authenticated || request.authenticated) && request.params["memberId"] == null) request.params + ("memberId" to account.getString("MEMBERSHIP_ID", null)) else request.params
         val body = gson.toJson(params).toRequestBody("application/json".toMediaType())
         http.newCall(Request.Builder().url(baseUrl + request.endpoint).post(body).build()).execute().use { response ->
             val text = response.body!!.string()

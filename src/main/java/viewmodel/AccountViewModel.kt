@@ -28,7 +28,7 @@ class AccountViewModel @Inject constructor(val repository: AccountRepository) : 
     var member: MemberInfo = MemberInfo()
 
     /** The member's account as last loaded with today's visit; just the membership id until then. */
-    fun getUser(): MemberInfo = repository.account ?: MemberInfo(memberId = repository.membershipId.orEmpty())
+    fun getUser(): MemberInfo = repository.account ?: MemberInfo(memberId = repository.memberId.orEmpty())
 
     /** Whether the member (as loaded with today's visit, else by [refresh]) has a Platinum membership. */
     fun isPlatinumMember(): Boolean = (repository.account ?: member).membershipCategoryName == "Platinum"

@@ -41,5 +41,5 @@ class VisitRepository @Inject constructor(private val apiClient: ApiClient, priv
             SiteStatus::class.java, true
         )
 
-    private fun member(request: QueryRequest) = request.apply { addParam("memberId", accountRepository.membershipId) }
+    private fun member(request: QueryRequest) = request.apply { addParam("memberId", accountRepository.memberId) }
 }

@@ -21,7 +21,8 @@ class VisitsFragmentTest : AppTest() {
 
     /** The texts of the Visits tab of [member], with [siteId] chosen. */
     private fun visits(member: String, siteId: Int): List<String> {
-        activity.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("MEMBERSHIP_ID", member).putInt("siteId", siteId).commit()
+        signIn(member)
+        activity.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putInt("siteId", siteId).commit()
         activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, VisitsFragment()).commitNow()
         idle()
         return texts(activity.findViewById(R.id.ll_visit_cards))

@@ -40,7 +40,9 @@ import java.util.concurrent.Executor
  * one needs a Hilt activity) in place of the screen's content; --pref FILE:KEY=VALUE stores a setting first, --data URI
  * puts a deep link on the intent, --broadcast RECEIVER=PACKAGE sends a share chooser's callback (the chosen app) to
  * the receiver and prints the analytics events it logged; --input K=V puts a value (a number, else text) in the input
- * data of --work WORKER, which runs that worker through WorkManager, prints the notifications it posted and taps them.
+ * data of --work WORKER, which runs that worker through WorkManager, prints the notifications it posted and taps them;
+ * --location LAT,LON puts the device there, --code VIEW_ID types the code the server last texted, --widget CLASS binds
+ * that app widget, runs its update and prints it.
  * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,10 +58,12 @@ class StartApp {
     private val report = StringBuilder()
     private var shots = 0
     private val input = androidx.work.Data.Builder()
+    private val pending = StringBuilder()
+    private lateinit var server: StubServer
 
     @Test
     fun start() {
-        val server = StubServer.start()
+        server = StubServer.start()
         ApiClient.executor = Executor { it.run() }
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         val args = File(System.getProperty("start.args")).readText().split('\u0000').filter { it.isNotEmpty() }
@@ -86,7 +90,9 @@ class StartApp {
                 "--json" -> Gson().fromJson(v.substringAfter('='), Class.forName(v.substringBefore('='))).let {
                     if (it is android.os.Parcelable) intent.putExtra(key, it) else intent.putExtra(key, it as Serializable)
                 }
-                "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("memberId", value).commit()
+                "--location" -> shadowOf(context.getSystemService(android.location.LocationManager::class.java)).simulateLocation(
+                    android.location.Location("gps").apply { latitude = value.substringBefore(',').toDouble(); longitude = value.substringAfter(',').toDouble(); time = System.currentTimeMillis() })
+                "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("MEMBERSHIP_ID", value).commit()
                 "--lens" -> androidx.camera.core.LensScene.heldUp += value
                 "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
                 "--pref" -> context.getSharedPreferences(key.substringBefore(':'), android.content.Context.MODE_PRIVATE).edit().apply {
@@ -95,11 +101,12 @@ class StartApp {
                 }.commit()
                 "--data" -> intent.data = android.net.Uri.parse(value)
                 "--input" -> v.toIntOrNull()?.let { input.putInt(key, it) } ?: v.toLongOrNull()?.let { input.putLong(key, it) } ?: input.putString(key, v)
-                "--type", "--click", "--row", "--back", "--wait", "--fragment", "--broadcast", "--work" -> steps += option to value
+                "--type", "--code", "--click", "--row", "--back", "--wait", "--fragment", "--broadcast", "--work", "--widget" -> steps += option to value
                 else -> error("unknown option $option")
             }
         }
         open(intent, null)
+        follow()
         show("start")
         for ((step, value) in steps) {
             if (stack.isEmpty()) break
@@ -123,7 +130,7 @@ class StartApp {
     private fun open(intent: Intent, forResult: Intent?) {
         @Suppress("UNCHECKED_CAST")
         val type = (intent.component?.className?.let { Class.forName(it) } ?: run {
-            report.append("  [started outside the app] ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.toList() ?: ""}\n")
+            pending.append("  [started outside the app] ${intent.action} ${intent.dataString ?: ""} ${intent.extras?.keySet()?.toList() ?: ""}\n")
             return
         }) as Class<Activity>
         stack += Screen(Robolectric.buildActivity(type, intent).setup(), forResult)
@@ -134,14 +141,18 @@ class StartApp {
         val activity = stack.last().activity
         val res = activity.resources.getIdentifier(id, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(id, "id", "android")
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity.owns(it) }
         return dialog?.findViewById<View>(res) ?: activity.findViewById(res) ?: error("no view $id on the screen")
     }
+
+    private fun Activity.owns(dialog: android.app.Dialog) =
+        generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === this }
 
     private fun perform(step: String, value: String) {
         val (id, arg) = value.substringBefore('=') to value.substringAfter('=', "")
         when (step) {
             "--type" -> (view(id) as EditText).setText(arg)
+            "--code" -> (view(id) as EditText).setText(server.lastTexted)
             "--click" -> check(view(id).performClick()) { "$id is not clickable" }
             "--back" -> stack.last().activity.onBackPressed()
             "--fragment" -> (stack.last().activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.beginTransaction()
@@ -152,12 +163,13 @@ class StartApp {
                 stack.last().activity.sendBroadcast(Intent().setClassName(stack.last().activity, Class.forName(id).name)
                     .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, android.content.ComponentName(arg, "$arg.ShareActivity")))
                 idle()
-                report.append("  [broadcast] ${Class.forName(id).simpleName} chose $arg\n")
+                pending.append("  [broadcast] ${Class.forName(id).simpleName} chose $arg\n")
                 events.drop(before).forEach { (name, params) ->
-                    report.append("  [analytics] $name ${params?.keySet()?.sorted()?.joinToString { "$it=${params.get(it)}" }}\n")
+                    pending.append("  [analytics] $name ${params?.keySet()?.sorted()?.joinToString { "$it=${params.get(it)}" }}\n")
                 }
             }
             "--work" -> work(value)
+            "--widget" -> widget(value)
             "--wait" -> repeat(value.toInt() / 20) { Thread.sleep(20); idle() }
             "--row" -> when (val list = view(id)) {
                 is RecyclerView -> {
@@ -199,20 +211,15 @@ class StartApp {
 
     /** Runs [worker] with the --input data through WorkManager (its steps at once, the App's worker factory); taps what it posted. */
     private fun work(worker: String) {
-        val app = ApplicationProvider.getApplicationContext<com.gartalor.mobile.App>()
-        val now = Executor { it.run() }
-        val config = androidx.work.Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
-            .setExecutor(now).setTaskExecutor(now).setDefaultProcessName(app.packageName).build()
-        androidx.work.impl.WorkManagerImpl.setDelegate(
-            androidx.work.impl.WorkManagerImpl(app, config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        val app = workManager()
         @Suppress("UNCHECKED_CAST")
         val request = androidx.work.OneTimeWorkRequest.Builder(Class.forName(worker) as Class<androidx.work.ListenableWorker>).setInputData(input.build()).build()
         androidx.work.WorkManager.getInstance(app).enqueue(request)
         repeat(100) { if (shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.isEmpty()) { Thread.sleep(10); idle() } }
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications.forEach { n ->
-            report.append("  [notification] ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}\n")
+            pending.append("  [notification] ${n.extras.getCharSequence("android.title")}: ${n.extras.getCharSequence("android.text")}\n")
             val tap = shadowOf(n.contentIntent).savedIntents.last()
-            report.append("  [tap] ${tap.component?.className} ${tap.extras?.keySet()?.map { "$it=${tap.extras!!.get(it)}" }}\n")
+            pending.append("  [tap] ${tap.component?.className} ${tap.extras?.keySet()?.map { "$it=${tap.extras!!.get(it)}" }}\n")
             stack.last().activity.startActivity(tap)
         }
     }
@@ -220,30 +227,73 @@ class StartApp {
     private fun show(step: String) {
         val screen = stack.lastOrNull() ?: return
         val activity = screen.activity
-        report.append("== ${activity.javaClass.simpleName} after: $step\n")
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        texts(activity.window.decorView, activity)
+        report.append("== ${activity.javaClass.simpleName} after: $step\n").append(pending)
+        pending.clear()
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity.owns(it) }
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        texts(root, activity)
         if (dialog != null) {
             report.append("  [dialog]\n")
             texts(dialog.window!!.decorView, activity)
         }
         ShadowToast.getTextOfLatestToast()?.let { report.append("  [toast] $it\n") }
-        val root = activity.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+        png(root, activity.javaClass.simpleName)
+    }
+
+    private fun png(root: View, name: String) {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        val png = File(out, "%02d-%s.png".format(++shots, activity.javaClass.simpleName))
+        val png = File(out, "%02d-%s.png".format(++shots, name))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         report.append("  png: ${png.path}\n")
     }
 
-    private fun texts(view: View, activity: Activity) {
-        if (!view.isShown) return
+    /** WorkManager with the App's worker factory, its own steps on the main thread; the device is online. */
+    private fun workManager(): com.gartalor.mobile.App {
+        val app = ApplicationProvider.getApplicationContext<com.gartalor.mobile.App>()
+        val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
+        val main = android.os.Handler(Looper.getMainLooper())
+        val now = Executor { if (Looper.myLooper() == Looper.getMainLooper()) it.run() else main.post(it) }
+        val config = androidx.work.Configuration.Builder().setWorkerFactory(app.workManagerConfiguration.workerFactory)
+            .setExecutor(now).setTaskExecutor(now).setDefaultProcessName(app.packageName).build()
+        androidx.work.impl.WorkManagerImpl.setDelegate(
+            androidx.work.impl.WorkManagerImpl(app, config, androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.taskExecutor), true))
+        return app
+    }
+
+    /** Binds the app widget [provider] (its layout from the manifest's provider info), runs its update and prints it. */
+    private fun widget(provider: String) {
+        val app = workManager()
+        val info = app.packageManager.getReceiverInfo(android.content.ComponentName(app, provider), android.content.pm.PackageManager.GET_META_DATA)
+        val xml = info.loadXmlMetaData(app.packageManager, android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) continue
+        val layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)
+        val widgets = shadowOf(android.appwidget.AppWidgetManager.getInstance(app))
+        val id = widgets.createWidgets(Class.forName(provider).asSubclass(android.appwidget.AppWidgetProvider::class.java), layout, 1).single()
+        repeat(100) { Thread.sleep(10); idle() }
+        val view = widgets.getViewFor(id)
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        report.append("== ${provider.substringAfterLast('.')} (app widget)\n")
+        texts(view, null)
+        png(view, provider.substringAfterLast('.'))
+    }
+
+    /** The texts of [view] that stand inside [clip] (the screen, then each parent's box); all of them without an [activity]. */
+    private fun texts(view: View, activity: Activity?, clip: android.graphics.Rect = android.graphics.Rect(0, 0, 1080, 1920)) {
+        val at = IntArray(2).also(view::getLocationInWindow)
+        val box = android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        if (view.visibility != View.VISIBLE || (activity != null && !box.intersect(clip))) return
         if (view is TextView && view.text.isNotEmpty()) {
-            val id = if (view.id > 0) runCatching { activity.resources.getResourceEntryName(view.id) }.getOrDefault("?") else "-"
+            val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("?") else "-"
             report.append("  $id: ${view.text.toString().replace("\n", "\\n")}\n")
         }
-        if (view is ViewGroup) for (c in 0 until view.childCount) texts(view.getChildAt(c), activity)
+        if (view is ViewGroup) for (c in 0 until view.childCount) texts(view.getChildAt(c), activity, box)
     }
 }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import hm.LocationHelper
-import og.DaySelectedListener
+import mi.ActivityResultListener as DaySelectedListener
 
 /**
  * Helper class for [Fragment] to request [Location] updates.

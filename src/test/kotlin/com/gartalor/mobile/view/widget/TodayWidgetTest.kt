@@ -30,7 +30,7 @@ class TodayWidgetTest : WidgetTest() {
         // While open: the stored wait and waitlist of the site.
         assertEquals(if (status.startsWith("Open")) "About 24 min wait · 4 groups waiting" else "", view.text(R.id.widget_detail))
         // The periodic work is scheduled (its first run may already have started).
-        val periodic = workManager.getWorkInfosForUniqueWork("today_widget_periodic_update_work").get().single().state
+        val periodic = workInfo("today_widget_periodic_update_work").state
         assertTrue(periodic.name, periodic == WorkInfo.State.ENQUEUED || periodic == WorkInfo.State.RUNNING)
 
         // A second widget is drawn at once from the fetched state.
@@ -52,7 +52,7 @@ class TodayWidgetTest : WidgetTest() {
 
         // The last widget removed: no more refreshes.
         TodayWidget().onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED))
-        assertEquals(WorkInfo.State.CANCELLED, workManager.getWorkInfosForUniqueWork("today_widget_periodic_update_work").get().single().state)
+        assertEquals(WorkInfo.State.CANCELLED, workInfo("today_widget_periodic_update_work").state)
     }
 
     @Test

@@ -7,13 +7,11 @@ import android.os.Looper
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import com.gartalor.mobile.App
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.service.worker.WidgetWorkerFactory
 import org.junit.After
@@ -27,7 +25,6 @@ import java.util.concurrent.Executor
  * with the App's own configuration (its WorkerFactory).
  */
 abstract class WidgetTest : AppTest() {
-    val app: App get() = ApplicationProvider.getApplicationContext()
     val appWidgetManager: AppWidgetManager get() = AppWidgetManager.getInstance(app)
     lateinit var workManager: WorkManager
 
@@ -59,19 +56,25 @@ abstract class WidgetTest : AppTest() {
         (app.workManagerConfiguration.workerFactory as WidgetWorkerFactory).widgetRepository.userPreferences.cachedSiteId = siteId
     }
 
-    /** Waits for the unique work [name] to finish (a CoroutineWorker runs on another thread, redrawing on the main one). */
-    fun awaitWork(name: String): WorkInfo {
-        // The query is answered on the main thread once the worker's thread hands WorkManager's queue back: never block it.
-        var last: WorkInfo? = null
+    /** The unique work [name]: the query is answered on the main thread once the worker's thread hands WorkManager's queue back, so never block it. */
+    fun workInfo(name: String): WorkInfo {
         repeat(500) {
             idle()
             val query = workManager.getWorkInfosForUniqueWork(name)
             idle()
-            if (query.isDone) last = query.get().single()
-            if (last?.state?.isFinished == true) return last!!.also { idle() }
+            if (query.isDone) return query.get().single()
             Thread.sleep(10)
         }
-        error("work $name did not finish: $last")
+        error("no answer about the work $name")
+    }
+
+    /** Waits for the unique work [name] to finish (a CoroutineWorker runs on another thread, redrawing on the main one). */
+    fun awaitWork(name: String): WorkInfo {
+        repeat(500) {
+            workInfo(name).let { if (it.state.isFinished) return it.also { idle() } }
+            Thread.sleep(10)
+        }
+        error("work $name did not finish")
     }
 
     fun View.text(id: Int): String = findViewById<TextView>(id).let { if (it.visibility == View.VISIBLE) it.text.toString() else "" }

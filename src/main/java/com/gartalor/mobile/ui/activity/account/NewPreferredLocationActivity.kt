@@ -10,16 +10,13 @@ import com.gartalor.mobile.ui.activity.MainActivity
 import dagger.hilt.android.AndroidEntryPoint
 import g9.AppState
 import javax.inject.Inject
-import viewmodel.AccountRepository
+import account.AccountRepository
 
 /** Choosing the member's venue: the chosen site is kept and the main screen opens on it. */
 @AndroidEntryPoint(BaseActivity::class)
 class NewPreferredLocationActivity : Hilt_NewPreferredLocationActivity() {
     @Inject
-    lateinit var sites: AccountRepository
-
-    @Inject
-    lateinit var account: account.AccountRepository
+    lateinit var account: AccountRepository
 
     @Inject
     lateinit var appState: AppState
@@ -28,7 +25,7 @@ class NewPreferredLocationActivity : Hilt_NewPreferredLocationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_preferred_location)
         val list = findViewById<ListView>(R.id.lv_locations)
-        sites.getSites().observe(this) { all ->
+        account.getSites().observe(this) { all ->
             list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, all.map { it.displayNameOrName() })
             list.setOnItemClickListener { _, _, position, _ ->
                 val siteId = all[position].siteId

@@ -9,7 +9,7 @@ import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
 import fh.ErrorHandler
 import javax.inject.Inject
-import viewmodel.AccountRepository
+import account.AccountRepository
 
 /**
  * Lists "All sites" and the sites that run the tournament; the id of the one tapped is returned under

@@ -28,7 +28,7 @@ import ki.DivisionButtonBinding
 import ki.LeaderboardButtonBinding
 import kotlinx.coroutines.launch
 import base.BaseActivity
-import viewmodel.AccountRepository
+import account.AccountRepository
 import viewmodel.AccountViewModel
 import rl.LeaderboardMemberFragment
 import ui.DivisionModel

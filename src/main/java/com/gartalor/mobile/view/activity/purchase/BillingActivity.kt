@@ -15,7 +15,7 @@ import com.gartalor.mobile.R
 
 import java.util.Locale
 
-import viewmodel.AccountRepository
+import account.AccountRepository
 import viewmodel.AccountViewModel
 import analytics.AnalyticsEvent
 import billing.AccountLoadedHandler

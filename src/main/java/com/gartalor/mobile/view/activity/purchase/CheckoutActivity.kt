@@ -255,10 +255,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
     }
 
     fun onPayClicked() {
-        // BigDecimal equals compares scale as well as value, so 0.00 or 0.000 does not match ZERO
-        // here. A total computed at two decimals that comes to nothing falls through to the
-        // payment-method branch rather than being sent as FREE.
-        if (getEffectiveAmount() == BigDecimal.ZERO) {
+        if (getEffectiveAmount()?.compareTo(BigDecimal.ZERO) == 0) {
             when (checkoutMode) {
                 CheckoutMode.CHECKOUT -> submitPurchase(PaymentType.FREE)
                 CheckoutMode.RELOAD -> submitReloadPurchase(PaymentType.FREE)
@@ -629,7 +626,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
         }
 
         val isZeroTotalDue =
-            getEffectiveAmount() == BigDecimal.ZERO
+            getEffectiveAmount()?.compareTo(BigDecimal.ZERO) == 0
         val payButtons = binding.vfPayNowButtons
         // A zero total or a credit card selection shows the regular pay button at child 0.
         // Anything else shows the Google Pay button at child 1.

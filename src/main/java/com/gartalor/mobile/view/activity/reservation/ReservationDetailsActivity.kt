@@ -42,7 +42,7 @@ import pk.ReservationType
 import pk.SiteLookupHandler
 import pk.TimeRangeSelection
 import ql.ListDialog
-import viewmodel.AccountRepository
+import account.AccountRepository
 import booking.ReservationDetailsViewModel
 
 @AndroidEntryPoint(BaseActivity::class)

@@ -35,7 +35,7 @@ import kh.HeaderInsetsHandler as HeaderInsets
 import kh.DefaultInsets as InsetsDefaults
 import kh.WindowUtils
 import spans.spanColor
-import viewmodel.AccountRepository
+import account.AccountRepository
 import viewmodel.AccountViewModel
 import javax.inject.Inject
 

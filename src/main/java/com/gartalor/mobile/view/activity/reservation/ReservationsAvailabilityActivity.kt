@@ -49,7 +49,7 @@ import mm.ReservationViewModel
 
 import viewmodel.AccountViewModel
 import wg.ExperimentViewModel
-import viewmodel.AccountRepository as VenuesViewModel
+import account.AccountRepository as VenuesViewModel
 
 import com.gartalor.mobile.databinding.ActivityReservationsAvailabilityBinding
 

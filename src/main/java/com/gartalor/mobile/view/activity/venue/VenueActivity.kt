@@ -18,7 +18,7 @@ import kh.LiveDataPairObserver
 import kh.DefaultInsets as WindowInsetsCache
 import insets.InsetsListener as HeaderInsetsListener
 import javax.inject.Inject
-import viewmodel.AccountRepository
+import account.AccountRepository
 import viewmodel.AccountViewModel
 
 @AndroidEntryPoint(BaseActivity::class)

@@ -21,6 +21,9 @@ class TournamentLeaderboardActivityTest : AppTest() {
 
     @Test
     fun ranksTheBoardAndFiltersItByDivisionAndSite() {
+        // A guest has no entry of their own; the signed-in member sees theirs.
+        assertEquals(View.VISIBLE, launch(TournamentLeaderboardActivity::class.java).findViewById<View>(R.id.tv_no_score).visibility)
+        signIn("1001")
         val activity = launch(TournamentLeaderboardActivity::class.java)
         assertEquals(
             listOf(
@@ -31,7 +34,7 @@ class TournamentLeaderboardActivityTest : AppTest() {
             rows(activity.findViewById(R.id.rv_leaderboard))
         )
         assertEquals("All players", text(activity, R.id.division_title))
-        assertEquals("#5 Diego Ramos Alexandria 74", row(activity.findViewById(R.id.user_row)))
+        assertEquals("#3 Sam Carter Alexandria 82", row(activity.findViewById(R.id.user_row)))
 
         pick(activity, R.id.division_button, 2)
         assertEquals("Women", text(activity, R.id.division_title))
@@ -62,11 +65,6 @@ class TournamentLeaderboardActivityTest : AppTest() {
         assertTrue(picker.isFinishing)
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         idle()
-    }
-
-    private fun layOut(list: RecyclerView) = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
     }
 
     private fun rows(list: RecyclerView): List<String> = layOut(list).let { (0 until it.childCount).map { i -> row(it.getChildAt(i)) } }

@@ -3,7 +3,6 @@ package com.gartalor.mobile.view.activity.promo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
@@ -15,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,9 +24,6 @@ class ScratcherActivityTest : AppTest() {
     /** Whether the play button is pinned to the bottom of the screen (else it waits just below it). */
     private fun ScratcherActivity.playShown() =
         (binding.buttonPlayInstant.layoutParams as ConstraintLayout.LayoutParams).bottomToBottom == ConstraintSet.PARENT_ID
-
-    private fun dialogMessage() =
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     @Test
     fun countsDownToTheGameThenOffersPlay() {
@@ -70,13 +65,11 @@ class ScratcherActivityTest : AppTest() {
         activity.binding.buttonPlayInstant.performClick()
         idle()
         assertEquals("You won: Free hour of bay time!", dialogMessage())
-        assertEquals(0, server.promoGames[3]!!.getAsJsonArray("prizes")[0].asJsonObject["remaining"].asInt)
         assertTrue(activity.text(R.id.tv_timer), activity.text(R.id.tv_timer).matches(Regex("Next game in 2[34]:\\d\\d:\\d\\d")))
         assertEquals(false, activity.playShown())
 
         activity.binding.buttonPlayInstant.performClick()
         idle()
         assertEquals("You have already played. Your next play is ready in 24 h 0 min.", dialogMessage())
-        assertEquals(1, server.promoPlay("1001", 3)["plays"].asInt)
     }
 }

@@ -1,27 +1,23 @@
 package com.gartalor.mobile.view.activity.promo
 
-import android.content.Intent
 import android.graphics.Typeface
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ScratcherTermsAndConditionsActivityTest {
+class ScratcherTermsAndConditionsActivityTest : AppTest() {
 
     @Test
     fun showsTheTermsAsHtmlAndTheHeaderBackClosesTheScreen() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ScratcherTermsAndConditionsActivity::class.java)
-            .putExtra("TERMS_AND_CONDITIONS", "<b>Rules</b> One scratch a day.")
-        val activity = Robolectric.buildActivity(ScratcherTermsAndConditionsActivity::class.java, intent).setup().get()
+        val activity = launch(ScratcherTermsAndConditionsActivity::class.java, "TERMS_AND_CONDITIONS" to "<b>Rules</b> One scratch a day.")
 
         val text = activity.findViewById<TextView>(R.id.terms_and_conditions).text as Spanned
         assertEquals("Rules One scratch a day.", text.toString())

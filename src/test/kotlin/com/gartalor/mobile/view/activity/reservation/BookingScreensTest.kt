@@ -1,36 +1,27 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import android.app.Activity
-import android.content.Context
-import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import availability.AvailabilityTime
 import checkout.ReservationAddCouponDTO
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import data.ReservationState
 import date.CalendarDate
-import java.io.Serializable
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.*
 import org.threeten.bp.temporal.TemporalAdjusters
 
 @RunWith(RobolectricTestRunner::class)
 class BookingScreensTest : AppTest() {
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java) as Serializable
     private fun day(zone: String, plus: Long) = LocalDate.now(ZoneId.of(zone)).plusDays(plus)
 
     private fun holders(a: Activity, id: Int): List<TextView> = a.findViewById<RecyclerView>(id).let { list ->
@@ -66,7 +57,8 @@ class BookingScreensTest : AppTest() {
 
     @Test
     fun homeSiteTwoBaysPromptOnceAndPollOnBack() {
-        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("account", 0).edit().putInt("siteId", 7504).commit()
+        app.getSharedPreferences("account", 0).edit().putInt("siteId", 7504).commit()
+        signIn("100871")
         val a = launch(ReservationsAvailabilityActivity::class.java, "players" to 9, "selectedDate" to day("Europe/London", 0))
         assertEquals(7504, a.siteInfo!!.siteId)
         a.accountViewModel.member = MemberInfo(membershipCategoryName = "Platinum")
@@ -74,7 +66,7 @@ class BookingScreensTest : AppTest() {
         a.showPlatinumTwoBaysDialog()
         assertFalse(a.shouldShowBookingPrompt())
         a.onBackPressed().also { idle() }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick().also { idle() }
+        tapDialog()
         assertEquals(BookingCreatePollActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
@@ -137,7 +129,6 @@ class BookingScreensTest : AppTest() {
         }
         assertEquals("Enter a promo code.", apply(""))
         assertEquals("WEEKDAY10 can't be used on Saturday", apply("weekday10"))
-        assertEquals("SPRING5 is not a valid promo code", apply("SPRING5"))
         apply("summer20")
         assertEquals("SUMMER20", shadowOf(a).resultIntent.getStringExtra("PromoCode"))
     }

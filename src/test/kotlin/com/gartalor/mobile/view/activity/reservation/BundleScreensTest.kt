@@ -1,33 +1,24 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import android.app.Activity
-import android.content.Context
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import bundle.BundlePurchaseOffer
 import bundle.RedeemBundle
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class BundleScreensTest : AppTest() {
-    private fun signIn(member: String) = ApplicationProvider.getApplicationContext<Context>()
-        .getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("memberId", member).commit()
 
     @Test
     fun addingTheOfferReturnsItWithTheBookingExtras() {
         signIn("100234")
-        val site = Gson().fromJson(server.site(1), SiteInfo::class.java)
-        val activity = launch(PurchaseBundleOfferActivity::class.java, "SiteInfo" to site as Serializable, "players" to 4)
+        val activity = launch(PurchaseBundleOfferActivity::class.java, "SiteInfo" to site(1), "players" to 4)
         assertEquals("4 visits for 120.00: save 33%", activity.findViewById<TextView>(R.id.tv_offer_details).text.toString())
         activity.findViewById<TextView>(R.id.button_add_bundle).performClick()
         idle()
@@ -47,7 +38,6 @@ class BundleScreensTest : AppTest() {
         assertEquals("Credits left: 0", activity.findViewById<TextView>(R.id.tv_bundle_credits).text.toString())
         activity.findViewById<TextView>(R.id.button_redeem).performClick()
         idle()
-        assertEquals("No credits left on Double Your Play",
-            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("No credits left on Double Your Play", dialogMessage())
     }
 }

@@ -3,13 +3,10 @@ package com.gartalor.mobile.view.activity.reservation
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -17,9 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import xe.LoginMemberInfo
-import java.io.Serializable
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,18 +27,12 @@ class ReservationMemberMultiplePickerActivityTest : AppTest() {
     private fun launchPicker(list: ArrayList<MemberInfo> = members) = launch(
         ReservationMemberMultiplePickerActivity::class.java,
         "Members" to list,
-        "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+        "SiteInfo" to site(1),
         "players" to 4
     )
 
-    private fun ReservationMemberMultiplePickerActivity.row(position: Int): View {
-        val list = findViewById<RecyclerView>(R.id.rv_members)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    private fun ReservationMemberMultiplePickerActivity.row(position: Int): View =
+        layOut(findViewById(R.id.rv_members)).findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
     fun pickingAMembershipSignsInAndWelcomesThatMemberBack() {
@@ -69,7 +58,7 @@ class ReservationMemberMultiplePickerActivityTest : AppTest() {
         val activity = launchPicker(arrayListOf(MemberInfo("M9999", "Nobody", "Known")))
         activity.row(0).performClick()
         idle()
-        assertEquals("Member M9999 not found", latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Member M9999 not found", dialogMessage())
         assertNull(shadowOf(activity).nextStartedActivity)
         assertNull(activity.presenter.repository.memberId)
     }
@@ -79,19 +68,15 @@ class ReservationMemberMultiplePickerActivityTest : AppTest() {
         val activity = launchPicker()
         activity.findViewById<View>(R.id.button_none_of_these).performClick()
         idle()
-        val support = latestDialog()
-        assertEquals(activity.getString(R.string.contact_support_message), support.findViewById<TextView>(android.R.id.message)!!.text.toString())
-        support.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        assertEquals(activity.getString(R.string.contact_support_message), dialogMessage())
+        tapDialog()
         val contact = shadowOf(activity).nextStartedActivity
         assertEquals("com.gartalor.base.ui.activities.ContactUsActivity", contact.component!!.className)
         assertEquals("AdditionalInfoRecentVisit", contact.getStringExtra("source"))
 
         activity.findViewById<View>(R.id.button_none_of_these).performClick()
         idle()
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
-        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.",
-            latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tapDialog(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.", dialogMessage())
     }
 }

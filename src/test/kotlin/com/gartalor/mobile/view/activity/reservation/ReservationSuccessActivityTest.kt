@@ -6,17 +6,14 @@ import android.widget.ViewFlipper
 import availability.AvailabilityTime
 import bundle.BundlePurchaseOffer
 import bundle.BundleType
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDateTime
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class ReservationSuccessActivityTest : AppTest() {
@@ -24,7 +21,7 @@ class ReservationSuccessActivityTest : AppTest() {
     fun aPurchasedBundleShowsItsBannerAndTheHeaderGoesHome() {
         val activity = launch(
             ReservationSuccessActivity::class.java,
-            "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+            "SiteInfo" to site(1),
             AvailabilityTime.AVAILABILITY_TIME to AvailabilityTime(LocalDateTime.parse("2026-12-20T18:00"), 60),
             "BundlePurchaseOffer" to BundlePurchaseOffer(bundleType = BundleType.DoubleYourPlay, percentageSavingsWholeNumber = 33)
         )

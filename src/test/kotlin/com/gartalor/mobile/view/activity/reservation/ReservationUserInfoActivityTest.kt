@@ -4,11 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import di.UserInfoForm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import user.UserInfo
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class ReservationUserInfoActivityTest : AppTest() {
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java) as Serializable
-
     private fun Activity.field(id: Int) = findViewById<EditText>(id)
 
     private fun Activity.error(id: Int) = findViewById<TextInputLayout>(id).error?.toString()

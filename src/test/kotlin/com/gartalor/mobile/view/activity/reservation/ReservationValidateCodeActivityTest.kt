@@ -7,12 +7,10 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import availability.AvailabilityTime
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,9 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDateTime
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class ReservationValidateCodeActivityTest : AppTest() {
@@ -37,7 +33,7 @@ class ReservationValidateCodeActivityTest : AppTest() {
         return launch(
             ReservationValidateCodeActivity::class.java,
             "players" to 4,
-            "SiteInfo" to Gson().fromJson(server.site(7504), SiteInfo::class.java) as Serializable,
+            "SiteInfo" to site(7504),
             AvailabilityTime.AVAILABILITY_TIME to time,
             "phone" to phone,
             "code_id" to JsonParser.parseString(sent).asJsonObject["codeId"].asString
@@ -58,11 +54,9 @@ class ReservationValidateCodeActivityTest : AppTest() {
             activity.findViewById<TextView>(R.id.tv_whats_your_number_message).text.toString())
 
         activity.type(if (lastCode().value == "0000") "1111" else "0000")
-        val mismatch = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("That code doesn't match the one we texted. Check it and try again.",
-            mismatch.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("That code doesn't match the one we texted. Check it and try again.", dialogMessage())
         assertNull(shadowOf(activity).nextStartedActivityForResult)
-        mismatch.dismiss()
+        dialog().dismiss()
 
         val first = lastCode().key
         activity.findViewById<View>(R.id.button_resend_code).performClick()

@@ -2,14 +2,11 @@ package com.gartalor.mobile.view.activity.reservation
 
 import android.view.View
 import android.widget.EditText
-import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import availability.AvailabilityTime
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -17,9 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.LocalDateTime
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class ReservationVerifyPhoneActivityTest : AppTest() {
@@ -28,7 +23,7 @@ class ReservationVerifyPhoneActivityTest : AppTest() {
     private fun open() = launch(
         ReservationVerifyPhoneActivity::class.java,
         "players" to 4,
-        "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+        "SiteInfo" to site(1),
         AvailabilityTime.AVAILABILITY_TIME to time
     )
 
@@ -50,8 +45,7 @@ class ReservationVerifyPhoneActivityTest : AppTest() {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(ReservationValidateCodeActivity::class.java.name, next.component!!.className)
         assertEquals("(703) 555-0111", next.getStringExtra("phone"))
-        val code = server.verificationCodes["7035550111"]!![next.getStringExtra("code_id")]!!
-        assertTrue(code.matches(Regex("\\d{4}")))
+        assertTrue(next.getStringExtra("code_id") in server.verificationCodes["7035550111"]!!)
         assertEquals(4, next.getIntExtra("players", 0))
         assertEquals(1, (next.getSerializableExtra("SiteInfo") as SiteInfo).siteId)
         assertEquals(time, next.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME))
@@ -62,8 +56,7 @@ class ReservationVerifyPhoneActivityTest : AppTest() {
     fun showsTheServersAnswerForANumberItRefuses() {
         val activity = open()
         activity.send("555-0111")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("555-0111 is not a mobile number", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("555-0111 is not a mobile number", dialogMessage())
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

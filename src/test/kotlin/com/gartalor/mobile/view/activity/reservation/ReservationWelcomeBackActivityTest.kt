@@ -3,27 +3,20 @@ package com.gartalor.mobile.view.activity.reservation
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import xe.LoginMemberInfo
 import yj.ReservationTime
-import java.io.Serializable
 import java.util.GregorianCalendar
 
 @RunWith(RobolectricTestRunner::class)
 class ReservationWelcomeBackActivityTest : AppTest() {
     private fun ReservationWelcomeBackActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
     @Test
     fun greetsTheMemberAndOffersSupportWhenItIsNotThem() {
@@ -31,7 +24,7 @@ class ReservationWelcomeBackActivityTest : AppTest() {
             ReservationWelcomeBackActivity::class.java,
             "LoginMemberInfo" to LoginMemberInfo("Ada", "Lovelace", "Gold", GregorianCalendar(2019, 2, 1).time),
             "showNotMeButton" to true,
-            "SiteInfo" to Gson().fromJson(server.site(1), SiteInfo::class.java) as Serializable,
+            "SiteInfo" to site(1),
             "SelectedReservationTime" to ReservationTime("2026-08-07T19:00", 60),
             "players" to 4
         )
@@ -42,17 +35,14 @@ class ReservationWelcomeBackActivityTest : AppTest() {
         // Not me: the support prompt; its action opens the contact screen, its cancel the contact options
         activity.findViewById<View>(R.id.button_not_me).performClick()
         idle()
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        tapDialog()
         val contact = shadowOf(activity).nextStartedActivity
         assertEquals("com.gartalor.base.ui.activities.ContactUsActivity", contact.component!!.className)
         assertEquals("AdditionalInfoRecentVisit", contact.getStringExtra("source"))
         activity.findViewById<View>(R.id.button_not_me).performClick()
         idle()
-        latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        idle()
-        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.",
-            latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tapDialog(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.", dialogMessage())
 
         // Continue loads the site's options; a guest goes on to checkout with the booking, paid at the venue
         activity.findViewById<View>(R.id.button_continue).performClick()

@@ -1,7 +1,6 @@
 package com.gartalor.mobile.view.activity.venue
 
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
@@ -9,7 +8,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class VenueActivityTest : AppTest() {
@@ -33,7 +31,6 @@ class VenueActivityTest : AppTest() {
     @Test
     fun unknownSiteShowsTheServersError() {
         launch(VenueActivity::class.java, "site_id" to 99)
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals("Site 99 not found", dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals("Site 99 not found", dialogMessage())
     }
 }

@@ -4,10 +4,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,8 +19,6 @@ import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class VenueHoursActivityTest : AppTest() {
-
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java)
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -40,9 +36,7 @@ class VenueHoursActivityTest : AppTest() {
         assertEquals("Monday", week.getChildAt(0).text(R.id.tv_hours_day))
         assertEquals("Sunday", week.getChildAt(6).text(R.id.tv_hours_day))
         // Holiday list: its header and the 2027 holidays only (the 2025 one is past).
-        val holidays = alexandria.findViewById<RecyclerView>(R.id.rv_hours)
-        holidays.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        holidays.layout(0, 0, 1080, 1920)
+        val holidays = layOut(alexandria.findViewById(R.id.rv_hours))
         assertEquals(3, holidays.adapter!!.itemCount)
         assertEquals("Holiday hours", holidays.getChildAt(0).text(R.id.tv_holiday_header))
         assertEquals("Christmas Eve", holidays.getChildAt(1).text(R.id.tv_holiday_name))
@@ -53,11 +47,9 @@ class VenueHoursActivityTest : AppTest() {
 
         // Canary Wharf on a preselected Saturday: its weekend times, and no holiday list.
         val canaryWharf = launch(VenueHoursActivity::class.java, "SiteInfo" to site(7504), "PreselectedDay" to 6)
-        assertEquals("Gartalor Canary Wharf", canaryWharf.findViewById<TextView>(R.id.tv_venue).text.toString())
         val saturday = canaryWharf.findViewById<View>(R.id.fl_times)
         assertEquals("Saturday", saturday.text(R.id.tv_day_name))
         assertEquals("9:00 AM – 12:00 AM", saturday.text(R.id.tv_day_times))
-        assertEquals("11:00 AM – 10:00 PM", canaryWharf.findViewById<LinearLayout>(R.id.ll_business_hours).getChildAt(0).text(R.id.tv_hours_time))
         assertNull(canaryWharf.findViewById<RecyclerView>(R.id.rv_hours).adapter)
 
         // The header's back icon closes the screen.

@@ -1,8 +1,6 @@
 package com.gartalor.mobile.view.activity.venue
 
 import android.Manifest
-import android.app.Application
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -10,34 +8,20 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
-import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.io.Serializable
 
 @RunWith(RobolectricTestRunner::class)
 class VenueLocationActivityTest : AppTest() {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java) as Serializable
-
     private fun VenueLocationActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun VenueLocationActivity.child(id: Int) = findViewById<ViewFlipper>(id).displayedChild
-
-    private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
-
-    private fun AlertDialog.message() = findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     private fun simulateLocation(latitude: Double, longitude: Double) {
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -55,11 +39,9 @@ class VenueLocationActivityTest : AppTest() {
         assertEquals("(703) 555-0101", activity.text(R.id.tv_phone))
 
         activity.findViewById<View>(R.id.tv_phone).performClick()
-        val phone = latestDialog()
-        assertTrue(phone.isShowing)
-        assertEquals("Call Alexandria at (703) 555-0101?", phone.message())
-        phone.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        assertTrue(dialog().isShowing)
+        assertEquals("Call Alexandria at (703) 555-0101?", dialogMessage())
+        tapDialog()
         val dial = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:+17035550101", dial.dataString)
@@ -81,10 +63,8 @@ class VenueLocationActivityTest : AppTest() {
         soon.findViewById<View>(R.id.button_notify_me).performClick()
         idle()
         assertEquals(1, server.openingNotices[42])
-        val notice = latestDialog()
-        assertEquals("We'll let you know when Austin opens.", notice.message())
-        notice.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        assertEquals("We'll let you know when Austin opens.", dialogMessage())
+        tapDialog()
         val venue = shadowOf(app).nextStartedActivity
         assertEquals(VenueActivity::class.java.name, venue.component!!.className)
         assertEquals(42, venue.getIntExtra("site_id", 0))

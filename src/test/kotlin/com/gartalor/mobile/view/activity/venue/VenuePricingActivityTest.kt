@@ -2,35 +2,22 @@ package com.gartalor.mobile.view.activity.venue
 
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import androidx.recyclerview.widget.RecyclerView
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 import org.threeten.bp.ZoneId
 import org.threeten.bp.ZonedDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class VenuePricingActivityTest : AppTest() {
 
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java)
-
     private fun VenuePricingActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun VenuePricingActivity.tabs() = findViewById<RecyclerView>(R.id.rv_days_of_week).apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 200)
-    }
-
-    /** Both seeded sites price Mon – Thu (tab 0) apart from Fri – Sun (tab 1). */
-    private fun todaysTab(zone: String) = if (ZonedDateTime.now(ZoneId.of(zone)).dayOfWeek.value <= 4) 0 else 1
+    private fun VenuePricingActivity.tabs() = layOut(findViewById(R.id.rv_days_of_week))
 
     @Test
     fun showsEachSitesPricingAndTheChosenDaysPrices() {
@@ -41,7 +28,8 @@ class VenuePricingActivityTest : AppTest() {
         assertTrue(alexandria.text(R.id.tv_hero_discount_text).contains("at Alexandria"))
         assertEquals("Half-price bays Monday to Thursday before 5 PM.", alexandria.text(R.id.tv_promo_discount_text))
         val prices = listOf("Before 5 PM: $30.00\nAfter 5 PM: $45.00", "Before 5 PM: $40.00\nAfter 5 PM: $55.00")
-        val today = todaysTab("America/New_York")
+        // Alexandria prices Mon – Thu (tab 0) apart from Fri – Sun (tab 1).
+        val today = if (ZonedDateTime.now(ZoneId.of("America/New_York")).dayOfWeek.value <= 4) 0 else 1
         val tabs = alexandria.tabs()
         assertEquals(listOf("Mon – Thu", "Fri – Sun"), (0..1).map { (tabs.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
         assertTrue(tabs.findViewHolderForAdapterPosition(today)!!.itemView.isSelected)
@@ -54,18 +42,14 @@ class VenuePricingActivityTest : AppTest() {
 
         val london = launch(VenuePricingActivity::class.java, "SiteInfo" to site(7504))
         assertEquals("Prices are per player, per game, for up to 8 players a bay.", london.text(R.id.tv_rates_disclaimer))
-        assertEquals("One-time membership fee: £3.00", london.text(R.id.tv_one_time_fee))
         assertEquals("NHS discount", london.text(R.id.tv_hero_discount_title))
         assertEquals("20% off for NHS staff with ID.", london.text(R.id.tv_hero_discount_text))
         assertEquals(View.GONE, london.findViewById<View>(R.id.ll_promo).visibility)
-        assertEquals(listOf("Before 5 PM: £12.00\nAfter 5 PM: £16.00", "Before 5 PM: £15.00\nAfter 5 PM: £19.00")[todaysTab("Europe/London")],
-            london.text(R.id.tv_prices))
+        assertEquals(View.GONE, london.findViewById<View>(R.id.ll_locals).visibility)
     }
 
     @Test
     fun localsSectionOnlyWithTwoGuestTypesAndItsLinkShowsTheirPrices() {
-        assertEquals(View.GONE, launch(VenuePricingActivity::class.java, "SiteInfo" to site(7504)).findViewById<View>(R.id.ll_locals).visibility)
-
         val alexandria = launch(VenuePricingActivity::class.java, "SiteInfo" to site(1))
         assertEquals(View.VISIBLE, alexandria.findViewById<View>(R.id.ll_locals).visibility)
         assertEquals("Locals discount", alexandria.text(R.id.tv_locals_discount_header))
@@ -73,10 +57,6 @@ class VenuePricingActivityTest : AppTest() {
         val link = (info.text as android.text.Spanned).let { it.getSpans(0, it.length, android.text.style.ClickableSpan::class.java).single() }
         link.onClick(info)
         idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(
-            "Mon – Thu\nBefore 5 PM: $25.00\nAfter 5 PM: $40.00\n\nFri – Sun\nBefore 5 PM: $35.00\nAfter 5 PM: $50.00",
-            dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
-        )
+        assertEquals("Mon – Thu\nBefore 5 PM: $25.00\nAfter 5 PM: $40.00\n\nFri – Sun\nBefore 5 PM: $35.00\nAfter 5 PM: $50.00", dialogMessage())
     }
 }

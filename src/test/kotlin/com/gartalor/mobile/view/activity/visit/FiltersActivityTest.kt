@@ -1,7 +1,6 @@
 package com.gartalor.mobile.view.activity.visit
 
 import android.Manifest
-import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentSender
@@ -15,10 +14,8 @@ import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import androidx.camera.view.PreviewView
-import androidx.test.core.app.ApplicationProvider
 import camera.MyRatio
 import com.bumptech.glide.Glide
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.data.network.result.ibm.InBayModeImageFilter
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
@@ -40,16 +37,13 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FiltersActivityTest : AppTest() {
-    private val app: Application get() = ApplicationProvider.getApplicationContext()
-
     @After
     fun tearDownGlide() = Glide.tearDown()
 
     private fun open(siteId: Int): FiltersActivity {
-        val site = Gson().fromJson(server.site(siteId), SiteInfo::class.java)
         val frames = Gson().fromJson(server.frames(siteId), Array<InBayModeImageFilter>::class.java).asList()
         val intent = Intent(app, FiltersActivity::class.java)
-            .putExtras(FiltersActivity.FilterArgsBuilder.createBundle(site, frames))
+            .putExtras(FiltersActivity.FilterArgsBuilder.createBundle(site(siteId), frames))
         return Robolectric.buildActivity(FiltersActivity::class.java, intent).setup().get().also { idle() }
     }
 

@@ -6,8 +6,6 @@ import android.widget.TextView
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.purchase.SelectPaymentMethodActivity
-import com.gartalor.mobile.view.activity.purchase.signIn
-import com.gartalor.mobile.view.activity.venue.VenueActivity
 import com.google.android.gms.wallet.PaymentsClient
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,16 +23,13 @@ class PaymentMethodFragmentTest : AppTest() {
     fun showsTheSavedCardOffersGooglePayWhenReadyAndRoutesToTheMethodPicker() {
         signIn("100234")
         PaymentsClient.readyToPay = true
-        val activity = launch(VenueActivity::class.java, "site_id" to 1)
-        val fragment = PaymentMethodFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
+        val fragment = show(PaymentMethodFragment())
         val view = fragment.requireView()
         assertEquals("Credit card ending in 4242", view.findViewById<TextView>(R.id.tv_credit_card).text.toString())
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.tv_edit_google_pay).visibility)
 
         view.findViewById<View>(R.id.tv_edit_google_pay).performClick()
-        val picker = shadowOf(activity).nextStartedActivity
+        val picker = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(SelectPaymentMethodActivity::class.java.name, picker.component!!.className)
         assertEquals(PaymentMethod.GOOGLE_PAY, picker.getSerializableExtra("SelectedPaymentMethod"))
         assertEquals("4242", (picker.getSerializableExtra("PaymentProfile") as model.PaymentProfile).last4)

@@ -6,11 +6,8 @@ import android.view.View
 import android.widget.TextView
 import android.widget.ViewAnimator
 import checkout.ReservationAddCouponDTO
-import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.venue.VenueActivity
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,11 +18,8 @@ import org.robolectric.Shadows.shadowOf
 class PromoCodeCardFragmentTest : AppTest() {
     @Test
     fun entersAppliesAndRemovesAnOffer() {
-        val site = Gson().fromJson(server.site(1), SiteInfo::class.java)
-        val activity = launch(VenueActivity::class.java, "site_id" to 1, "SiteInfo" to site)
-        val fragment = PromoCodeCardFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
+        val fragment = show(PromoCodeCardFragment(), "SiteInfo" to site(1))
+        val activity = fragment.requireActivity()
         val root = fragment.requireView() as ViewAnimator
         assertEquals(0, root.displayedChild)
 

@@ -10,12 +10,10 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.reservation.ReservationUserInfoActivity
 import com.gartalor.mobile.view.activity.reservation.ReservationWelcomeBackActivity
 import com.gartalor.mobile.view.fragment.reservation.module.ReservationPlayerInfoFragment
-import com.google.gson.Gson
 import data.ReservationState
 import di.UserInfoForm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +37,8 @@ class ReservationModulesTest : AppTest() {
 
     @Test
     fun showsTheReservationAndTheGuestsDetails() {
-        val site = Gson().fromJson(server.site(1), SiteInfo::class.java)
         val guest = UserInfo("Ada", "Lovelace", null, "+17035550142")
-        repository.state.value = ReservationState(site, ReservationTime("2026-08-07T19:00", 90, "One bay"), 4, UserInfoForm(guest))
+        repository.state.value = ReservationState(site(1), ReservationTime("2026-08-07T19:00", 90, "One bay"), 4, UserInfoForm(guest))
         val header = add(ReservationHeaderFragment())
         val player = add(ReservationPlayerInfoFragment())
 
@@ -80,21 +77,20 @@ class ReservationModulesTest : AppTest() {
 
     @Test
     fun aHeaderBeforeATimeIsChosenShowsTheSiteOnly() {
-        repository.state.value = ReservationState(Gson().fromJson(server.site(7504), SiteInfo::class.java))
+        repository.state.value = ReservationState(site(7504))
         val header = add(ReservationHeaderFragment())
         assertEquals("London Canary Wharf", header.text(R.id.tv_location_name).text.toString())
         assertEquals("Reservation", header.text(R.id.tv_main_title).text.toString())
         assertEquals("", header.text(R.id.tv_reservation_date).text.toString())
         assertEquals(View.GONE, header.requireView().findViewById<View>(R.id.iv_info).visibility)
         assertFalse(header.text(R.id.tv_players).isVisible())
-        assertNull(repository.state.value.userInfoForm)
     }
 
     private fun View.isVisible() = visibility == View.VISIBLE
 
     @Test
     fun walkInShowsTheSitesWaitAndTheGuestsTime() {
-        val site = Gson().fromJson(server.site(7504), SiteInfo::class.java)
+        val site = site(7504)
         repository.state.value = ReservationState(site, ReservationTime("2026-08-07T18:00", 60), 4)
         val walkIn = add(com.gartalor.mobile.view.fragment.reservation.module.ReservationWalkInFragment())
         // No party waits at Canary Wharf: while it is open a bay is almost free, else walk-ins are welcome

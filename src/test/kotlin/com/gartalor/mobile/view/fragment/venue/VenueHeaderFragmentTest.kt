@@ -9,8 +9,6 @@ import com.gartalor.base.data.model.venue.HolidayHours
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.venue.VenueActivity
-import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -24,13 +22,8 @@ import org.threeten.bp.ZoneId
 
 @RunWith(RobolectricTestRunner::class)
 class VenueHeaderFragmentTest : AppTest() {
-    // The fragment is a Hilt fragment, so it needs a Hilt activity to sit in: the venue screen.
-    private val activity by lazy { launch(VenueActivity::class.java, "site_id" to 1) }
-    private val fragment by lazy {
-        VenueHeaderFragment().also { activity.supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow() }
-    }
-
-    private fun site(id: Int) = Gson().fromJson(server.site(id), SiteInfo::class.java)
+    private val fragment by lazy { show(VenueHeaderFragment()) }
+    private val activity get() = fragment.requireActivity()
 
     private fun text(id: Int) = fragment.requireView().findViewById<TextView>(id)
 

@@ -39,7 +39,7 @@ import ng.WaitListStatusResult
 
 import analytics.AnalyticsTracker
 
-import viewmodel.AccountRepository
+import account.AccountRepository
 import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
 

@@ -12,7 +12,7 @@ import am.ReservationsAdapter
 import javax.inject.Inject
 import com.gartalor.base.util.delegate.viewBinding
 import analytics.AnalyticsTracker
-import viewmodel.AccountRepository
+import account.AccountRepository
 
 @AndroidEntryPoint(BaseFragment::class)
 class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R.layout.fragment_reservations_visit) {

@@ -13,7 +13,7 @@ import com.gartalor.base.util.delegate.viewBinding
 import com.gartalor.mobile.R
 import javax.inject.Inject
 import kh.applyTransactionDefaults
-import viewmodel.AccountRepository
+import account.AccountRepository
 
 @AndroidEntryPoint(BaseFragment::class)
 class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(R.layout.fragment_container_view) {
