@@ -14,7 +14,7 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 class MainScreen(private val server: StubServer, seed: JsonObject) {
-    private val reservations: List<JsonObject> = seed.getAsJsonArray("visitReservations").map { it.asJsonObject }
+    private val reservations = server.visitReservations
     private val plans: List<JsonObject> = seed.getAsJsonArray("visitPlans").map { it.asJsonObject }
     /** Per poll (a visit plan): the dates it offers and the votes (member, name, yes/no, the dates picked, when). */
     private val polls: Map<String, JsonObject> = seed.getAsJsonArray("polls").map { it.asJsonObject }.associateBy { it["planIdentifier"].asString }

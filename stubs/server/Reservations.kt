@@ -9,13 +9,16 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import java.time.LocalDate
+import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.ZoneId
+import java.time.temporal.ChronoUnit
+import java.util.UUID
 
 class Reservations(private val server: StubServer, seed: JsonObject) {
     private val offers: List<JsonObject> = seed.getAsJsonArray("bundleOffers").map { it.asJsonObject }
     private val bundles: List<JsonObject> = seed.getAsJsonArray("bundles").map { it.asJsonObject }
-    private val reservations: MutableList<JsonObject> = seed.getAsJsonArray("visitReservations").map { it.asJsonObject }.toMutableList()
+    private val reservations = server.visitReservations
     private val groups: List<JsonObject> = seed.getAsJsonArray("reservationGroups").map { it.asJsonObject }
 
     val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
@@ -25,6 +28,10 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
         "getReservationGroup" to { p -> group(groupOf(p.text("groupId"), p.text("memberId"))) },
         "removeGroupMember" to { p -> removeMember(groupOf(p.text("groupId"), p.text("memberId")), p.text("groupMemberId"), p.text("memberId")) },
         "redeemBundle" to { p -> redeem(p.text("bundleId"), p.text("memberId")) },
+        "bookReservation" to { p ->
+            book(p.text("memberId"), server.site(p.text("siteId").toInt()), LocalDateTime.parse(p.text("start")), p.text("minutes").toInt(),
+                p.text("players").toInt(), p["bundleId"]?.takeIf { !it.isJsonNull }?.asString)
+        },
     )
 
     private fun JsonObject.text(name: String): String =
@@ -110,5 +117,27 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
                 addProperty("creditsRemaining", bundle["credits"].asInt)
             })
         }
+    }
+
+    /**
+     * Books [players] at [site] from [start] for [minutes]: refused unless the bays they take (one per 6 players) are
+     * still free; a credit of the bundle [bundleId] pays it. The member's reservation from then on, with the member.
+     */
+    private fun book(memberId: String, site: JsonObject, start: LocalDateTime, minutes: Int, players: Int, bundleId: String?): JsonObject {
+        val bays = (players - 1) / 6 + 1
+        if (server.freeBays(site, start, minutes.toLong()) < bays) throw StubServer.Failure(409, "${site["name"].asString} has no bay free then any more")
+        val member = server.member(memberId)
+        bundleId?.let { redeem(it, memberId) }
+        server.bookings += JsonObject().apply {
+            addProperty("siteId", site["siteId"].asInt); addProperty("start", start.toString()); addProperty("minutes", minutes); addProperty("bays", bays)
+        }
+        val r = JsonObject().apply {
+            addProperty("reservationId", "R-" + UUID.randomUUID().toString().take(8))
+            addProperty("memberId", memberId); addProperty("siteId", site["siteId"].asInt); addProperty("players", players); addProperty("minutes", minutes)
+            addProperty("inDays", ChronoUnit.DAYS.between(LocalDate.now(ZoneId.of(site["timeZoneId"].asString)), start.toLocalDate()))
+            addProperty("time", start.toLocalTime().toString())
+        }
+        reservations += r
+        return reservation(r).apply { add("member", member) }
     }
 }

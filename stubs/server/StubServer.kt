@@ -51,7 +51,7 @@ class StubServer private constructor(seed: JsonObject) {
     /** Per site with a waitlist: the parties on it, first in line first, and the minutes each party ahead adds. */
     val siteWaits: Map<Int, JsonObject> = seed.getAsJsonArray("siteWaits").map { it.asJsonObject }.associateBy { it["siteId"].asInt }
     /** The members' reservations (inDays: the day from today in the site's zone) and their visit plans. */
-    private val visitReservations: List<JsonObject> = seed.getAsJsonArray("visitReservations").map { it.asJsonObject }
+    val visitReservations: MutableList<JsonObject> = seed.getAsJsonArray("visitReservations").mapTo(ArrayList()) { it.asJsonObject }
     private val visitPlans: List<JsonObject> = seed.getAsJsonArray("visitPlans").map { it.asJsonObject }
     /** Each member's offers, computed when first asked for and kept. */
     val userOffers: MutableMap<String, JsonArray> = LinkedHashMap()
@@ -595,20 +595,21 @@ class StubServer private constructor(seed: JsonObject) {
         val bays = (players - 1) / 6 + 1
         val (open, close) = openingOn(site, date) ?: throw Failure(400, "${site["name"].asString} is closed on $date")
         val now = java.time.LocalDateTime.now(java.time.ZoneId.of(site["timeZoneId"].asString))
-        val free = { start: java.time.LocalDateTime ->
-            (siteBays[site["siteId"].asInt] ?: 1) - bookings.filter { it["siteId"].asInt == site["siteId"].asInt }.filter {
-                val from = java.time.LocalDateTime.parse(it["start"].asString)
-                from < start.plusMinutes(60) && start < from.plusMinutes(it["minutes"].asLong)
-            }.sumOf { it["bays"].asInt }
-        }
         return JsonObject().apply {
             add("times", JsonArray().apply {
                 generateSequence(open) { it.plusHours(1) }.takeWhile { !it.plusMinutes(60).isAfter(close) }
-                    .filter { it > now && free(it) >= bays }
+                    .filter { it > now && freeBays(site, it, 60) >= bays }
                     .forEach { add(JsonObject().apply { addProperty("start", it.toString()); addProperty("duration", 60); addProperty("type", bays) }) }
             })
         }
     }
+
+    /** The bays of [site] free from [start] for [minutes] beside what is booked. */
+    fun freeBays(site: JsonObject, start: java.time.LocalDateTime, minutes: Long): Int =
+        (siteBays[site["siteId"].asInt] ?: 1) - bookings.filter { it["siteId"].asInt == site["siteId"].asInt }.filter {
+            val from = java.time.LocalDateTime.parse(it["start"].asString)
+            from < start.plusMinutes(minutes) && start < from.plusMinutes(it["minutes"].asLong)
+        }.sumOf { it["bays"].asInt }
 
     /** Puts a party on the site's waitlist for [date]: refused when the site is closed then; the answer is its place. */
     private fun queryWaitlist(site: JsonObject, date: java.time.LocalDate, type: Int, players: Int): JsonObject {

@@ -12,9 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.purchase.CheckoutActivity
+import com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity
 import com.gartalor.mobile.view.activity.reservation.ReservationVerifyPhoneActivity
-import com.gartalor.mobile.view.activity.reservation.withCheckoutExtras
 import com.gartalor.mobile.viewModel.reservation.ReservationSuggestedTimesViewModel
 import com.gartalor.mobile.viewModel.reservation.toSuggestedTimesArgs
 import dagger.hilt.android.AndroidEntryPoint
@@ -52,7 +51,7 @@ class ReservationAvailabilityFragment : Hilt_ReservationAvailabilityFragment(R.l
             val free = list?.times.orEmpty()
             empty.setVisible(free.isEmpty())
             times.adapter = ButtonRowsAdapter(free, { it.toAvailabilityTime().date.format(clock) }) { picked ->
-                val next = if (args.getBoolean("userLoggedIn")) Intent(requireContext(), CheckoutActivity::class.java).withCheckoutExtras()
+                val next = if (args.getBoolean("userLoggedIn")) Intent(requireContext(), ReservationCheckoutActivity::class.java)
                 else Intent(requireContext(), ReservationVerifyPhoneActivity::class.java)
                 startActivity(next.putExtras(args).putExtra(AvailabilityTime.AVAILABILITY_TIME, picked.toAvailabilityTime()))
             }

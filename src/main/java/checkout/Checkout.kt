@@ -53,3 +53,6 @@ open class BaseCheckoutActivity : BaseActivity() {
 
     fun getCheckoutSession() = currentSession
 }
+
+/** The booking checkout's configuration (ReservationCheckoutViewModel holds it; nothing in it is read yet). */
+class CheckoutConfig @Inject constructor()

@@ -105,17 +105,20 @@ class StartApp {
                 else -> error("unknown option $option")
             }
         }
-        open(intent, null)
-        follow()
-        show("start")
-        for ((step, value) in steps) {
-            if (stack.isEmpty()) break
-            perform(step, value)
+        try {
+            open(intent, null)
             follow()
-            show("$step $value".trim())
+            show("start")
+            for ((step, value) in steps) {
+                if (stack.isEmpty()) break
+                perform(step, value)
+                follow()
+                show("$step $value".trim())
+            }
+        } finally {
+            File(out, "report.txt").writeText(report.toString())
+            print(report)
         }
-        File(out, "report.txt").writeText(report.toString())
-        print(report)
     }
 
     private fun activityClass(name: String): Class<out Activity> {

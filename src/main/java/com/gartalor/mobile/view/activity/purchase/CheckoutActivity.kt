@@ -213,6 +213,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                 // A SUCCESS result is assumed to carry data, and the confirmation screen is
                 // started before the analytics event is logged.
                 val userDataTransaction = result.data!!
+                setResult(RESULT_OK) // paid: a caller waiting for it (a booking's added bundle) goes on
                 startActivity(
                     Intent(
                         this,

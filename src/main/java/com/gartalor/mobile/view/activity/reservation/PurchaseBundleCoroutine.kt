@@ -3,7 +3,7 @@ package com.gartalor.mobile.view.activity.reservation
 import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.lifecycle.lifecycleScope
-import com.gartalor.mobile.view.activity.purchase.CheckoutActivity as ReservationCheckoutActivity
+import com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity
 import kotlinx.coroutines.launch
 
 internal fun ReservationValidateCodeActivity.purchaseBundleCoroutine(activityResult: ActivityResult) {
@@ -14,6 +14,6 @@ internal fun ReservationValidateCodeActivity.purchaseBundleCoroutine(activityRes
         // carry over; the result must include data.
         val data = activityResult.data!!
         data.setClass(context(), ReservationCheckoutActivity::class.java)
-        startActivity(data.withCheckoutExtras())
+        startActivity(data)
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.gartalor.base.ui.activities.ContactUsActivity
 import com.gartalor.mobile.R
-import com.gartalor.mobile.view.activity.purchase.CheckoutActivity as ReservationCheckoutActivity
+import com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity
 import dagger.hilt.android.AndroidEntryPoint
 import errors.CheckError
 import eh.ActionClickListener
@@ -75,7 +75,7 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
                 val checkoutIntent = Intent(this@ReservationWelcomeBackActivity, ReservationCheckoutActivity::class.java)
                 // A RESULT_OK from the bundle offer screen must carry data, otherwise this throws;
                 // its extras become the checkout extras.
-                startActivity(checkoutIntent.putExtras(result.data!!).withCheckoutExtras())
+                startActivity(checkoutIntent.putExtras(result.data!!))
             }
         }
     }
@@ -195,13 +195,12 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
     fun startCheckout(selectedTime: ReservationTime, redeemBundleDto: RedeemBundleDto?) {
         // Checkout always gets userLoggedIn true and the original extras, with the selected time
         // and optional bundle added on top.
-        startActivity(
+        checkoutResultLauncher.launch(
             Intent(this, ReservationCheckoutActivity::class.java)
                 .putExtras(intent)
                 .putExtra("userLoggedIn", true)
                 .putExtra("SelectedReservationTime", selectedTime)
                 .putExtra("RedeemBundleDto", redeemBundleDto)
-                .withCheckoutExtras()
         )
     }
 

@@ -75,7 +75,7 @@ class ReservationValidateCodeActivityTest : AppTest() {
         shadowOf(activity).receiveResult(offer, Activity.RESULT_OK, Intent().putExtras(offer).putExtra("userLoggedIn", false))
         idle()
         val checkout = shadowOf(activity).nextStartedActivity
-        assertEquals("com.gartalor.mobile.view.activity.purchase.CheckoutActivity", checkout.component!!.className)
+        assertEquals("com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity", checkout.component!!.className)
         assertEquals(resent.key, checkout.getStringExtra("code_id"))
         assertFalse(checkout.getBooleanExtra("userLoggedIn", true))
     }

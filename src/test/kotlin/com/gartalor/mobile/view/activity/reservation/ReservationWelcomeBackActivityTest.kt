@@ -44,13 +44,12 @@ class ReservationWelcomeBackActivityTest : AppTest() {
         tapDialog(DialogInterface.BUTTON_NEGATIVE)
         assertEquals("Call us at +1 800 555 0199 or email support@gartalor.com.", dialogMessage())
 
-        // Continue loads the site's options; a guest goes on to checkout with the booking, paid at the venue
+        // Continue loads the site's options; a guest goes on to the booking's checkout
         activity.findViewById<View>(R.id.button_continue).performClick()
         idle()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_layout).visibility)
         val checkout = shadowOf(activity).nextStartedActivity
-        assertEquals("com.gartalor.mobile.view.activity.purchase.CheckoutActivity", checkout.component!!.className)
-        assertEquals(java.math.BigDecimal.ZERO, (checkout.getSerializableExtra("purchasable") as model.Purchasable).price)
+        assertEquals("com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity", checkout.component!!.className)
     }
 
     @Test
