@@ -22,14 +22,14 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
     private val groups: List<JsonObject> = seed.getAsJsonArray("reservationGroups").map { it.asJsonObject }
 
     val endpoints: Map<String, (JsonObject) -> JsonElement> = mapOf(
-        "getBundlePurchaseOffer" to { p -> offer(p.text("siteId").toInt(), p.text("memberId")) },
+        "getBundlePurchaseOffer" to { p -> offer(p.text("siteId").toInt(), p["memberId"]?.takeIf { !it.isJsonNull }?.asString) },
         "getReservation" to { p -> reservation(find(p.text("reservationId"), p.text("memberId"))) },
         "cancelReservation" to { p -> cancel(find(p.text("reservationId"), p.text("memberId")), p.text("memberId")) },
         "getReservationGroup" to { p -> group(groupOf(p.text("groupId"), p.text("memberId"))) },
         "removeGroupMember" to { p -> removeMember(groupOf(p.text("groupId"), p.text("memberId")), p.text("groupMemberId"), p.text("memberId")) },
         "redeemBundle" to { p -> redeem(p.text("bundleId"), p.text("memberId")) },
         "bookReservation" to { p ->
-            book(p.text("memberId"), server.site(p.text("siteId").toInt()), LocalDateTime.parse(p.text("start")), p.text("minutes").toInt(),
+            book(p["memberId"]?.takeIf { !it.isJsonNull }?.asString ?: server.memberByCode(p.text("codeId"), p.getAsJsonObject("guest")), server.site(p.text("siteId").toInt()), LocalDateTime.parse(p.text("start")), p.text("minutes").toInt(),
                 p.text("players").toInt(), p["bundleId"]?.takeIf { !it.isJsonNull }?.asString)
         },
     )
@@ -92,7 +92,7 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
     }
 
     /** The site's offer, its savings against paying for each visit; none for a member who holds that bundle with credits. */
-    private fun offer(siteId: Int, memberId: String): JsonObject {
+    private fun offer(siteId: Int, memberId: String?): JsonObject {
         val offer = offers.firstOrNull { it["siteId"].asInt == siteId } ?: throw StubServer.Failure(404, "No bundle offer at ${server.site(siteId)["name"].asString}")
         if (bundles.any { it["memberId"].asString == memberId && it["offerId"] == offer["offerId"] && it["credits"].asInt > 0 }) {
             throw StubServer.Failure(409, "You already have a ${offer["name"].asString} bundle")
@@ -122,6 +122,7 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
     /**
      * Books [players] at [site] from [start] for [minutes]: refused unless the bays they take (one per 6 players) are
      * still free; a credit of the bundle [bundleId] pays it. The member's reservation from then on, with the member.
+     * Without a member, it is for the member of the phone that the guest's code was texted to (StubServer.memberByCode).
      */
     private fun book(memberId: String, site: JsonObject, start: LocalDateTime, minutes: Int, players: Int, bundleId: String?): JsonObject {
         val bays = (players - 1) / 6 + 1

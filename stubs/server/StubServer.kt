@@ -43,7 +43,7 @@ class StubServer private constructor(seed: JsonObject) {
     private val leaderboardSites: List<Int> = seed.getAsJsonArray("leaderboardSites").map { it.asInt }
     private val leaderboardEntries: List<JsonObject> = seed.getAsJsonArray("leaderboardEntries").map { it.asJsonObject }
     /** The memberships, each with its mobile number (digits). */
-    private val members: List<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }
+    val members: MutableList<JsonObject> = seed.getAsJsonArray("members").mapTo(ArrayList()) { it.asJsonObject }
     /** Per mobile number (its digits), the codes texted to it by code id, oldest first. */
     val verificationCodes: MutableMap<String, LinkedHashMap<String, String>> = LinkedHashMap()
     var lastTexted: String? = null
@@ -109,7 +109,7 @@ class StubServer private constructor(seed: JsonObject) {
         "getPackages" to { p -> packagesOn(site(p.int("siteId")), java.time.LocalDate.parse(p.string("date"))) },
         "getPackage" to { p -> packageOn(site(p.int("siteId")), p.int("packageId"), java.time.LocalDate.parse(p.string("date"))) },
         "applyPromoCode" to { p -> applyPromoCode(p.string("code"), site(p.int("siteId")), p.optString("dayOfWeek")) },
-        "getTodaysVisit" to { p -> todaysVisit(p.string("memberId"), site(p.int("siteId"))) },
+        "getTodaysVisit" to { p -> todaysVisit(p.optString("memberId"), site(p.int("siteId"))) },
         "getEstimatedWaitTime" to { p -> estimatedWaitTime(site(p.int("siteId")), p.optString("memberId")) },
         "joinWaitList" to { p -> joinWaitList(site(p.int("siteId")), member(p.string("memberId")), p.int("partySize")) },
         "removeFromWaitList" to { p -> removeFromWaitList(p.int("siteId"), p.string("partyId")) },
@@ -318,6 +318,21 @@ class StubServer private constructor(seed: JsonObject) {
         }
     }
 
+    /**
+     * Who a booking without a member is for: the first member with the phone that code [codeId] was texted to, else a
+     * new member with that phone and the [guest]'s first and last name and email. Their member id.
+     */
+    fun memberByCode(codeId: String, guest: JsonObject?): String {
+        val phone = verificationCodes.entries.firstOrNull { codeId in it.value }?.key ?: throw Failure(404, "Code $codeId not found")
+        val member = members.firstOrNull { it["phone"].asString == phone } ?: JsonObject().apply {
+            addProperty("memberId", "G-" + codeId.take(8))
+            listOf("firstName", "lastName", "email").forEach { addProperty(it, (guest ?: JsonObject()).string(it)) }
+            addProperty("phone", phone)
+            addProperty("membershipStartDate", java.time.LocalDate.now().toString())
+        }.also(members::add)
+        return member["memberId"].asString
+    }
+
     /** A site's opening on [date], from its holiday hours that day or else its weekly hours; null: closed all day. */
     private fun openingOn(site: JsonObject, date: java.time.LocalDate): Pair<java.time.LocalDateTime, java.time.LocalDateTime>? {
         val hours = site.getAsJsonArray("holidayHours")?.map { it.asJsonObject }?.firstOrNull { it["date"].asString == date.toString() }
@@ -405,7 +420,7 @@ class StubServer private constructor(seed: JsonObject) {
         addProperty("inBay", false)
     }
 
-    private fun reservationsToday(memberId: String): List<JsonObject> =
+    private fun reservationsToday(memberId: String?): List<JsonObject> =
         visitReservations.filter { it["memberId"].asString == memberId && it["inDays"].asInt == 0 }
 
     private fun visitReservation(reservation: JsonObject): JsonObject {
@@ -422,10 +437,11 @@ class StubServer private constructor(seed: JsonObject) {
 
     /**
      * The member's visit today and its site: where the member waits or has a reservation today, else the [chosen]
-     * site; with the reservations, the waitlist place and arrive-by time, the member's visit plans, and the member.
+     * site (a guest's, [memberId] null: that site with no visit); with the reservations, the waitlist place and arrive-by
+     * time, the member's visit plans, and the member.
      */
-    private fun todaysVisit(memberId: String, chosen: JsonObject): JsonObject {
-        val waiting = waitingParty(memberId)
+    private fun todaysVisit(memberId: String?, chosen: JsonObject): JsonObject {
+        val waiting = memberId?.let(::waitingParty)
         val reservations = reservationsToday(memberId).map(::visitReservation)
         val site = waiting?.let { site(it.first) } ?: reservations.firstOrNull()?.let { site(it["siteId"].asInt) } ?: chosen
         return JsonObject().apply {

@@ -8,6 +8,7 @@ import bundle.RedeemBundle
 import bundles.RedeemBundleDto
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.base.data.network.result.account.MemberInfo
+import data.ReservationRepository
 import h8.QueryRequest
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -17,7 +18,11 @@ import resource.Resource
 
 /** The booking at checkout: what it books, its loading flag and the server's answer to booking it ([summary]). */
 @Singleton
-class CheckoutRepository @Inject constructor(private val apiClient: ApiClient, private val accountRepository: AccountRepository) {
+class CheckoutRepository @Inject constructor(
+    private val apiClient: ApiClient,
+    private val accountRepository: AccountRepository,
+    private val reservations: ReservationRepository
+) {
     /** The booking: its venue, start, minutes and players, the bundle added to it (paid first) or the one it redeems. */
     data class CheckoutState(
         val site: SiteInfo,
@@ -45,7 +50,10 @@ class CheckoutRepository @Inject constructor(private val apiClient: ApiClient, p
         checkout.state.value = CheckoutState(site, time.date, time.duration, players, offer, redeemed = redeemed)
     }
 
-    /** Books it for the signed-in member, using a credit of the redeemed bundle; the answer goes to [summary]. */
+    /**
+     * Books it for the signed-in member, else for the guest whose phone the code verified (who is then signed in), using
+     * a credit of the redeemed bundle; the answer goes to [summary].
+     */
     fun book() {
         val booking = checkout.state.value ?: return
         isLoading.value = true
@@ -55,10 +63,17 @@ class CheckoutRepository @Inject constructor(private val apiClient: ApiClient, p
             addParam("minutes", booking.minutes)
             addParam("players", booking.players)
             if (booking.redeemBundle?.redeemState == RedeemBundle.RedeemState.IsRedeeming) addParam("bundleId", booking.redeemed?.bundleId)
+            if (accountRepository.memberId == null) reservations.state.value.userInfoForm?.let {
+                addParam("codeId", it.codeId)
+                addParam("guest", it.userInfo)
+            }
         }
         apiClient.execute(request, Booked::class.java, true).subscribe { result ->
             isLoading.value = false
-            result.data?.member?.let { accountRepository.account = it }
+            result.data?.member?.let {
+                accountRepository.account = it
+                accountRepository.memberId = it.memberId
+            }
             summary.value = result
         }
     }

@@ -145,8 +145,16 @@ class StartApp {
         val res = activity.resources.getIdentifier(id, "id", activity.packageName)
             .takeIf { it != 0 } ?: activity.resources.getIdentifier(id, "id", "android")
         val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && activity.owns(it) }
-        return dialog?.findViewById<View>(res) ?: activity.findViewById(res) ?: error("no view $id on the screen")
+        return (dialog?.findViewById<View>(res) ?: activity.findViewById(res))?.takeIf { it.onScreen() } ?: error("no view $id on the screen")
     }
+
+    /** Whether [this] shows as [texts] prints it: it and its parents visible, its box inside the screen's and each parent's. */
+    private fun View.onScreen(): Boolean {
+        val clip = android.graphics.Rect(0, 0, 1080, 1920)
+        return isShown && generateSequence(this) { it.parent as? View }.all { clip.intersect(box(it)) }
+    }
+
+    private fun box(view: View) = IntArray(2).also(view::getLocationInWindow).let { android.graphics.Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     private fun Activity.owns(dialog: android.app.Dialog) =
         generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === this }
@@ -290,8 +298,7 @@ class StartApp {
 
     /** The texts of [view] that stand inside [clip] (the screen, then each parent's box); all of them without an [activity]. */
     private fun texts(view: View, activity: Activity?, clip: android.graphics.Rect = android.graphics.Rect(0, 0, 1080, 1920)) {
-        val at = IntArray(2).also(view::getLocationInWindow)
-        val box = android.graphics.Rect(at[0], at[1], at[0] + view.width, at[1] + view.height)
+        val box = box(view)
         if (view.visibility != View.VISIBLE || (activity != null && !box.intersect(clip))) return
         if (view is TextView && view.text.isNotEmpty()) {
             val id = if (view.id > 0) runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("?") else "-"

@@ -1,11 +1,8 @@
 package com.gartalor.base.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentContainerView
 import androidx.viewbinding.ViewBinding
-import com.gartalor.mobile.R
 
 class FragmentContainerViewBinding private constructor(
     private val rootView: FragmentContainerView
@@ -16,8 +13,6 @@ class FragmentContainerViewBinding private constructor(
     val container: FragmentContainerView get() = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) = bind(inflater.inflate(R.layout.fragment_container_view, parent, attach))
-
         fun bind(view: View) = FragmentContainerViewBinding(view as FragmentContainerView)
     }
 }

@@ -1,8 +1,6 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
@@ -22,8 +20,6 @@ class FragmentJtwVisitBinding private constructor(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) = bind(inflater.inflate(R.layout.fragment_jtw_visit, parent, attach))
-
         fun bind(view: View) = FragmentJtwVisitBinding(view, view.findViewById(R.id.vf_buttons), view.findViewById(R.id.fl_wait_time), view.findViewById(R.id.tv_jtw_title), view.findViewById(R.id.tv_jtw_message), view.findViewById(R.id.button_join_waitlist), view.findViewById(R.id.button_join_waitlist_disabled))
     }
 }

@@ -1,8 +1,6 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -16,8 +14,6 @@ class FragmentMakeReservationVisitBinding private constructor(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) = bind(inflater.inflate(R.layout.fragment_make_reservation_visit, parent, attach))
-
         fun bind(view: View) = FragmentMakeReservationVisitBinding(view, view.findViewById(R.id.tv_make_reservation), view.findViewById(R.id.button_make_reservation))
     }
 }

@@ -1,8 +1,6 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
@@ -18,8 +16,6 @@ class FragmentOnWaitlistBinding private constructor(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) = bind(inflater.inflate(R.layout.fragment_on_waitlist, parent, attach))
-
         fun bind(view: View) = FragmentOnWaitlistBinding(view, view.findViewById(R.id.tv_waitlist_site), view.findViewById(R.id.tv_waitlist_place), view.findViewById(R.id.button_see_details), view.findViewById(R.id.button_remove_me))
     }
 }

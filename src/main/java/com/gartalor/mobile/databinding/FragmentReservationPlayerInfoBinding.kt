@@ -1,6 +1,5 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,8 +17,6 @@ class FragmentReservationPlayerInfoBinding private constructor(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater) = bind(inflater.inflate(R.layout.fragment_reservation_player_info, null, false))
-
         fun bind(view: View) = FragmentReservationPlayerInfoBinding(
             view, view.findViewById(R.id.player_info_container), view.findViewById(R.id.til_name_input),
             view.findViewById(R.id.til_phone_input), view.findViewById(R.id.til_email_input), view.findViewById(R.id.et_notes)

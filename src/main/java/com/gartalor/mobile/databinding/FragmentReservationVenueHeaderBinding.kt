@@ -1,6 +1,5 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -27,8 +26,6 @@ class FragmentReservationVenueHeaderBinding private constructor(
     override fun getRoot(): ViewGroup = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater) = bind(inflater.inflate(R.layout.fragment_reservation_venue_header, null, false))
-
         fun bind(view: View) = FragmentReservationVenueHeaderBinding(
             view as ViewGroup, view.findViewById(R.id.iv_info), view.findViewById(R.id.tv_main_title),
             view.findViewById(R.id.tv_main_summary), view.findViewById(R.id.tv_location_name), view.findViewById(R.id.tv_state),

@@ -1,8 +1,6 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.gartalor.mobile.R
@@ -19,9 +17,6 @@ class FragmentVenueHeaderBinding private constructor(
     override fun getRoot(): View = rootView
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) =
-            bind(inflater.inflate(R.layout.fragment_venue_header, parent, attach))
-
         fun bind(view: View) = FragmentVenueHeaderBinding(
             view, view.findViewById(R.id.view_venue_header), view.findViewById(R.id.tv_location_name),
             view.findViewById(R.id.tv_state), view.findViewById(R.id.tv_time), view.findViewById(R.id.tv_coming_soon),

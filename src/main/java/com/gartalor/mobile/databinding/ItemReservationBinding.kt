@@ -1,8 +1,6 @@
 package com.gartalor.mobile.databinding
 
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.gartalor.mobile.R
@@ -19,8 +17,6 @@ class ItemReservationBinding private constructor(
     val timeText: TextView get() = tvDate
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean) = bind(inflater.inflate(R.layout.item_reservation, parent, attach))
-
         fun bind(view: View) = ItemReservationBinding(view, view.findViewById(R.id.tv_location), view.findViewById(R.id.tv_date))
     }
 }

@@ -16,6 +16,9 @@ import com.gartalor.base.ui.fragment.common.ValidateCodeFragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityReservationValidateCodeBinding
 import dagger.hilt.android.AndroidEntryPoint
+import di.UserInfoForm
+import mm.ReservationViewModel
+import user.UserInfo
 import fh.ErrorHandler as ErrorPresenter
 import session.SessionHelper
 import com.gartalor.base.data.model.venue.SiteInfo
@@ -48,6 +51,9 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
 
     @Inject
     lateinit var analytics: AnalyticsTracker
+
+    @Inject
+    lateinit var helper: ReservationViewModel
     /**
      * Falls back to 2 players when the caller sends no "players" extra.
      */
@@ -178,6 +184,10 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
     private fun onCodeValidated(response: Resource<Boolean>?) {
         // A null response or a false value is treated as a pin mismatch.
         if (response?.data == true) {
+            // The guest's details for the reservation: the signed-in or else the first member's with the phone, else a new user's.
+            val member = validateCodeViewModel.members.run { firstOrNull { it.memberId == accountViewModel.getUser().memberId } ?: firstOrNull() }
+            helper.saveUserInfo(UserInfoForm(UserInfo(member?.firstName, member?.lastName, member?.email,
+                PhoneNumberUtils.formatNumberToE164(phone, mSiteInfo.safeCountryCode)), member == null, codeId), mSiteInfo)
             purchaseBundleLauncher.launch(
                 activityResultNewIntent(
                     "code_id" to codeId,

@@ -11,6 +11,7 @@ import availability.AvailabilityTime
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
+import com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +19,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.LocalDateTime
@@ -25,15 +27,15 @@ import org.threeten.bp.LocalDateTime
 @RunWith(RobolectricTestRunner::class)
 class ReservationValidateCodeActivityTest : AppTest() {
     private val phone = "7035550111"
-    private val time = AvailabilityTime(LocalDateTime.of(2026, 7, 4, 18, 0), 60)
+    private val time = AvailabilityTime(LocalDateTime.of(2027, 7, 4, 18, 0), 60)
 
     /** The code screen after a code was texted to [phone] (as the phone screen does it). */
-    private fun open(): ReservationValidateCodeActivity {
+    private fun open(phone: String = this.phone): ReservationValidateCodeActivity {
         val sent = server.answer("sendVerificationCode", """{"phone": "$phone"}""").second
         return launch(
             ReservationValidateCodeActivity::class.java,
             "players" to 4,
-            "SiteInfo" to site(7504),
+            "SiteInfo" to site(1),
             AvailabilityTime.AVAILABILITY_TIME to time,
             "phone" to phone,
             "code_id" to JsonParser.parseString(sent).asJsonObject["codeId"].asString
@@ -69,7 +71,7 @@ class ReservationValidateCodeActivityTest : AppTest() {
         assertEquals("com.gartalor.mobile.view.activity.reservation.PurchaseBundleOfferActivity", offer.component!!.className)
         assertEquals(resent.key, offer.getStringExtra("code_id"))
         assertEquals(4, offer.getIntExtra("players", 0))
-        assertEquals(7504, (offer.getParcelableExtra<SiteInfo>("SiteInfo"))!!.siteId)
+        assertEquals(1, (offer.getParcelableExtra<SiteInfo>("SiteInfo"))!!.siteId)
         assertEquals(time, offer.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME))
 
         shadowOf(activity).receiveResult(offer, Activity.RESULT_OK, Intent().putExtras(offer).putExtra("userLoggedIn", false))
@@ -78,7 +80,39 @@ class ReservationValidateCodeActivityTest : AppTest() {
         assertEquals("com.gartalor.mobile.view.activity.reservation.module.ReservationCheckoutActivity", checkout.component!!.className)
         assertEquals(resent.key, checkout.getStringExtra("code_id"))
         assertFalse(checkout.getBooleanExtra("userLoggedIn", true))
+
+        // No member is signed in: the checkout shows the phone's member, books for them and signs them in
+        val booking = Robolectric.buildActivity(ReservationCheckoutActivity::class.java, checkout).setup().get()
+        assertEquals("Dana Reyes", booking.findViewById<TextView>(R.id.til_name_input).text.toString())
+        booking.click(R.id.button_book)
+        assertEquals("100234" to "100234", server.visitReservations.last()["memberId"].asString to signedIn())
     }
+
+    @Test
+    fun aNewUserFillsInTheFormAndIsBookedAsANewMember() {
+        val activity = open("2025550177")
+        activity.type(server.lastTexted!!)
+        val offer = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(offer, Activity.RESULT_OK, Intent().putExtras(offer))
+        idle()
+        val checkout = Robolectric.buildActivity(ReservationCheckoutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        checkout.click(R.id.til_name_input)
+        val form = Robolectric.buildActivity(ReservationUserInfoActivity::class.java, shadowOf(checkout).nextStartedActivity).setup().get()
+        form.findViewById<EditText>(R.id.til_first_name_input).setText("Ada")
+        form.findViewById<EditText>(R.id.til_last_name_input).setText("Lovelace")
+        form.findViewById<EditText>(R.id.til_email_input).setText("ada@example.com")
+        form.click(R.id.button_save)
+        assertEquals("ADA LOVELACE", checkout.findViewById<TextView>(R.id.til_name_input).text.toString())
+
+        checkout.click(R.id.button_book)
+        val member = server.members.last()
+        assertEquals(listOf("Ada", "ada@example.com", "2025550177"), listOf("firstName", "email", "phone").map { member[it].asString })
+        assertEquals(member["memberId"].asString, signedIn())
+    }
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    private fun signedIn() = app.getSharedPreferences("account", 0).getString("MEMBERSHIP_ID", null)
 
     @Test
     fun backingOutOfTheOfferStaysAndContactUsOpensTheContactScreen() {

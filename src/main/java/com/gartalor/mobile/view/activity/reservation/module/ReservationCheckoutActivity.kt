@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.activity.viewModels
+import androidx.fragment.app.add
+import androidx.fragment.app.commit
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import availability.AvailabilityTime
@@ -14,11 +16,13 @@ import base.BaseActivity
 import bundle.BundlePurchaseOffer
 import bundle.RedeemBundle
 import checkout.CheckoutConfig
+import data.ReservationRepository
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.purchase.CheckoutActivity
 import com.gartalor.mobile.view.activity.reservation.ReservationSuccessActivity
 import com.gartalor.mobile.view.activity.reservation.withCheckoutExtras
+import com.gartalor.mobile.view.fragment.reservation.module.ReservationPlayerInfoFragment
 import com.gartalor.mobile.viewModel.reservation.ReservationCheckoutViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import fh.ErrorHandler
@@ -31,14 +35,16 @@ import repositories.CheckoutRepository
 import yj.ReservationTime
 
 /**
- * The booking's checkout: the venue, time, players and the bundle the callers' extras carry. Its button books the bay,
- * which is paid at the venue; a bundle added on the offer screen is paid first through the purchase checkout.
+ * The booking's checkout: the venue, time, players and the bundle the callers' extras carry, and the guest's details
+ * (a new user's can be edited). Its button books the bay, which is paid at the venue; a bundle added on the offer
+ * screen is paid first through the purchase checkout.
  */
 @AndroidEntryPoint(BaseActivity::class)
 class ReservationCheckoutActivity : Hilt_ReservationCheckoutActivity() {
     @Inject lateinit var repository: CheckoutRepository
     @Inject lateinit var config: CheckoutConfig
     @Inject lateinit var tracker: AnalyticsTracker
+    @Inject lateinit var reservations: ReservationRepository
 
     private val viewModel by viewModels<ReservationCheckoutViewModel> {
         viewModelFactory { initializer { ReservationCheckoutViewModel(Dispatchers.IO, repository, config, tracker) } }
@@ -55,6 +61,10 @@ class ReservationCheckoutActivity : Hilt_ReservationCheckoutActivity() {
         repository.start(intent.getSerializableExtra("SiteInfo") as SiteInfo, time, intent.getIntExtra("players", 2),
             intent.getSerializableExtra("BundlePurchaseOffer") as BundlePurchaseOffer?, intent.getParcelableExtra("RedeemBundle"))
         viewModel.setRedeemBundle(intent.getParcelableExtra("RedeemBundleDto"))
+        // The guest's details that the texted code verified
+        if (savedInstanceState == null && reservations.state.value.userInfoForm != null) {
+            supportFragmentManager.commit { add<ReservationPlayerInfoFragment>(R.id.player_info) }
+        }
         viewModel.checkoutState.observe(this) { state ->
             val booking = state ?: return@observe
             text(R.id.tv_venue, booking.site.displayNameOrName())
