@@ -29,7 +29,8 @@ class Reservations(private val server: StubServer, seed: JsonObject) {
         "removeGroupMember" to { p -> removeMember(groupOf(p.text("groupId"), p.text("memberId")), p.text("groupMemberId"), p.text("memberId")) },
         "redeemBundle" to { p -> redeem(p.text("bundleId"), p.text("memberId")) },
         "bookReservation" to { p ->
-            book(p["memberId"]?.takeIf { !it.isJsonNull }?.asString ?: server.memberByCode(p.text("codeId"), p.getAsJsonObject("guest")), server.site(p.text("siteId").toInt()), LocalDateTime.parse(p.text("start")), p.text("minutes").toInt(),
+            book(p["memberId"]?.takeIf { !it.isJsonNull }?.asString ?: server.memberByCode(p.text("codeId"), p.getAsJsonObject("guest")),
+                server.site(p.text("siteId").toInt()), LocalDateTime.parse(p.text("start")), p.text("minutes").toInt(),
                 p.text("players").toInt(), p["bundleId"]?.takeIf { !it.isJsonNull }?.asString)
         },
     )

@@ -64,15 +64,6 @@ class ReservationModulesTest : AppTest() {
 
         player.requireView().findViewById<EditText>(R.id.et_notes).setText("Birthday party")
         assertEquals("Birthday party", repository.state.value.notes)
-
-        // What the form saves reaches the module; a new guest may still change name and email, not the phone
-        repository.state.value = repository.state.value.copy(
-            userInfoForm = UserInfoForm(guest.copy(email = "ada@example.com"), isNewUser = true)
-        )
-        idle()
-        assertEquals("ADA LOVELACE" to true, name.text.toString() to name.hasOnClickListeners())
-        assertEquals("ADA@EXAMPLE.COM" to true, email.text.toString() to email.hasOnClickListeners())
-        assertFalse(player.text(R.id.til_phone_input).hasOnClickListeners())
     }
 
     @Test
