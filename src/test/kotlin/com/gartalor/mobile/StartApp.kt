@@ -30,21 +30,8 @@ import java.io.File
 import java.io.Serializable
 import java.util.concurrent.Executor
 
-/**
- * The start command's host (see README: ./start): opens an activity with intent extras under Robolectric,
- * performs the user's steps, follows the activities the app starts and reports each screen (texts + PNG).
- * The stand-in server (stubs/server) runs on this machine; --site KEY=ID puts its site ID on the intent as a SiteInfo,
- * --filters SITE_ID the site's photo frames as the "filters" list, --grant PERMISSION grants a permission first,
- * --wait MS lets background loads (images) finish, --date KEY=yyyy-MM-dd puts a LocalDate, --json KEY=CLASS=JSON an
- * app object made from JSON, --member ID signs the app in as that member, --fragment CLASS shows that fragment (a Hilt
- * one needs a Hilt activity) in place of the screen's content; --pref FILE:KEY=VALUE stores a setting first, --data URI
- * puts a deep link on the intent, --broadcast RECEIVER=PACKAGE sends a share chooser's callback (the chosen app) to
- * the receiver and prints the analytics events it logged; --input K=V puts a value (a number, else text) in the input
- * data of --work WORKER, which runs that worker through WorkManager, prints the notifications it posted and taps them;
- * --location LAT,LON puts the device there, --code VIEW_ID types the code the server last texted, --widget CLASS binds
- * that app widget, runs its update and prints it.
- * Arguments come NUL-separated from the file named by -Dstart.args; the report goes to target/screens/.
- */
+/** The start command's host (README: Start; its options are listed there). Arguments come NUL-separated from the file named
+ * by -Dstart.args; the report and the PNGs go to -Dstart.screens. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {

@@ -20,10 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.Executor
 
-/**
- * Widget tests: WorkManager runs its steps on the main thread at once (as work-testing would, which is not served),
- * with the App's own configuration (its WorkerFactory).
- */
+/** Widget tests: WorkManager as work-testing (not served) would run it, with the App's WorkerFactory. */
 abstract class WidgetTest : AppTest() {
     val appWidgetManager: AppWidgetManager get() = AppWidgetManager.getInstance(app)
     lateinit var workManager: WorkManager
