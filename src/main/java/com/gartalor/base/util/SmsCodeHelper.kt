@@ -117,7 +117,7 @@ class SmsCodeHelper<T>(
                 IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED"),
                 SmsRetriever.SEND_PERMISSION,
                 handler,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                ContextCompat.RECEIVER_EXPORTED
             )
         }
     }

@@ -46,7 +46,7 @@ class AuthViewModel(val dispatcher: CoroutineDispatcher, val repository: AuthRep
             ViewModelScopes.of(this).launch(Dispatchers.Main) {
                 // The cast is unchecked: T must accept the Box given here, or the mismatch only
                 // shows up inside the callback.
-                callback(result as T)
+                if (active.get()) callback(result as T)
             }
         }
     }

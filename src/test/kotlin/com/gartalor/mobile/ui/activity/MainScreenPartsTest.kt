@@ -38,6 +38,9 @@ class MainScreenPartsTest : AppTest() {
         val pass = activity.findViewById<TextView>(R.id.member_id).parent.parent as ViewFlipper
         assertEquals(0, pass.displayedChild)
         assertEquals("K-100234-1", activity.findViewById<TextView>(R.id.member_id).text.toString())
+        val profile = activity.supportFragmentManager.findFragmentByTag("f2")!!.childFragmentManager
+        profile.beginTransaction().detach(profile.fragments[0]).detach(profile.fragments[1]).commitNow()
+        assertEquals(false, activity.remoteLoginViewModel.run { membershipType.hasObservers() || entitlements.hasObservers() })
     }
 
     @Test

@@ -494,7 +494,7 @@ class MockInterceptor(val context: Context) : Interceptor {
             venueAvailability?.let {
                 mockEndpoint(
                     "getVenueAvailability",
-                    "reservations/${if (bays) { if (noAvailability) "get_venue_availability_nothing_available_with_alts" else "get_venue_availability_nothing_available" } else { if (show) "get_venue_availability_bays_1" else "get_venue_availability_bays_2" } }.json",
+                    "reservations/${if (noAvailability) { if (bays) "get_venue_availability_nothing_available_with_alts" else "get_venue_availability_nothing_available" } else { if (show) "get_venue_availability_bays_1" else "get_venue_availability_bays_2" } }.json",
                     show = it
                 )
             }
@@ -660,6 +660,9 @@ class MockInterceptor(val context: Context) : Interceptor {
             verify2FARemoteLoginCode?.let {
                 mockEndpoint("verify2FARemoteLoginCode", "ibm/verify_2fa", verify2FARemoteLoginCode)
             }
+            navigation?.let { getResGroupNavSuccess(show = it) }
+            addMember?.let { addMemberToReservationGroup(it) }
+            send2FAToken?.let { send2FA(it) }
         }
 
         /**

@@ -21,7 +21,7 @@ class MembershipPlayMoreFragment : BindingFragment(R.layout.fragment_membership_
     private val viewModel by viewModels<MembershipViewModel>(ownerProducer = { requireActivity() })
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        viewModel.membershipType.observe(requireActivity()) {
+        viewModel.membershipType.observe(viewLifecycleOwner) {
             // Both slots are replaced in one transaction, so the upper label and lower content
             // always switch together for the same membership type.
             childFragmentManager.commit {

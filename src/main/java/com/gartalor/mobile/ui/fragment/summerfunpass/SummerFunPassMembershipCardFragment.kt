@@ -26,7 +26,7 @@ class SummerFunPassMembershipCardFragment : Hilt_SummerFunPassMembershipCardFrag
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Entitlements come from the activity-scoped view model, so updates made elsewhere in the
         // activity reach this card.
-        viewModel.entitlements.observe(requireActivity()) {
+        viewModel.entitlements.observe(viewLifecycleOwner) {
             lifecycleScope.launch {
                 // Both kids and adult passes show child 1; kids only shows child 0 with the kids
                 // member id; no kids pass shows child 2.

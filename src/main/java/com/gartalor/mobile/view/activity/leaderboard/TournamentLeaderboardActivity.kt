@@ -137,11 +137,12 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
 
         val siteIdString = siteId?.toString()
 
-        // Each call adds a new observer on the returned data. Repeated loads therefore each drive
-        // the views and fragment independently.
+        // Each call adds a new observer on the returned data. Only the result for the current
+        // division and site drives the views and fragment.
         leaderboardViewModel.repository
             .getNineShotLeaderboard(divisionId, siteIdString)
             .observe(this) {
+                if (division != this.division || siteId != this.siteId) return@observe
                 when (it.status) {
                     Status.SUCCESS -> {
                         val data = it.data!!
@@ -233,6 +234,7 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
                             if (current !in ids) {
                                 siteId = null
                                 loadLeaderboard(division, siteId)
+                                updateDivisionButton()
 
                                 null
                             } else {

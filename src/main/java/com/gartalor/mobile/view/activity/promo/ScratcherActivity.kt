@@ -51,12 +51,6 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
             setContentView(it.root)
         }
         binding.root.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
-    }
-
-    override fun onResume() {
-        super.onResume()
-        // Runs on every resume, so observers, the adapter and the load are registered again each
-        // time the screen returns to the foreground.
         init()
     }
 

@@ -75,12 +75,12 @@ class VenuePricingActivity : WhiteStatusBarActivity() {
             binding.rvDaysOfWeek.adapter = pricingDaysOfWeekAdapter
 
             // select day
-            val showToday = days.first {
+            val showToday = days.firstOrNull {
                 it.days.contains(
                     DayOfWeekUtils.toWeekDay(ZonedDateTime.now(siteInfo.zoneId).dayOfWeek).isoNumber
                 )
             }
-            (binding.rvDaysOfWeek.adapter as PricingDaysOfWeekAdapter).selectDay(showToday)
+            showToday?.let { (binding.rvDaysOfWeek.adapter as PricingDaysOfWeekAdapter).selectDay(it) }
         }
 
         // A null membershipFeeLocalized is formatted into the string as the text "null".

@@ -1,5 +1,6 @@
 package com.gartalor.mobile.view.fragment.account
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -27,7 +28,10 @@ class MembershipOfferFragment : Fragment(R.layout.fragment_membership_offer) {
 
         binding.buttonBecomeMember.setOnClickListener {
             // Intent to google play app, market detail page
-            startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=${requireContext().packageName}".toUri()))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=${requireContext().packageName}".toUri()))
+            } catch (e: ActivityNotFoundException) {
+            }
         }
 
         // Insets are only applied when hosted in MainActivity; other hosts keep the header

@@ -1,6 +1,8 @@
 package com.gartalor.mobile.view.activity.leaderboard
 
+import a8.ApiClient
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ui.DivisionModel
+import java.util.concurrent.Executor
 
 @RunWith(RobolectricTestRunner::class)
 class TournamentLeaderboardActivityTest : AppTest() {
@@ -51,6 +55,15 @@ class TournamentLeaderboardActivityTest : AppTest() {
         pick(activity, R.id.division_button, 4)
         assertEquals(1, activity.findViewById<ViewFlipper>(R.id.data_view_flipper).displayedChild)
         assertNull(activity.findViewById<View>(R.id.user_row))
+        val held = ArrayList<Runnable>()
+        ApiClient.executor = Executor { held.add(0, it) }
+        for (id in 1..2) {
+            activity.findViewById<View>(R.id.division_button).performClick()
+            shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("division", DivisionModel(id)))
+        }
+        held.forEach { it.run() }
+        idle()
+        assertEquals(listOf("#1 Emma Clarke 79"), rows(activity.findViewById(R.id.rv_leaderboard)))
     }
 
     /** Taps [button], then row [row] of the picker it opens, and hands the picker's result back. */

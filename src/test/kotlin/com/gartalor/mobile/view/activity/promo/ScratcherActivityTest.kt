@@ -8,10 +8,12 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
+import com.google.firebase.analytics.FirebaseAnalytics
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -49,7 +51,9 @@ class ScratcherActivityTest : AppTest() {
 
     @Test
     fun playsAReadyGameOnceAndTheServerRefusesASecondPlay() {
-        val activity = launch(ScratcherActivity::class.java)
+        val events = FirebaseAnalytics.getInstance(app).events.apply { clear() }
+        val activity = Robolectric.buildActivity(ScratcherActivity::class.java).setup().pause().resume().get().also { idle() }
+        assertEquals(1, events.count { it.first == "CollectionScreen" })
         assertTrue(activity.text(R.id.tv_title).startsWith("Scratch & win all summer! Members get one free scratch card a day."))
         val prizes = activity.findViewById<RecyclerView>(R.id.rv_instant_prizes).adapter!!
         assertEquals(2, prizes.itemCount)

@@ -2,6 +2,7 @@ package com.gartalor.mobile.view.activity.venue
 
 import android.view.View
 import android.widget.TextView
+import com.gartalor.base.data.model.venue.*
 import com.gartalor.mobile.AppTest
 import com.gartalor.mobile.R
 import org.junit.Assert.assertEquals
@@ -46,6 +47,8 @@ class VenuePricingActivityTest : AppTest() {
         assertEquals("20% off for NHS staff with ID.", london.text(R.id.tv_hero_discount_text))
         assertEquals(View.GONE, london.findViewById<View>(R.id.ll_promo).visibility)
         assertEquals(View.GONE, london.findViewById<View>(R.id.ll_locals).visibility)
+        val noToday = site(1).copy(pricing = Pricing(1, listOf(GuestType(floors = listOf(PricingFloor(days = listOf(PricingDay())))))))
+        assertEquals("One-time membership fee: $5.00", launch(VenuePricingActivity::class.java, "SiteInfo" to noToday).text(R.id.tv_one_time_fee))
     }
 
     @Test
