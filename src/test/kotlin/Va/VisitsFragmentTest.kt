@@ -58,7 +58,14 @@ class VisitsFragmentTest : AppTest() {
         server.site(7504).add("hours", JsonParser.parseString((1..7).joinToString(",", "[", "]") { "{day:$it,open:'00:00',close:'00:00'}" }))
         val free = visits("100872", 7504)
         assertEquals(true, free.containsAll(listOf("About 0 min wait", "Short wait right now: join and head over.", "Book a bay at London Canary Wharf.")))
+        val model = androidx.lifecycle.ViewModelProvider(activity.supportFragmentManager.findFragmentById(android.R.id.content)!!)[com.gartalor.mobile.viewModel.visits.VisitsViewModel::class.java]
+        assertEquals(2, model.bayState)
+        assertEquals(true, model.waitListEnabled.value)
         click(R.id.button_join_waitlist)
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> throw e }
+        shadowOf(activity).receiveResult(shadowOf(activity).peekNextStartedActivity(), 0, null)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        Thread.currentThread().uncaughtExceptionHandler = null
         assertEquals("com.gartalor.mobile.view.activity.visit.jtw.JtwModuleActivity", started().component!!.className)
         click(R.id.button_make_reservation)
         assertEquals("com.gartalor.mobile.view.activity.reservation.ReservationsPackagesActivity", started().component!!.className)

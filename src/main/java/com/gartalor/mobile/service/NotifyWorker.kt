@@ -137,11 +137,10 @@ class NotifyWorker(context: Context, params: WorkerParameters) : Worker(context,
                             // opens the details screen on top of its parent activities
                             TaskStackBuilder.create(UAirship.getApplicationContext()).run {
                                 addNextIntentWithParentStack(detailsIntent)
-                                // Request code 0 with FLAG_UPDATE_CURRENT means a newer reminder
-                                // overwrites the extras of any earlier pending intent, so an older
-                                // notification's tap opens the most recent reservationId.
+                                // The request code is the notification id, so each reservation's
+                                // reminder keeps its own reservationId.
                                 getPendingIntent(
-                                    0,
+                                    notifyId,
                                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                                 )
                             }
@@ -150,7 +149,7 @@ class NotifyWorker(context: Context, params: WorkerParameters) : Worker(context,
                                 Intent(UAirship.getApplicationContext(), LauncherActivity::class.java)
 
                             // Request code 1 keeps this launcher intent distinct from the details
-                            // intent's request code 0.
+                            // intents.
                             PendingIntent.getActivity(
                                 UAirship.getApplicationContext(),
                                 1,

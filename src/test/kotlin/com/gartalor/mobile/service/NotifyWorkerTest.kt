@@ -31,5 +31,8 @@ class NotifyWorkerTest : WidgetTest() {
         val tap = shadowOf(notification.contentIntent).savedIntents.last()
         assertEquals(ReservationDetailsActivity::class.java.name, tap.component!!.className)
         assertEquals("R-5001", tap.getStringExtra("reservationId"))
+        workManager.enqueueUniqueWork("reminder", ExistingWorkPolicy.REPLACE, OneTimeWorkRequest.Builder(NotifyWorker::class.java).setInputData(androidx.work.Data.Builder().putAll(data).putString("ReservationId", "R-5002").build()).build())
+        awaitWork("reminder")
+        assertEquals("R-5001", shadowOf(notification.contentIntent).savedIntents.last().getStringExtra("reservationId"))
     }
 }

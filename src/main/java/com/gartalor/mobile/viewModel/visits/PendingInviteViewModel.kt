@@ -2,6 +2,7 @@ package com.gartalor.mobile.viewModel.visits
 
 import account.AccountInfo
 import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import analytics.AnalyticsTracker
@@ -14,7 +15,7 @@ import reservation.ReservationRepository
 import visit.VisitRepository
 
 /**
- * Holds invite state for a pending visit; invite actions are published through _inviteEvents
+ * Holds invite state for a pending visit; invite actions are published through inviteEvents
  * rather than returned.
  */
 class PendingInviteViewModel(
@@ -28,6 +29,7 @@ class PendingInviteViewModel(
 
 
     private val _inviteEvents = MutableLiveData<InviteEvent>()
+    val inviteEvents: LiveData<InviteEvent> get() = _inviteEvents
 
     private var visit: Visit? = null
     private var accountInfo: AccountInfo? = null

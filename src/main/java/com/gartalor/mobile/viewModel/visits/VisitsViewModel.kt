@@ -59,9 +59,8 @@ class VisitsViewModel @Inject constructor(
     init {
         Log.d("TAG", "VisitsViewModel: init")
         viewModelScope.launch {
-            // Every loading flag from the account repository overwrites waitListEnabled, so it
-            // mirrors loading state, not the site setting.
-            isLoading.collect { _waitListEnabledData.value = it }
+            // Each loaded site sets waitListEnabled to its wait-list setting.
+            siteInfo.asFlow().collect { _waitListEnabledData.value = it?.waitListEnabled }
         }
     }
 
@@ -97,6 +96,7 @@ class VisitsViewModel @Inject constructor(
             today.member?.let { accountRepository.account = it }
             currentStatus = today.visit.waitListStatus?.status
             currentStatus?.let { _statusData.value = it }
+            waitListOpen = today.site.isOpenForJtw
             updateState(today.site, today.visit, currentStatus)
             _siteInfoData.value = today.site
             _visitAndSiteData.value = today.visit to today.site
@@ -130,8 +130,7 @@ class VisitsViewModel @Inject constructor(
                 1
             }
 
-            // waitListOpen starts null, so state 2 is never reached unless it has been set to
-            // true, even when the site enables the wait list.
+            // waitListOpen is set by load from the site's JTW open state.
             waitListOpen == true && siteInfo.waitListEnabled -> {
                 2
             }

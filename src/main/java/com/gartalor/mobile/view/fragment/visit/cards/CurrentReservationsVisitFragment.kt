@@ -30,14 +30,16 @@ class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R
      * visit data with its sibling cards instead of creating its own.
      */
     private val viewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    private var sites: androidx.lifecycle.LiveData<*>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Tied to viewLifecycleOwner so observers stop when the view is destroyed; each new
-        // emission adds another venue observer. A null pair, site or reservation list is ignored.
+        // emission replaces the venue observer. A null pair, site or reservation list is ignored.
         viewModel.visitAndSite.observe(viewLifecycleOwner, { pair ->
             pair?.first?.reservations?.reservations?.let { reservations ->
                 // observe venues for the reservations of the current visit
-                venuesViewModel.getSites().observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
+                sites?.removeObservers(viewLifecycleOwner)
+                venuesViewModel.getSites().also { sites = it }.observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
             }
         })
     }

@@ -79,8 +79,8 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
     private fun observeWaitTime(
         siteInfo: SiteInfo
     ) {
-        // A new observer is added each time visitAndSite emits, and each one keeps the site info
-        // it was given.
+        // The observer is replaced each time visitAndSite emits, so it keeps the latest site info.
+        waitTimeViewModel.waitTimeResults.removeObservers(viewLifecycleOwner)
         waitTimeViewModel.waitTimeResults.observe(
             viewLifecycleOwner
         ) { resource ->
@@ -96,17 +96,17 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
                     binding.vfButtons.displayedChild = if ((!siteInfo.waitTimesDisabled && !siteInfo.isSiteComingSoon && siteInfo.isOpenForJtw && waitTime.canJoinWaitList).not() || hasExistingReservation) 0 else 1
 
                     binding.flWaitTime.isVisible = canShowJoinButton(siteInfo, waitTime)
-                    // The delay is in minutes and is converted to milliseconds below; for example,
-                    // 30 minutes posts after 1,800,000 ms. A value of zero or less schedules
-                    // nothing.
+                    // The delay is in whole minutes, rounded down, so one minute is added before
+                    // converting to milliseconds; for example, 30 minutes posts after 1,860,000 ms.
+                    // A value of zero or less schedules nothing.
                     val minutesUntilVenueOpen = siteInfo.minutesUntilVenueOpenStateChangesTodayForJtw()
+                    mainHandler.removeCallbacksAndMessages(null)
                     if (minutesUntilVenueOpen > 0) {
                         // re-render once the venue's JTW open state changes
                         mainHandler.postDelayed({
-                            // The delayed re-render passes a null wait time, so the title is
-                            // hidden and the join frame is hidden by the 1000-minute fallback.
-                            renderWaitStatus(siteInfo, null)
-                        }, minutesUntilVenueOpen * 60 * 1000)
+                            // A fresh wait time re-renders this card through the observer above.
+                            waitTimeViewModel.getEstimatedWaitTime(waitTimeViewModel.reservationWaitTimeRequest)
+                        }, (minutesUntilVenueOpen + 1) * 60 * 1000)
                     }
                     renderWaitStatus(siteInfo, waitTime)
                 }
@@ -177,12 +177,11 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
             // Starts the status screen 200 ms after the join screen returns.
             delay(200L)
 
-            // This expects the join activity to always return a JtwResult; a cancelled result with
-            // no data throws here.
+            // A result with no JtwResult (a cancel with no data) opens nothing.
             val joinWaitlistRes =
                 result.data?.getParcelableExtra<JtwResult>(
                     "JTW_RESULT"
-                )!!
+                ) ?: return@launch
 
             // When there is no join result, the status activity receives a null status extra.
             val waitListStatusResult = joinWaitlistRes.joinWaitlistResult?.let {

@@ -29,6 +29,7 @@ class ReservationsGroupVisitFragment : BaseFragment(R.layout.item_reservation) {
         // its visit or the group is null.
         binding.root.visibility = View.GONE
         viewModel.visitAndSite.observe(viewLifecycleOwner) { result ->
+            binding.root.visibility = View.GONE
             result?.first?.reservationGroup
                 ?.let { reservation ->
                     binding.apply {

@@ -15,10 +15,11 @@ import com.gartalor.base.util.delegate.viewBinding
 class TodaysVisitLoadingFragment : Fragment(R.layout.fragment_todays_visit_loading) {
 
     private val binding by viewBinding(FragmentTodaysVisitLoadingBinding::bind)
+    private val animators = mutableListOf<ValueAnimator>()
 
     /**
-     * The animators are never kept or cancelled, so lint's resource-recycle warning is silenced
-     * here.
+     * The animators are kept and cancelled in onDestroyView, so lint's resource-recycle warning is
+     * silenced here.
      */
     @SuppressLint("Recycle")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -37,7 +38,12 @@ class TodaysVisitLoadingFragment : Fragment(R.layout.fragment_todays_visit_loadi
             }
 
             colorAnimator.start()
+            animators += colorAnimator
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        animators.onEach { it.cancel() }.clear()
+    }
 }
