@@ -111,9 +111,8 @@ class ScanGiftCardActivity() : BaseActivity2() {
                 val tvPinNumber = binding.tvPinNumber
                 tvPinNumber.alpha = 1.0f
                 val label = getString(R.string.pin_number_result)
-                // The first four characters are masked with "****" and the rest are shown. A
-                // result shorter than four characters makes substring throw.
-                val visibleDigits = it.substring(4, it.length)
+                // The first four characters are masked with "****" and the rest are shown.
+                val visibleDigits = it.drop(4)
                 tvPinNumber.text = "$label ****$visibleDigits"
                 binding.ivPinNumberSuccess.visibility = View.VISIBLE
             }

@@ -28,10 +28,10 @@ class PromoCodeCardFragment : Hilt_PromoCodeCardFragment(R.layout.fragment_promo
 
   private val binding by viewBinding(FragmentPromoCodeCardBinding::bind)
   /**
-   * Lazy so the nested bindings are read after the view exists, not at construction.
+   * Getters so the nested bindings are read from the current view, not at construction.
    */
-  private val enterBinding by lazy { binding.enterPromoCodeFragment }
-  private val appliedBinding by lazy { binding.promoCodeAppliedFragment }
+  private val enterBinding get() = binding.enterPromoCodeFragment
+  private val appliedBinding get() = binding.promoCodeAppliedFragment
 
   private val viewModel: PromoCodeCardViewModel by viewModels()
 

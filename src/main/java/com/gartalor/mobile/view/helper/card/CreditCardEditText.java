@@ -95,7 +95,7 @@ public class CreditCardEditText extends TextInputEditText {
         // Leave room for the error icon when an error is shown
         int iconWidth = 0;
         if (getError() != null && getError().length() > 0)
-            iconWidth = 32 * (int) getResources().getDisplayMetrics().density;
+            iconWidth = (int) (32 * getResources().getDisplayMetrics().density);
 
 
         int right = getWidth() - getPaddingEnd() - iconWidth;

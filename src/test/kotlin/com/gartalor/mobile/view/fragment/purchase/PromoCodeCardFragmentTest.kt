@@ -34,5 +34,8 @@ class PromoCodeCardFragmentTest : AppTest() {
         root.findViewById<View>(R.id.tv_remove).performClick()
         idle()
         assertEquals(0, root.displayedChild)
+        fragment.parentFragmentManager.run { beginTransaction().detach(fragment).commitNow(); beginTransaction().attach(fragment).commitNow() }
+        fragment.requireView().findViewById<View>(R.id.click_view).performClick()
+        assertEquals(entry.component, shadowOf(activity).nextStartedActivity?.component)
     }
 }
