@@ -25,7 +25,7 @@ class PurchaseBundleOfferActivity : Hilt_PurchaseBundleOfferActivity() {
         setContentView(R.layout.activity_purchase_bundle_offer)
         val fm = supportFragmentManager
         val extras = intent.extras
-        fm.commit {
+        if (savedInstanceState == null) fm.commit {
             // Lets the fragment manager optimise the operations in this transaction.
             this.setReorderingAllowed(true)
             // Passes the launching intent's extras through unchanged as the fragment's arguments,

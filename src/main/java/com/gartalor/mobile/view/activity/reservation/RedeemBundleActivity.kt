@@ -1,11 +1,11 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commit
 import base.BaseActivity as RedeemBundleBaseActivity
 import bundles.RedeemBundleFragment
+import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -19,15 +19,15 @@ class RedeemBundleActivity : Hilt_RedeemBundleActivity() {
         applyBottomSlidingTransition = true
         super.onCreate(savedInstanceState)
         val container = FragmentContainerView(this).apply {
-            // The container is built in code, so it needs a generated id for the transaction to
-            // target.
-            id = View.generateViewId()
+            // The container is built in code, so it needs a fixed id for the transaction and a
+            // restored fragment to target.
+            id = R.id.fragment_container
         }
         setContentView(container)
 
         val fm = supportFragmentManager
         val extras = intent.extras
-        fm.commit {
+        if (savedInstanceState == null) fm.commit {
             this.setReorderingAllowed(true)
             // The intent extras become the fragment's arguments as they are.
             add(container.id, RedeemBundleFragment::class.java, extras)

@@ -176,7 +176,7 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
         this.reservationGroup = reservationGroup
         // The caller must pass a non-null group even though the parameter is nullable; null throws
         // here.
-        isCurrentUserHolder = reservationGroup!!.reservationHolder.venusMemberId == session().currentMember().memberId
+        isCurrentUserHolder = reservationGroup!!.reservationHolder.venusMemberId == session().currentMember().venusMemberId
         reservationGroup.startDate?.let {
             reservationDetailsViewModel.configureGroup(site, it, reservationGroup.groupMembers.size)
         }

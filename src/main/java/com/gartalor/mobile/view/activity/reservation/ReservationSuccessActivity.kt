@@ -179,7 +179,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
             NavigationUtils.goToHome(this)
         }
 
-        reservationSuccessViewModel.bundleOffer.observeForever(BundleObserver(this))
+        reservationSuccessViewModel.bundleOffer.observe(this, BundleObserver(this))
 
         val messageViews = arrayOf(
             binding.tvReceiptText,

@@ -12,8 +12,8 @@ class ReservationTwoBaysActivity : BaseReservationActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reservation_two_bays)
         // Intent extras are passed through as the fragment's arguments. The fragment is added on
-        // every creation, including recreation with saved state.
-        supportFragmentManager.commit {
+        // first creation only; a recreated screen keeps its restored one.
+        if (savedInstanceState == null) supportFragmentManager.commit {
             setDefaultTransactionStyle()
             add(R.id.fragment_container, TwoBaysFragment::class.java, intent.extras)
         }

@@ -249,9 +249,9 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
             onBackPressed()
         }
 
-        // This placeholder is written after updateCurrentSelection has already run, so any
-        // selection text set from the intent is replaced with "--" until a time is chosen again.
-        binding.tvCurrentSelection.text =
+        // Without a site in the intent updateCurrentSelection has not run, so the placeholder
+        // "--" shows until a time is chosen.
+        if (siteInfo == null) binding.tvCurrentSelection.text =
             getString(R.string.res_availability_current_selection, "--")
 
         // Logged-in platinum members get the general notice. The two-bay prompt is only checked
@@ -325,9 +325,9 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
 
                 reservationViewModel.experimentState.reservationString = content
 
-                // Falls back to 14 days when the matched string has no limit; the !! throws if no
-                // string matched the venue, date and group type.
-                val maxDaysOut = reservationViewModel.experimentState.reservationString!!.maxDaysOut ?: 14
+                // Falls back to 14 days when no string matched the venue, date and group type or
+                // the matched one has no limit.
+                val maxDaysOut = reservationViewModel.experimentState.reservationString?.maxDaysOut ?: 14
                 reservationViewModel.loadReservationDates(siteInfo!!.siteId, groupTypeCount, maxDaysOut)
                 binding.vfDates.displayedChild = 0
             }

@@ -15,7 +15,7 @@ class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reservations_packages)
 
-        supportFragmentManager.commit {
+        if (savedInstanceState == null) supportFragmentManager.commit {
             // The shared setup is applied to the transaction before the fragment is added.
             this.setup()
             // The activity's extras become the fragment arguments unchanged.

@@ -56,11 +56,10 @@ class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragme
      */
     val viewModel by viewModels<ReservationHeaderViewModel>(ownerProducer = { parentFragment ?: requireActivity() })
 
-    val transitionViews: List<View> by lazy {
+    val transitionViews: List<View> get() =
         with(binding) {
             listOf(tvDuration, tvTime, dividerBottom)
         }
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // CHANGING animates size changes of the root's children, so the hide and restore pass is
@@ -119,14 +118,15 @@ class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragme
         // fragment's lifecycle so the delayed restore is cancelled once the fragment is destroyed.
         lifecycleScope.launch(Dispatchers.Main) {
             // hide the transition views briefly so the header lays out again.
-            swapVisibility(View.VISIBLE, View.GONE, transitionViews)
+            val shown = transitionViews.filter { it.isVisible }
+            swapVisibility(View.VISIBLE, View.GONE, shown)
             swapGroupVisibility(binding.groupVenue, View.VISIBLE, View.GONE)
 
             // Waits 10 ms before restoring so the GONE state gets laid out first. Restoring at
             // once would leave the layout unchanged.
             delay(10)
 
-            swapVisibility(View.GONE, View.VISIBLE, transitionViews)
+            swapVisibility(View.GONE, View.VISIBLE, shown)
             swapGroupVisibility(binding.groupVenue, View.GONE, View.VISIBLE)
         }
     }

@@ -15,6 +15,7 @@ import date.CalendarDate
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.threeten.bp.*
@@ -42,6 +43,7 @@ class BookingScreensTest : AppTest() {
         val a = launch(ReservationsAvailabilityActivity::class.java, "SiteInfo" to site(1), "players" to 8,
             AvailabilityTime.AVAILABILITY_TIME to AvailabilityTime(tomorrow.atTime(18, 0), 60))
         assertEquals(21, rows(a, R.id.rv_dates).size) // the two-bay string's maxDaysOut
+        assertTrue(text(a, R.id.tv_current_selection).endsWith("6:00 PM (1 Hrs)"))
         // Tomorrow 6 PM has one bay left of three, 7 and 8 PM none: two bays for 8 players, one bay for 4
         assertEquals(listOf(true, false, true), listOf("5:00 PM", "6:00 PM", "9:00 PM").map { it in rows(a, R.id.rv_times) })
         a.selectionViewModel.refreshQuickReservations(4, a.siteInfo!!, tomorrow)
@@ -53,6 +55,7 @@ class BookingScreensTest : AppTest() {
         a.findViewById<View>(R.id.card_button_reserve).performClick().also { idle() }
         assertEquals(1, server.waitlists["1/${day("America/New_York", 2)}"]!!.size)
         assertEquals(Activity.RESULT_OK, shadowOf(a).resultCode)
+        launch(a.javaClass, "SiteInfo" to site(1).copy(siteId = 9), "selectedDate" to tomorrow)
     }
 
     @Test
@@ -85,6 +88,7 @@ class BookingScreensTest : AppTest() {
         val list = launch(ReservationsPackagesActivity::class.java, "SiteInfo" to site(1), "selectedDate" to saturday)
         assertEquals("Birthday party · $260", rows(list, R.id.rv_packages)[1].lines()[0])
         tap(list, R.id.rv_packages, 1)
+        assertEquals(1, buildActivity(list.javaClass, list.intent).setup().recreate().get().supportFragmentManager.fragments.size)
         assertEquals(2, shadowOf(list).nextStartedActivity.getIntExtra("packageId", 0))
         val monday = CalendarDate(saturday.date.plusDays(2))
         val a = launch(ReservationPackageOptionsActivity::class.java, "SiteInfo" to site(1), "packageId" to 2, "selectedDate" to monday)
@@ -98,6 +102,7 @@ class BookingScreensTest : AppTest() {
         assertTrue(text(a, R.id.tv_two_bays).startsWith("Your party of 9 plays on two bays side by side at Alexandria"))
         a.findViewById<View>(R.id.button_two_bays_times).performClick()
         assertEquals(9, shadowOf(a).nextStartedActivity.getIntExtra("players", 0))
+        assertEquals(1, buildActivity(a.javaClass, a.intent).setup().recreate().get().supportFragmentManager.fragments.size)
     }
 
     @Test

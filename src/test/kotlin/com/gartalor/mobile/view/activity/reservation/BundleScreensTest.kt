@@ -9,6 +9,7 @@ import com.gartalor.mobile.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric.buildActivity
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -26,6 +27,7 @@ class BundleScreensTest : AppTest() {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(33, (result.getSerializableExtra("BundlePurchaseOffer") as BundlePurchaseOffer).percentageSavingsWholeNumber)
         assertEquals(4, result.getIntExtra("players", 0))
+        assertEquals(1, buildActivity(activity.javaClass, activity.intent).setup().recreate().get().supportFragmentManager.fragments.size)
     }
 
     @Test
@@ -39,5 +41,6 @@ class BundleScreensTest : AppTest() {
         activity.findViewById<TextView>(R.id.button_redeem).performClick()
         idle()
         assertEquals("No credits left on Double Your Play", dialogMessage())
+        assertEquals(1, buildActivity(activity.javaClass, activity.intent).setup().recreate().get().findViewById<android.view.ViewGroup>(R.id.fragment_container).childCount)
     }
 }

@@ -54,6 +54,7 @@ class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragme
 
         // Stays hidden until the first walk-in state arrives, which makes it visible.
         binding.root.visibility = View.GONE
+        hasAnimated.set(false)
         ViewExtensions.expandTouchArea(binding.ivChevron, 50)
         binding.tvViewHoursPricing.text = SpannableStringBuilder(getString(R.string.get_walkin_pricing_and_info)).apply {
             ViewExtensions.applyTextStyle(this, requireContext(), 0, 12)
@@ -90,16 +91,16 @@ class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragme
                        tvPreferredTime.setTextColor(aquaColor)
                        tvPreferredTime.backgroundTintList = ColorStateList.valueOf(navyColor)
                    } else {
-                       // A colour of 0 is fully transparent, so the out-of-range preferred time
-                       // gets no highlight.
-                       tvPreferredTime.setTextColor(0)
+                       // A background of 0 is fully transparent, so the out-of-range preferred
+                       // time gets no highlight.
+                       tvPreferredTime.setTextColor(navyColor)
                        tvPreferredTime.backgroundTintList = ColorStateList.valueOf(0)
                    }
                }
            }
-           // Only the first walk-in state applies the form's expanded flag to the layout, so later
-           // refreshes from onResume do not undo a collapse or expand the user made with the
-           // chevron.
+           // Only the first walk-in state of a view applies the form's expanded flag to the layout,
+           // so later refreshes from onResume do not undo a collapse or expand the user made with
+           // the chevron.
            if (hasAnimated.compareAndSet(false, true)) {
                updateLayout(!form.isExpanded)
            }
