@@ -56,6 +56,7 @@ import com.gartalor.mobile.view.fragment.account.MembershipOfferFragment;
 
 import viewmodel.MembershipViewModel;
 
+import com.gartalor.mobile.R;
 import com.gartalor.mobile.databinding.ActivityMainBinding;
 
 import fb.ExploreFragment;
@@ -228,13 +229,13 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
 
             // Both items are cleared first; the second one gets its marker back only when cached
             // reservations exist or the fetch observer sets it.
-            binding.bottomNavigation.removeBadge(2131296322);
-            binding.bottomNavigation.removeBadge(2131296330);
+            binding.bottomNavigation.removeBadge(R.id.tab_schedule);
+            binding.bottomNavigation.removeBadge(R.id.tab_home);
 
             appState.session.getProfile().observe(this, new ProfileObserver(this));
             // A non-empty cache skips the network query completely.
             if(reservationViewModel.reservationsCache.reservations.size() > 0) {
-                binding.bottomNavigation.getOrCreateBadge(2131296330);
+                binding.bottomNavigation.getOrCreateBadge(R.id.tab_home);
             } else {
                 ReservationService service = reservationManager.reservationService;
                 MutableLiveData reservations = new MutableLiveData<>();
@@ -252,7 +253,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
     }
 
     public final void selectVisitsTab(){
-        binding.bottomNavigation.setSelectedItemId(2131296328);
+        binding.bottomNavigation.setSelectedItemId(R.id.tab_visits);
     }
 
     /**
@@ -300,11 +301,11 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
         // Item ids line up by position with the fragments below, and the selection listener relies
         // on that order.
         final List<Integer> itemIds = List.of(
-                2131296330,
-                2131296328,
-                2131296320,
-                2131296321,
-                2131296322);
+                R.id.tab_home,
+                R.id.tab_visits,
+                R.id.tab_profile,
+                R.id.tab_explore,
+                R.id.tab_schedule);
 
         final List<Fragment> fragments = List.of(
                 new HomeFragment(),
@@ -323,7 +324,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
         binding.viewPager.setAdapter(adapter);
 
         final ViewGroup tabBar = binding.bottomNavigation;
-        Typeface boldTf = androidx.core.content.res.ResourcesCompat.getFont(this, 2131230724);
+        Typeface boldTf = androidx.core.content.res.ResourcesCompat.getFont(this, R.font.tab_bold);
 
         // find the menu view that holds the tab items
         View menuChild = null;
@@ -348,12 +349,12 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                     throw new IndexOutOfBoundsException();
                 }
 
-                View tabSmallLabel = child.findViewById(2131297224);
+                View tabSmallLabel = child.findViewById(R.id.navigation_bar_item_small_label_view);
                 if (tabSmallLabel instanceof TextView) {
                     ((TextView) tabSmallLabel).setTypeface(boldTf);
                 }
 
-                View tabLargeLabel = child.findViewById(2131297223);
+                View tabLargeLabel = child.findViewById(R.id.navigation_bar_item_large_label_view);
                 if (tabLargeLabel instanceof TextView) {
                     ((TextView) tabLargeLabel).setTypeface(boldTf);
                 }
@@ -366,7 +367,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
 
         // Starts from the first item id and is replaced below by the stored preference or by the
         // pending remote login.
-        int tabToSelect = 2131296330;
+        int tabToSelect = R.id.tab_home;
         if (!RemoteLoginState.INSTANCE.getPendingRemoteLoginFlow()) {
             TabLaunchHelper.Tab desiredTab = TabLaunchHelper.DEFAULT_TAB;
             AppPreferences prefs = appState.session.preferences;
@@ -381,21 +382,21 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             // Ordinal 0 and any unlisted ordinal keep the first item id.
             switch (desiredTab.ordinal()) {
                 case 1: {
-                    tabToSelect = 2131296328;
+                    tabToSelect = R.id.tab_visits;
                     break;
                 }
                 case 2: {
-                    tabToSelect = 2131296322;
+                    tabToSelect = R.id.tab_schedule;
                     break;
                 }
                 case 3: {
-                    tabToSelect = 2131296320;
+                    tabToSelect = R.id.tab_profile;
                     break;
                 }
             }
         } else {
             // A pending remote login flow always opens this tab.
-            tabToSelect = 2131296320;
+            tabToSelect = R.id.tab_profile;
         }
 
         binding.bottomNavigation.setSelectedItemId(tabToSelect);
@@ -559,7 +560,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             Boolean hasNotVoted = participant.getPossiblyYourVote() == null;
             if (hasNotVoted || !participant.getPossiblyYourVote()) continue;
             currentParticipant = participant;
-            String addressString = getString(2131886342,
+            String addressString = getString(R.string.poll_vote_prompt,
                     participant.getName(), currentVisit.getName(),
                     DateFormatter.format(
                             currentParticipant.getLastModified().getTime(),
