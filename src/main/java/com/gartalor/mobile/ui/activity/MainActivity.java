@@ -62,7 +62,6 @@ import com.gartalor.mobile.databinding.ActivityMainBinding;
 import fb.ExploreFragment;
 import fb.Tab;
 
-import g9.AppState;
 import g9.LocationRepository;
 import g9.SettingsViewModel;
 import g9.UserViewModel;
@@ -290,12 +289,11 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
 
         String siteId = intent.getStringExtra("site_id");
         if (siteId != null) {
-            AppState state = appState;
             // parseInt throws NumberFormatException if the site_id extra is not numeric.
             int siteIdToSetNumber = Integer.parseInt(siteId);
 
             // store the site to session even if the user isn't logged in
-            state.session.siteId = siteIdToSetNumber;
+            appState.session.siteId = siteIdToSetNumber;
         }
 
         // Item ids line up by position with the fragments below, and the selection listener relies
@@ -503,7 +501,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                 NavigationViewModel level1ViewModel = navigationViewModel;
                 kotlinx.coroutines.CoroutineScope level1Scope = ViewModelKt.getViewModelScope(level1ViewModel);
                 DeepLinkManager level1Manager = level1ViewModel.deepLinkManager;
-                MarketingPrefs marketingPrefs = MarketingPrefs.from(((UserSession) level1Manager.sessionProvider.instance)
+                MarketingPrefs marketingPrefs = MarketingPrefs.from(level1Manager.sessionProvider.instance
                         .preferences.sharedPreferences.getBoolean("SHOULD_CONFIRM_MARKETING_PREFS", false));
                 level1Manager.register(level1Scope, DeepLinkManager.Level.LEVEL_1, new ld.h_2(marketingPrefs), null)
                         .observe(this, new MarketingObserver(this));
