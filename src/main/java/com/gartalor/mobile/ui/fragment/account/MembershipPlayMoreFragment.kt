@@ -6,11 +6,11 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.viewModels
 import com.gartalor.base.databinding.FragmentMembershipPlayMoreBinding
 import com.gartalor.mobile.R
-import base.BaseFragment as BindingFragment
+import base.BaseFragment
 import com.gartalor.base.util.delegate.viewBinding
 import viewmodel.MembershipViewModel
 
-class MembershipPlayMoreFragment : BindingFragment(R.layout.fragment_membership_play_more) {
+class MembershipPlayMoreFragment : BaseFragment(R.layout.fragment_membership_play_more) {
 
     private val binding by viewBinding(FragmentMembershipPlayMoreBinding::bind)
 

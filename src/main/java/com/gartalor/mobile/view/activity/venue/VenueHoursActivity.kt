@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
-import base.BaseActivity as BaseHeaderActivity
+import base.BaseActivity
 import base.HeaderBackListener
 import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
@@ -17,7 +17,7 @@ import kh.applyTransactionDefaults
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.ZonedDateTime
 
-class VenueHoursActivity : BaseHeaderActivity() {
+class VenueHoursActivity : BaseActivity() {
     lateinit var binding: ActivityVenueHoursBinding
 
     /**

@@ -16,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import hours.HoursForm
 import listener.SiteClickListener
 import com.gartalor.base.data.model.venue.SiteInfo
-import base.BaseFragment as BaseScreenFragment
+import base.BaseFragment
 import screen.HolidayHoursClickListener
 import spans.setColor
 import spans.setTypeface
@@ -30,7 +30,7 @@ import javax.inject.Inject
  * - site name
  * - site status
  */
-@AndroidEntryPoint(BaseScreenFragment::class)
+@AndroidEntryPoint(BaseFragment::class)
 class VenueHeaderFragment : Hilt_VenueHeaderFragment(R.layout.fragment_venue_header) {
 
     private val binding by viewBinding(FragmentVenueHeaderBinding::bind)
