@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import hm.LocationHelper
-import mi.ActivityResultListener as DaySelectedListener
+import mi.ActivityResultListener
 
 /**
  * Helper class for [Fragment] to request [Location] updates.
@@ -21,7 +21,7 @@ class FragmentLocationHelper(fragment: Fragment) : LocationHelper(fragment.requi
      * lifecycle; registration must happen before the fragment is created.
      */
     val locationLauncher: ActivityResultLauncher<IntentSenderRequest> =
-        fragment.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), DaySelectedListener(2, this))
+        fragment.registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), ActivityResultListener(2, this))
 
     init {
         fragment.lifecycle.addObserver(this)
