@@ -10,7 +10,7 @@ import com.gartalor.base.ui.activities.WhiteStatusBarActivity
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityVenuePricingBinding
 import com.gartalor.mobile.view.adapter.venue.PricingDaysOfWeekAdapter
-import jh.setHtml as setDisclaimerText
+import jh.setHtml
 import org.threeten.bp.ZonedDateTime
 import kh.DayOfWeekUtils
 import utils.SpanTextUtils
@@ -51,12 +51,12 @@ class VenuePricingActivity : WhiteStatusBarActivity() {
         // untouched.
         when(siteInfo.pricing?.pricingStructure) {
             // Awkward to still use constants ... enum?
-            1 -> binding.tvRatesDisclaimer.setDisclaimerText(
+            1 -> binding.tvRatesDisclaimer.setHtml(
                 if (is8players) getString(R.string.price_per_bay_8_players)
                 else getString(R.string.price_per_bay),
                 false
             )
-            2 -> binding.tvRatesDisclaimer.setDisclaimerText(
+            2 -> binding.tvRatesDisclaimer.setHtml(
                 if (is8players) getString(R.string.price_per_game_8_players)
                 else getString(R.string.price_per_game),
                 false
