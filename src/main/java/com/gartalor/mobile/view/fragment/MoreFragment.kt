@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import rg.AppSettingsViewModel
 import analytics.AnalyticsTracker
 import com.gartalor.base.util.delegate.viewBinding
-import kh.LiveDataPairObserver as PairObserver
+import kh.LiveDataPairObserver
 
 @AndroidEntryPoint(BaseFragment::class)
 class MoreFragment : Hilt_MoreFragment(R.layout.fragment_more) {
@@ -37,7 +37,7 @@ class MoreFragment : Hilt_MoreFragment(R.layout.fragment_more) {
         // Settings are observed with the view lifecycle owner, so the observer is dropped when the
         // view is destroyed and not on fragment destroy.
         val appSettingsLiveData = appSettingsViewModel.settingsLiveData()
-        appSettingsLiveData.observe(viewLifecycleOwner, PairObserver(appSettingsLiveData) { appSettings ->
+        appSettingsLiveData.observe(viewLifecycleOwner, LiveDataPairObserver(appSettingsLiveData) { appSettings ->
         })
     }
 
