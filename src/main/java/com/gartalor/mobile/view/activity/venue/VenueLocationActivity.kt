@@ -32,8 +32,8 @@ import listeners.ViewClickListener
 import navigation.Navigator
 import phone.PhoneNumberTypes
 import analytics.AnalyticsTracker
-import kh.HeaderInsetsHandler as HeaderInsetsHelper
-import kh.DefaultInsets as InsetConstants
+import kh.HeaderInsetsHandler
+import kh.DefaultInsets
 import kh.LiveDataPairObserver
 import utils.applySpans
 import viewmodel.AccountViewModel
@@ -141,11 +141,11 @@ class VenueLocationActivity : Hilt_VenueLocationActivity(), RequestDialog.Listen
         locationHelper = ActivityLocationHelper(this)
         binding = ActivityVenueLocationBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        with(HeaderInsetsHelper(binding.header, binding.root)) {
+        with(HeaderInsetsHandler(binding.header, binding.root)) {
             // Stored inset values are applied directly only when all three are zero or more;
             // otherwise the header waits for the window to dispatch insets.
-            if (InsetConstants.first >= 0 && InsetConstants.second >= 0 && InsetConstants.third >= 0) {
-                applyInsets(InsetConstants.first, InsetConstants.second, InsetConstants.third)
+            if (DefaultInsets.first >= 0 && DefaultInsets.second >= 0 && DefaultInsets.third >= 0) {
+                applyInsets(DefaultInsets.first, DefaultInsets.second, DefaultInsets.third)
             } else {
                 ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, this))
             }

@@ -12,7 +12,7 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentMembershipOfferBinding
 import com.gartalor.mobile.ui.activity.MainActivity
 import util.InsetsApplier
-import kh.DefaultInsets as InsetsCache
+import kh.DefaultInsets
 import com.gartalor.base.util.delegate.viewBinding
 
 class MembershipOfferFragment : Fragment(R.layout.fragment_membership_offer) {
@@ -39,10 +39,10 @@ class MembershipOfferFragment : Fragment(R.layout.fragment_membership_offer) {
         if (requireActivity() is MainActivity) {
             val tvHeader = binding.tvHeader
             val insetsApplier = InsetsApplier(tvHeader)
-            val left = InsetsCache.left
+            val left = DefaultInsets.left
             // Use the cached insets when known, otherwise wait for the view to receive them
-            if (left >= 0 && InsetsCache.top >= 0 && InsetsCache.right >= 0) {
-                insetsApplier.applyInsets(left, InsetsCache.top, InsetsCache.right)
+            if (left >= 0 && DefaultInsets.top >= 0 && DefaultInsets.right >= 0) {
+                insetsApplier.applyInsets(left, DefaultInsets.top, DefaultInsets.right)
             } else {
                 ViewCompat.setOnApplyWindowInsetsListener(tvHeader) { _, insets ->
                     val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
