@@ -15,8 +15,8 @@ import extensions.setVisible
 import fragments.VenueFragment
 import kh.HeaderInsetsHandler
 import kh.LiveDataPairObserver
-import kh.DefaultInsets as WindowInsetsCache
-import insets.InsetsListener as HeaderInsetsListener
+import kh.DefaultInsets
+import insets.InsetsListener
 import javax.inject.Inject
 import account.AccountRepository
 import viewmodel.AccountViewModel
@@ -63,13 +63,13 @@ class VenueActivity : Hilt_VenueActivity() {
         setContentView(binding.root)
         val headerArgos = HeaderInsetsHandler(header, binding.root)
 
-        val window = WindowInsetsCache
+        val insets = DefaultInsets
 
         // Reuse insets that were already measured, otherwise wait for the root to receive them
-        if (window.topInset >= 0 && window.bottomInset >= 0 && window.sideInset >= 0) {
-            headerArgos.applyInsets(window.topInset, window.bottomInset, window.sideInset)
+        if (insets.topInset >= 0 && insets.bottomInset >= 0 && insets.sideInset >= 0) {
+            headerArgos.applyInsets(insets.topInset, insets.bottomInset, insets.sideInset)
         } else {
-            ViewCompat.setOnApplyWindowInsetsListener(binding.root, HeaderInsetsListener(binding.root, headerArgos))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, headerArgos))
         }
 
         header.setOnLeftIconClickListener { finish() }
