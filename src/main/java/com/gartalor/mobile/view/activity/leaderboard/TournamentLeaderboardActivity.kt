@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
-import android.view.animation.LayoutAnimationController
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
@@ -17,7 +16,6 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import com.gartalor.mobile.R
 import com.gartalor.mobile.viewModel.LeaderboardViewModel
-import errors.CheckError
 import fc.hideProgress
 import fc.showProgress
 import fh.ErrorHandler
@@ -159,9 +157,8 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
                             binding.rlLogo.visibility = View.GONE
                         } else {
                             binding.dataViewFlipper.displayedChild = 0
-                            val animController: LayoutAnimationController =
+                            binding.rvLeaderboard.layoutAnimation =
                                 AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down)
-                            binding.rvLeaderboard.layoutAnimation = animController
 
                             val membership = profileViewModel.repository.preferences
                                 .getString("MEMBERSHIP_ID", "-1")
@@ -178,8 +175,7 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
                             val isAdapterEmpty = data.members.isEmpty()
                             binding.rlLogo.visibility = if (isAdapterEmpty) View.VISIBLE else View.GONE
 
-                            val title: String = getString(R.string.nine_shot_challenge_title)
-                            leaderboardButtonBinding.tvGameType.text = title
+                            leaderboardButtonBinding.tvGameType.text = getString(R.string.nine_shot_challenge_title)
 
                             supportFragmentManager.commit {
                                 val fragment = LeaderboardMemberFragment().apply {
@@ -200,8 +196,7 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
                         }
                     }
                     Status.ERROR -> {
-                        val errorResponse = it.error as CheckError?
-                        ErrorHandler.showError(errorResponse, this)
+                        ErrorHandler.showError(it.error, this)
                     }
                     else -> {
                     }
