@@ -95,7 +95,6 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
     fun loadPromoGameResult() {
         ViewExtensions.setGone(binding.progressLayout, false)
         val viewModel = viewModelDelegate.value
-        val intent = intent
 
         // Use the result passed in the intent when present, otherwise fetch it.
         val promoGameResult = intent.getParcelableExtra<PromoGameInfo>("get_promo_game_result")
@@ -192,9 +191,8 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
             )
         )
 
-        val termsAndConditionTitle = getString(R.string.terms_and_conditions)
         binding.header.setRightText(
-            termsAndConditionTitle,
+            getString(R.string.terms_and_conditions),
             TermsAndConditionsClickListener(
                 activity = this,
                 details = promoGameDetails
