@@ -26,7 +26,7 @@ import settingsresponse.GamesEnabledResponse
 
 @HiltViewModel
 class ScratcherRewardsViewModel @Inject constructor(
-    val appConfig: CoroutineDispatcher,
+    val dispatcher: CoroutineDispatcher,
     val accountRepository: AccountRepository,
     val promoRepository: PromoRepository,
     val appSettingsRepository: AppSettingsRepository
@@ -55,7 +55,7 @@ class ScratcherRewardsViewModel @Inject constructor(
         if (promoGameInfoResult == null) {
             // The request is executed synchronously, so it runs on the injected dispatcher rather
             // than the main thread.
-            viewModelScope.launch(appConfig) {
+            viewModelScope.launch(dispatcher) {
                 val result = promoRepository.client
                     .execute(PromoGameInfoRequest(), PromoGameInfoResult::class.java, true)
                     .execute()
@@ -76,7 +76,7 @@ class ScratcherRewardsViewModel @Inject constructor(
      * same whether games are enabled or not.
      */
     fun isPromoGameEnabled(result: PromoGameInfoResult, promoGameInfo: PromoGameInfo) {
-        viewModelScope.launch(appConfig) {
+        viewModelScope.launch(dispatcher) {
             val liveData = MutableLiveData<Resource<Boolean>>()
             // A stored value of -1 means the setting was never saved; zero means disabled and any
             // other non-negative value means enabled.

@@ -107,7 +107,7 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
                 promoGameInfo = it
             )
         } ?: let {
-            viewModel.viewModelScope.launch(viewModel.appConfig) {
+            viewModel.viewModelScope.launch(viewModel.dispatcher) {
                 viewModel.fetchPromoResult(intent)
             }
         }
