@@ -19,7 +19,6 @@ import account.AccountRepository
 import repository.AppSettingsRepository
 import resource.Resource
 import resource.Resource.Status
-import com.gartalor.mobile.viewModel.promo.ScratcherEventPackage as PromoReward
 import settingscallback.GamesEnabledCallback
 import settingsrequest.GamesEnabledRequest
 import settingsresponse.GamesEnabledResponse
@@ -32,7 +31,7 @@ class ScratcherRewardsViewModel @Inject constructor(
     val appSettingsRepository: AppSettingsRepository
 ) : ViewModel() {
     val promoGameInfo = MutableLiveData<PromoGameInfo>()
-    val rewardResult = MutableLiveData<PromoReward>()
+    val rewardResult = MutableLiveData<ScratcherEventPackage>()
     val errorEvent = MutableLiveData<CheckError>()
 
     /** Fetches the member's game when the screen was not handed one, then goes on with its details. */
@@ -94,7 +93,7 @@ class ScratcherRewardsViewModel @Inject constructor(
             // emission posts again.
             liveData.asFlow().collect {
                 if (it.status == Status.SUCCESS) {
-                    rewardResult.postValue(PromoReward(result, promoGameInfo))
+                    rewardResult.postValue(ScratcherEventPackage(result, promoGameInfo))
                 } else if (it.status == Status.ERROR) {
                     // Throws if an error resource carries no error.
                     errorEvent.postValue(it.error!!)
