@@ -339,10 +339,10 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             }
         }
 
-        ViewGroup tabNotification = (com.google.android.material.navigation.NavigationBarMenuView) menuChild;
-        if (tabNotification != null) {
-            for (int i = 0; i < tabNotification.getChildCount(); i++) {
-                View child = tabNotification.getChildAt(i);
+        ViewGroup menuView = (com.google.android.material.navigation.NavigationBarMenuView) menuChild;
+        if (menuView != null) {
+            for (int i = 0; i < menuView.getChildCount(); i++) {
+                View child = menuView.getChildAt(i);
                 if (child == null) {
                     throw new IndexOutOfBoundsException();
                 }
@@ -558,7 +558,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             Boolean hasNotVoted = participant.getPossiblyYourVote() == null;
             if (hasNotVoted || !participant.getPossiblyYourVote()) continue;
             currentParticipant = participant;
-            String addressString = getString(R.string.poll_vote_prompt,
+            String message = getString(R.string.poll_vote_prompt,
                     participant.getName(), currentVisit.getName(),
                     DateFormatter.format(
                             currentParticipant.getLastModified().getTime(),
@@ -572,7 +572,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             if (f instanceof ActionDialogFragment && f.isAdded())
                 Log.d("TAG", "showActionDialog, do nothing...");
             else {
-                ActionDialogArgs args = ActionDialogArgs.create(114, this, addressString);
+                ActionDialogArgs args = ActionDialogArgs.create(114, this, message);
                 ActionDialogFragment adf = ActionDialogFragment.Companion.newInstance(114, args, 1);
                 adf.show(fm, "ActionDialogTag");
             }
