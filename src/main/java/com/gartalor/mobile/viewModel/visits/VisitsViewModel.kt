@@ -16,27 +16,24 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.launch
-import analytics.AnalyticsTracker as Analytics
-import visit.VisitRepository as b0_2
 import account.AccountRepository
 import repository.AppSettingsRepository
 import repositories.VenuesRepository
 import com.gartalor.base.data.model.venue.SiteInfo
-import visit.VisitRepository as WaitListStore
 import visit.VisitRepository
 import visitdetails.VisitDetails
 import ng.WaitListStatusResult
 
 @HiltViewModel
 class VisitsViewModel @Inject constructor(
-    private val repository: b0_2,
+    private val repository: VisitRepository,
     private val appSettingsRepository: AppSettingsRepository,
     private val venuesRepository: VenuesRepository,
     private val accountRepository: AccountRepository,
     private val visitRepository: VisitRepository,
-    private val settingsRepository: AnalyticsTracker,
-    private val waitListStore: WaitListStore,
-    private val analytics: Analytics
+    private val analyticsTracker: AnalyticsTracker,
+    private val waitListStore: VisitRepository,
+    private val analytics: AnalyticsTracker
 ) : ViewModel() {
     private var waitListOpen: Boolean? = null
     private var currentStatus: WaitListStatusResult? = null
