@@ -10,7 +10,7 @@ import appwidget.WaitTimeWidgetUpdater
 
 import com.gartalor.mobile.App
 
-import errors.CheckError as AppError
+import errors.CheckError
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ import prefs.Prefs
 
 import responses.WaitTimeResponse
 
-import kh.Resource as Box
+import kh.Resource
 import resource.Resource.Status
 
 import widgets.WidgetRepository
@@ -50,7 +50,7 @@ class WaitTimeWidgetWorker(
 
     suspend fun updateWidget(
         widgetIds: IntArray?,
-        result: Box<WaitTimeResponse, AppError>
+        result: Resource<WaitTimeResponse, CheckError>
     ) {
         // Runs before the main-thread redraw below.
         widgetRepository.updateWaitTimeBox(result)
