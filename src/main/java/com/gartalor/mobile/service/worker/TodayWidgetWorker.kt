@@ -47,7 +47,7 @@ class TodayWidgetWorker(
                     .execute()
             // A null result falls back to MissingContent so the widget always has a state to draw,
             // even after a failed request.
-            val state = resource.data as TodayWidgetState? ?: TodayWidgetState(MissingContent(), null)
+            val state = resource.data ?: TodayWidgetState(MissingContent(), null)
             repository.todayWidgetState = state
             // the request failed
             if (resource.status == Resource.Status.ERROR) {
