@@ -22,7 +22,7 @@ import lm.BaseAppWidgetProvider
 import lm.TodayWidgetRenderer
 import widgets.WidgetRepository
 import analytics.AnalyticsTracker
-import widget.TodayWidgetState as WidgetData
+import widget.TodayWidgetState
 
 @AndroidEntryPoint(BaseAppWidgetProvider::class)
 class TodayWidget : Hilt_TodayWidget() {
@@ -38,7 +38,7 @@ class TodayWidget : Hilt_TodayWidget() {
      * is asked to fetch and render the given ids.
      */
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
-        val config: WidgetData? = widgetRepository.todayWidgetState
+        val config: TodayWidgetState? = widgetRepository.todayWidgetState
         if (config != null) {
             appWidgetIds.forEach { appWidgetId ->
                 TodayWidgetRenderer.update(context, appWidgetManager, appWidgetId, config, appWidgetManager.getAppWidgetOptions(appWidgetId))
