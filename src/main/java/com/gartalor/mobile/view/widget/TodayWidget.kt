@@ -93,8 +93,7 @@ class TodayWidget : Hilt_TodayWidget() {
         when (rawIntent?.action) {
             "ACTION_UPDATE_WIDGET" -> {
                 context?.let {
-                    val intent = rawIntent
-                    val widgetId = intent.getIntExtra(
+                    val widgetId = rawIntent.getIntExtra(
                         "EXTRA_WIDGET_ID", AppWidgetManager.INVALID_APPWIDGET_ID
                     )
                     // A missing or invalid id means refresh every placed instance of this widget.
