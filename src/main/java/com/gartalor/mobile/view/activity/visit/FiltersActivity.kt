@@ -1,6 +1,6 @@
 package com.gartalor.mobile.view.activity.visit
 
-import analytics.AnalyticsTracker as Analytics
+import analytics.AnalyticsTracker
 import android.animation.LayoutTransition
 import android.annotation.SuppressLint
 import android.graphics.Color
@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide
 import com.gartalor.base.data.network.result.ibm.ImageFileType
 import com.gartalor.base.data.network.result.ibm.InBayModeImageFilter
 import com.gartalor.base.util.permissions.ActivityPermissionUtil
-import com.gartalor.base.util.permissions.PermissionUtil as AppPermissions
+import com.gartalor.base.util.permissions.PermissionUtil
 import com.gartalor.mobile.R
 import com.gartalor.mobile.service.model.ibm.ImageFilter
 import com.gartalor.mobile.viewModel.FiltersViewModel
@@ -60,8 +60,8 @@ import listeners.ShareClickListener
 import listeners.SwitchCameraClickListener
 import preview.CameraPreviewController
 import com.gartalor.base.data.model.venue.SiteInfo
-import kh.DefaultInsets as InsetsCache
-import kh.HeaderInsetsHandler as InsetsPaddingApplier
+import kh.DefaultInsets
+import kh.HeaderInsetsHandler
 import kh.setupWindowFlags
 import insets.InsetsListener
 
@@ -87,7 +87,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
     val viewModel: FiltersViewModel by viewModels()
     lateinit var binding: ActivityFiltersBinding
     @Inject
-    lateinit var analytics: Analytics
+    lateinit var analytics: AnalyticsTracker
     lateinit var cameraPreview: CameraPreviewController
     var lastCaptureTime = 0L
     /**
@@ -117,7 +117,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
     val permissionUtil by lazy {
         ActivityPermissionUtil(
             this,
-            AppPermissions.Permission.CAMERA,
+            PermissionUtil.Permission.CAMERA,
             false,
             CameraPermissionGrantedListener(this),
             CameraPermissionDeniedListener(this))
@@ -293,12 +293,12 @@ class FiltersActivity : Hilt_FiltersActivity() {
         setContentView(binding.root)
         binding.root.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
         // Use the cached insets when they are known, otherwise wait for the first insets dispatch
-        val insetsApplier = InsetsPaddingApplier(binding.root, binding.root)
-        val topInset = InsetsCache.topInset
+        val insetsApplier = HeaderInsetsHandler(binding.root, binding.root)
+        val topInset = DefaultInsets.topInset
         // Negative cached values mean the insets are not known yet. Padding is applied directly
         // only when all three are known.
-        if (topInset >= 0 && InsetsCache.bottomInset >= 0 && InsetsCache.sideInset >= 0) {
-            insetsApplier.applyInsets(topInset, InsetsCache.bottomInset, InsetsCache.sideInset)
+        if (topInset >= 0 && DefaultInsets.bottomInset >= 0 && DefaultInsets.sideInset >= 0) {
+            insetsApplier.applyInsets(topInset, DefaultInsets.bottomInset, DefaultInsets.sideInset)
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsApplier))
         }
