@@ -23,11 +23,11 @@ import hk.UpcomingVisitResultHandler
 
 import hm.ActivityHelper
 
-import insets.InsetsListener as InsetsChangeListener
+import insets.InsetsListener
 
-import kh.HeaderInsetsHandler as InsetsMonitor
+import kh.HeaderInsetsHandler
 import kh.LiveDataPairObserver
-import kh.DefaultInsets as PaddingDimensions
+import kh.DefaultInsets
 import kh.setStatusBarTheme
 
 import com.gartalor.mobile.databinding.ActivityJtwStatusBinding
@@ -43,7 +43,7 @@ import account.AccountRepository
 import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
 
-import base.BaseActivity as BaseJtwStatusActivity
+import base.BaseActivity
 import tk.VenueResultHandler
 
 import um.UpcomingVisitViewModel
@@ -52,7 +52,7 @@ import af.DialogController
 
 import ah.MainNavigation
 
-@AndroidEntryPoint(BaseJtwStatusActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
 
     @Inject
@@ -90,15 +90,15 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
         setContentView(binding.root)
 
         // Use the cached insets when they are known, otherwise wait for the first insets dispatch
-        val insetsMonitor = InsetsMonitor(binding.header, binding.root)
+        val insetsMonitor = HeaderInsetsHandler(binding.header, binding.root)
         // A negative cached padding means no insets have been recorded yet, so all three sides
         // must be known before reusing them.
-        if (PaddingDimensions.top >= 0 && PaddingDimensions.left >= 0 && PaddingDimensions.right >= 0) {
-            insetsMonitor.applyPadding(PaddingDimensions.top, PaddingDimensions.left, PaddingDimensions.right)
+        if (DefaultInsets.top >= 0 && DefaultInsets.left >= 0 && DefaultInsets.right >= 0) {
+            insetsMonitor.applyPadding(DefaultInsets.top, DefaultInsets.left, DefaultInsets.right)
         } else {
             // The listener applies the insets to the header once the root view receives its first
             // dispatch.
-            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsChangeListener(binding.root, insetsMonitor))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsMonitor))
         }
         binding.apply {
             setStatusBarTheme()
