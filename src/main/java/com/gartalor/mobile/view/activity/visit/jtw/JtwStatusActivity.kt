@@ -60,8 +60,8 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
     @Inject
     lateinit var upcomingVisitViewModel: UpcomingVisitViewModel
     @Inject
-    lateinit var venuesViewModel: AccountRepository
-    lateinit var navigationHelper: AppSettingsViewModel
+    lateinit var accountRepository: AccountRepository
+    lateinit var appSettingsViewModel: AppSettingsViewModel
 
     lateinit var analyticsTracker: AnalyticsTracker
     lateinit var binding: ActivityJtwStatusBinding
@@ -175,7 +175,7 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
     fun observeWaitlistStatus(waitlistStatus: WaitListStatusResult) {
         // The venue lookup uses the status's site id, and its handler receives the same status to
         // render with the venue.
-        val venue = venuesViewModel.loadSite(waitlistStatus.siteId)
+        val venue = accountRepository.loadSite(waitlistStatus.siteId)
         venue.observe(this, LiveDataPairObserver(venue, VenueResultHandler(this, waitlistStatus)))
     }
 }
