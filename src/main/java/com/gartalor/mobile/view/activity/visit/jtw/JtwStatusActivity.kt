@@ -166,8 +166,7 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
             // The tab is set before starting the main activity so it opens on that tab.
             MainNavigation.setSelectedTab(1)
 
-            val intent2 = Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(intent2)
+            startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             overridePendingTransition(R.anim.exit_to_right, R.anim.exit_to_right)
         }
     }
