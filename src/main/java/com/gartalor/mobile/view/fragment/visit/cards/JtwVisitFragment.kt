@@ -22,7 +22,7 @@ import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.MessageDialog
 import dialog.OptionsDialog
-import jh.setHtml as setTextPreserveAttrs
+import jh.setHtml
 import javax.inject.Inject
 import jtw.JtwResult
 import kotlinx.coroutines.delay
@@ -125,13 +125,13 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
 
             waitTime?.waitlistStatusTitleHTML?.let {
                 binding.tvJtwTitle.isVisible = true
-                tvJtwTitle.setTextPreserveAttrs(
+                tvJtwTitle.setHtml(
                     it.replace("**", ""), false
                 )
             } ?: run {
                 binding.tvJtwTitle.isVisible = false
             }
-            tvJtwMessage.setTextPreserveAttrs(waitTime?.waitlistStatusHTML, false)
+            tvJtwMessage.setHtml(waitTime?.waitlistStatusHTML, false)
             flWaitTime.isVisible = canShowJoinButton(siteInfo, waitTime)
 
             buttonJoinWaitlist.setOnClickListener {

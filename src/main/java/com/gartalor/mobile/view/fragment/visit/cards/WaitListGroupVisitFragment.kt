@@ -8,7 +8,7 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ItemReservationBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import com.gartalor.base.util.delegate.viewBinding
-import jh.setHtml as setHtmlText
+import jh.setHtml
 
 class WaitListGroupVisitFragment : WaitListGroupVisitBaseFragment(R.layout.item_reservation) {
 
@@ -30,7 +30,7 @@ class WaitListGroupVisitFragment : WaitListGroupVisitBaseFragment(R.layout.item_
                 binding.root.visibility = View.VISIBLE
                 with (binding) {
                     tvLocation.text = getString(R.string.gartalor_location, waitListGroup.venueName)
-                    tvDate.setHtmlText(getString(R.string.arrive_by_time, waitListGroup.estimatedArriveByTime), false)
+                    tvDate.setHtml(getString(R.string.arrive_by_time, waitListGroup.estimatedArriveByTime), false)
                     // The click listener is replaced on each emission, so a tap opens the
                     // coordinates of the latest wait-list group.
                     root.setOnClickListener { viewModel.navigateTo(GoogleMaps(waitListGroup.coordinates)) }
