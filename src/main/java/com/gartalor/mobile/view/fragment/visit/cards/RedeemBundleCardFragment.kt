@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import base.BaseFragment as BaseContentFragment
+import base.BaseFragment
 import com.gartalor.base.util.delegate.viewBinding
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentRedeemBundleCardBinding
@@ -14,7 +14,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import redeem.RedeemResultCallback
 
-@AndroidEntryPoint(BaseContentFragment::class)
+@AndroidEntryPoint(BaseFragment::class)
 class RedeemBundleCardFragment : Hilt_RedeemBundleCardFragment(R.layout.fragment_redeem_bundle_card) {
 
     @Inject lateinit var viewModelFactory: AnalyticsTracker

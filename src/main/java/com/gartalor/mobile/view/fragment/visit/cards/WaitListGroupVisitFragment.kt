@@ -3,14 +3,14 @@ package com.gartalor.mobile.view.fragment.visit.cards
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
-import base.BaseFragment as WaitListGroupVisitBaseFragment
+import base.BaseFragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ItemReservationBinding
 import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import com.gartalor.base.util.delegate.viewBinding
 import jh.setHtml
 
-class WaitListGroupVisitFragment : WaitListGroupVisitBaseFragment(R.layout.item_reservation) {
+class WaitListGroupVisitFragment : BaseFragment(R.layout.item_reservation) {
 
     /**
      * The view model is scoped to the parent fragment, so this card reads the same

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.viewModels
 import analytics.AnalyticsTracker
-import base.BaseFragment as WalkInVisitBaseFragment
+import base.BaseFragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentWalkInVisitBinding
 import com.gartalor.mobile.viewModel.WaitTimeViewModel
@@ -12,7 +12,7 @@ import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import com.gartalor.base.util.delegate.viewBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint(WalkInVisitBaseFragment::class)
+@AndroidEntryPoint(BaseFragment::class)
 class WalkInVisitFragment : Hilt_WalkInVisitFragment(R.layout.fragment_walk_in_visit) {
 
     private val visitsViewModel: VisitsViewModel by viewModels(ownerProducer = { requireParentFragment() })
