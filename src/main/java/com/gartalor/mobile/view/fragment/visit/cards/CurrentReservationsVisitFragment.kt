@@ -21,7 +21,7 @@ class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R
     lateinit var venuesViewModel: AccountRepository
 
     @Inject
-    lateinit var dataHelper: AnalyticsTracker
+    lateinit var analytics: AnalyticsTracker
 
     private val binding: FragmentReservationsVisitBinding by viewBinding(FragmentReservationsVisitBinding::bind)
 

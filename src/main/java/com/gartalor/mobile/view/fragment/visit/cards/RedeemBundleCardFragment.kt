@@ -17,7 +17,7 @@ import redeem.RedeemResultCallback
 @AndroidEntryPoint(BaseFragment::class)
 class RedeemBundleCardFragment : Hilt_RedeemBundleCardFragment(R.layout.fragment_redeem_bundle_card) {
 
-    @Inject lateinit var viewModelFactory: AnalyticsTracker
+    @Inject lateinit var analytics: AnalyticsTracker
 
     private val binding by viewBinding(FragmentRedeemBundleCardBinding::bind)
     private val visitsViewModel by viewModels<VisitsViewModel>(

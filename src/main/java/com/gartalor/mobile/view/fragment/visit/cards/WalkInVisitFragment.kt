@@ -22,7 +22,7 @@ class WalkInVisitFragment : Hilt_WalkInVisitFragment(R.layout.fragment_walk_in_v
      */
     private val waitTimeViewModel: WaitTimeViewModel by viewModels()
     val binding by viewBinding(FragmentWalkInVisitBinding::bind)
-    lateinit var helper: AnalyticsTracker
+    lateinit var analytics: AnalyticsTracker
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Every emission starts a new wait-time request, even when the site is unchanged.

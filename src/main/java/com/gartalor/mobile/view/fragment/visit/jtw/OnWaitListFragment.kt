@@ -29,7 +29,7 @@ class OnWaitListFragment : Hilt_OnWaitListFragment(R.layout.fragment_on_waitlist
     lateinit var viewModelFactory: AccountViewModel
 
     @Inject
-    lateinit var navigator: AnalyticsTracker
+    lateinit var analytics: AnalyticsTracker
 
     val binding by viewBinding(FragmentOnWaitlistBinding::bind)
 

@@ -21,7 +21,7 @@ class OnWaitListViewModel @Inject constructor(
     val venuesRepository: VenuesRepository,
     val visitRepository: VisitRepository,
     val accountRepository: AccountRepository,
-    val preferences: AnalyticsTracker,
+    val analytics: AnalyticsTracker,
 ) : ViewModel() {
 
     /**
