@@ -38,7 +38,7 @@ import waittime.WaitTimeResult
 class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), OptionsDialog.Listener {
 
     @Inject
-    lateinit var fragmentNavigator: AppSettingsViewModel
+    lateinit var appSettingsViewModel: AppSettingsViewModel
 
     @Inject
     lateinit var analytics: AnalyticsTracker

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class OnWaitListFragment : Hilt_OnWaitListFragment(R.layout.fragment_on_waitlist) {
 
     @Inject
-    lateinit var viewModelFactory: AccountViewModel
+    lateinit var accountViewModel: AccountViewModel
 
     @Inject
     lateinit var analytics: AnalyticsTracker
