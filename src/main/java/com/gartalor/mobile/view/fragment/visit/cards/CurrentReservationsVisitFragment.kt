@@ -18,7 +18,7 @@ import account.AccountRepository
 class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R.layout.fragment_reservations_visit) {
 
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -39,7 +39,7 @@ class CurrentReservationsVisitFragment : Hilt_CurrentReservationsVisitFragment(R
             pair?.first?.reservations?.reservations?.let { reservations ->
                 // observe venues for the reservations of the current visit
                 sites?.removeObservers(viewLifecycleOwner)
-                venuesViewModel.getSites().also { sites = it }.observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
+                accountRepository.getSites().also { sites = it }.observe(viewLifecycleOwner, ReservationsAdapter(this, reservations))
             }
         })
     }

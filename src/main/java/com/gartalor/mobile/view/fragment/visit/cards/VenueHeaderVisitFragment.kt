@@ -22,7 +22,7 @@ class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(R.layout.fragment
 
     /** Looks the status's site up. */
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     @SuppressLint("CommitTransaction")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -41,7 +41,7 @@ class VenueHeaderVisitFragment : Hilt_VenueHeaderVisitFragment(R.layout.fragment
             it?.run status@{
                 binding.container.run {
                     getFragment<VenueHeaderFragment>().run {
-                        venuesViewModel.getSiteInfo(this@status.siteId)
+                        accountRepository.getSiteInfo(this@status.siteId)
                             .observe(viewLifecycleOwner, ::bindSiteInfo)
                     }
                 }
