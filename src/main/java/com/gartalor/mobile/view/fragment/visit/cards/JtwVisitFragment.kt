@@ -86,7 +86,7 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
         ) { resource ->
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
-                    val waitTime = resource.data!! as WaitTimeResult
+                    val waitTime = resource.data!!
                     val hasExistingReservation = waitTime.existingReservationToday
 
                     binding.vfButtons.isVisible = true
