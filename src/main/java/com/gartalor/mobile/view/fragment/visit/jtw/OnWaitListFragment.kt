@@ -50,13 +50,12 @@ class OnWaitListFragment : Hilt_OnWaitListFragment(R.layout.fragment_on_waitlist
     fun observeWaitListStatus(waitListStatus: WaitListStatusResult) {
         // Stored on the shared view model so the status outlives this fragment's view.
         viewModel.waitListStatus = waitListStatus
-        val model = viewModel
         val siteId = waitListStatus.siteId
         val mutable = MutableLiveData<Resource<SiteInfo, CheckError>>()
         // The fetch runs in the view model's scope, so it is not cancelled when this view is
         // destroyed; postValue hands the result to the main thread.
-        model.viewModelScope.launch(model.dispatcher) {
-            mutable.postValue(model.venuesRepository.getSite(siteId))
+        viewModel.viewModelScope.launch(viewModel.dispatcher) {
+            mutable.postValue(viewModel.venuesRepository.getSite(siteId))
         }
         // Observing with the view lifecycle stops delivery once the view is gone; each call
         // creates a new LiveData and a new observer.
