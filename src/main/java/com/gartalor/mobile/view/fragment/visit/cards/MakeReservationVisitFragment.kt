@@ -35,10 +35,9 @@ class MakeReservationVisitFragment : Hilt_MakeReservationVisitFragment(R.layout.
     lateinit var analytics: AnalyticsTracker
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val guard = FragmentNavigator(this)
         // Observing with viewLifecycleOwner stops updates when the view is destroyed, even if the
         // fragment lives on.
-        viewModel.visitAndSite.observe(viewLifecycleOwner, Observer(guard))
+        viewModel.visitAndSite.observe(viewLifecycleOwner, Observer(FragmentNavigator(this)))
     }
 
     fun openReservationPackages(
