@@ -36,19 +36,18 @@ class TodayWidgetWorker(
     override suspend fun doWork(): Result {
         val appWidgetIds = inputData.getIntArray("EXTRA_WIDGET_IDS")
 
-        val repository = widgetRepository
         // A site id of 0 or below, including the -1 default when unset, counts as no site, and
         // shows NoSiteContent without a request.
-        if (repository.userPreferences.preferences.getInt("siteId", -1) > 0) {
-            val request = TodayWidgetRequest(repository.userPreferences.preferences.getInt("siteId", -1))
+        if (widgetRepository.userPreferences.preferences.getInt("siteId", -1) > 0) {
+            val request = TodayWidgetRequest(widgetRepository.userPreferences.preferences.getInt("siteId", -1))
             val resource =
-                repository.requestExecutor
+                widgetRepository.requestExecutor
                     .execute(request, TodayWidgetState::class.java, true)
                     .execute()
             // A null result falls back to MissingContent so the widget always has a state to draw,
             // even after a failed request.
             val state = resource.data ?: TodayWidgetState(MissingContent(), null)
-            repository.todayWidgetState = state
+            widgetRepository.todayWidgetState = state
             // the request failed
             if (resource.status == Resource.Status.ERROR) {
                 val error = resource.error as CheckError
@@ -66,7 +65,7 @@ class TodayWidgetWorker(
             }
         } else {
             val state = TodayWidgetState(NoSiteContent(), null)
-            repository.todayWidgetState = state
+            widgetRepository.todayWidgetState = state
             withContext(Dispatchers.Main) {
                 updateAppWidget(applicationContext, appWidgetIds, state)
             }
