@@ -10,7 +10,7 @@ import base.BaseFragment
 import com.google.android.material.snackbar.Snackbar
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentPromoCodeCardBinding
-import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult as c_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import android.content.Intent
 import checkout.ReservationAddCouponDTO
 import com.gartalor.base.data.model.venue.SiteInfo
@@ -37,7 +37,7 @@ class PromoCodeCardFragment : Hilt_PromoCodeCardFragment(R.layout.fragment_promo
 
   @Inject lateinit var analytics: AnalyticsTracker
 
-  private val launcher = registerForActivityResult(c_2()) {
+  private val launcher = registerForActivityResult(StartActivityForResult()) {
     it.data?.getStringExtra("PromoCode")?.let(viewModel::applyOffer)
     Snackbar.make(requireView(), getString(R.string.offer_applied), Snackbar.LENGTH_SHORT).apply {
       setBackgroundTint(Color.BLACK)
