@@ -23,14 +23,14 @@ import com.gartalor.mobile.view.activity.purchase.BillingActivity
 import com.gartalor.mobile.view.activity.purchase.SelectPaymentMethodActivity
 import com.gartalor.mobile.viewModel.purchase.PaymentMethodViewModel
 import kotlinx.coroutines.launch
-import base.BaseFragment as BasePaymentMethodFragment
+import base.BaseFragment
 import paymentmethod.PaymentMethodStateHandler
 import paymentmethod.PaymentUiStateHandler
 import paymentstate.PaymentMethodState
 import spans.underline
 import user.UserInfo
 
-@AndroidEntryPoint(BasePaymentMethodFragment::class)
+@AndroidEntryPoint(BaseFragment::class)
 class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payment_method) {
 
     private val binding by viewBinding(FragmentPaymentMethodBinding::bind)
