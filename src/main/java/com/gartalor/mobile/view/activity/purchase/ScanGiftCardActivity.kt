@@ -11,14 +11,14 @@ import ki.ScanGiftCardBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.asExecutor
-import base.BaseActivity as BaseActivity2
+import base.BaseActivity
 import ok.PermissionRationaleListener
 import ok.CameraBindListener
 import ok.TouchListener
 import mh.CameraUseCaseBinder
 import fk.ScanAnalyzer
 
-class ScanGiftCardActivity() : BaseActivity2() {
+class ScanGiftCardActivity() : BaseActivity() {
 
     /**
      * cardNumber and pinNumber stay empty until scanned, and empty means "not yet found" in
