@@ -30,8 +30,8 @@ import billing.SaveClickListener
 import billing.VenueLoadedHandler
 import com.gartalor.mobile.databinding.ActivityBillingBinding
 import dagger.hilt.android.AndroidEntryPoint
-import dialog.OptionsDialog as OptionDialog
-import fh.ErrorHandler as PaymentErrors
+import dialog.OptionsDialog
+import fh.ErrorHandler
 import errors.CheckError
 import helpers.DialogHelper
 import listeners.CvcHelpClickListener
@@ -58,7 +58,7 @@ import resource.Resource.Status
 import watchers.CardNumberWatcher
 
 @AndroidEntryPoint(BaseActivity::class)
-class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
+class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
     companion object {
         const val REQUEST_NONE = 0
 
@@ -382,7 +382,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
                 }
 
                 Status.ERROR -> {
-                    PaymentErrors.showCheckError(it.error as CheckError?, this@BillingActivity)
+                    ErrorHandler.showCheckError(it.error as CheckError?, this@BillingActivity)
                 }
 
                 else -> {}
@@ -440,7 +440,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
 
                     Status.ERROR -> {
                         val message = result.error?.message
-                        PaymentErrors.showMessage(this@BillingActivity, message)
+                        ErrorHandler.showMessage(this@BillingActivity, message)
                         // Failures are logged to analytics only for members with a payment
                         // profile.
                         if (memberInfo?.isPaymentProfile()?:false)
