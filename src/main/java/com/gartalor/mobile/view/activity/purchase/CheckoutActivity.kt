@@ -28,7 +28,7 @@ import com.gartalor.mobile.databinding.ViewCheckoutPaymentsBinding
 import com.gartalor.mobile.databinding.ViewPaymentMethodBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import fh.ErrorHandler as ErrorDialogFragment
+import fh.ErrorHandler
 import dialog.MessageDialogFragment
 import googlepay.GooglePayToken
 import helper.AmountChipGroup
@@ -243,7 +243,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             }
 
             Status.ERROR -> {
-                ErrorDialogFragment.showError(result.error, this)
+                ErrorHandler.showError(result.error, this)
                 logPurchaseEvent(
                     "Failure",
                     purchaseType.getDisplayName(),
@@ -317,7 +317,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                                     )
                                 }
 
-                                Status.ERROR -> ErrorDialogFragment.showError(result.error, this)
+                                Status.ERROR -> ErrorHandler.showError(result.error, this)
                             }
                         }
                         logPurchaseEvent("Clicked", "GOOGLE_PAY")
@@ -335,7 +335,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                     else -> {}
                 }
             } else {
-                ErrorDialogFragment.showMessage(
+                ErrorHandler.showMessage(
                     this,
                     getString(R.string.check_no_payment_method)
                 )
@@ -499,7 +499,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                                 CheckoutMode.RELOAD -> submitReloadPurchase(PaymentType.GOOGLE_PAY)
                             }
                         } else {
-                            ErrorDialogFragment.showMessage(this, "Error fetching Payment Info")
+                            ErrorHandler.showMessage(this, "Error fetching Payment Info")
                         }
                     }
 
@@ -547,7 +547,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
         when (checkoutMode) {
             CheckoutMode.CHECKOUT -> purchaseViewModel.getPurchaseDetails(mPurchasable.getPurchaseType().getValue(), mSiteInfo.siteId).observe(this) {
                 binding.progressLayout.hideProgress()
-                if (it.status == Status.ERROR) ErrorDialogFragment.showError(it.error, this)
+                if (it.status == Status.ERROR) ErrorHandler.showError(it.error, this)
                 purchaseDetails = it.data
                 binding.tvSubtotal.text = formatCurrency(mPurchasable.getCurrentPrice(), mSiteInfo.getSafeCurrencyCode(), true)
                 refreshTaxDisplay()
@@ -761,7 +761,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                     }
                 }
 
-                Status.ERROR -> ErrorDialogFragment.showError(
+                Status.ERROR -> ErrorHandler.showError(
                     profile.error,
                     this@CheckoutActivity
                 )
