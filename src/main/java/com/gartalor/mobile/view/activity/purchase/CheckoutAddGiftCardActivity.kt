@@ -14,7 +14,7 @@ import fc.showProgress
 import javax.inject.Inject
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityAddGiftCardBinding
-import viewmodel.AddGiftCardViewModel as GiftCardViewModel
+import viewmodel.AddGiftCardViewModel
 import java.math.BigDecimal
 import requests.AddGiftCardRequest
 import responses.AddGiftCardResponse
@@ -33,7 +33,7 @@ class CheckoutAddGiftCardActivity : Hilt_CheckoutAddGiftCardActivity() {
     private val totalWithoutGiftcards: BigDecimal by lazy {
         intent.getSerializableExtra("TotalWithoutGiftcards")!! as BigDecimal
     }
-    private val giftCardViewModel: GiftCardViewModel by viewModels()
+    private val giftCardViewModel: AddGiftCardViewModel by viewModels()
     @Inject lateinit var purchaseViewModel: PurchaseViewModel
 
     /**
@@ -60,7 +60,7 @@ class CheckoutAddGiftCardActivity : Hilt_CheckoutAddGiftCardActivity() {
      * The progress indicator is shown before the request and is left to the result handler to
      * dismiss.
      */
-    private fun addCard(giftCard: GiftCardViewModel.GiftCard) {
+    private fun addCard(giftCard: AddGiftCardViewModel.GiftCard) {
         binding.progressLayout.showProgress()
         val request = AddGiftCardRequest(sessionId, giftCard.cardNumber, giftCard.pin)
         // A fresh LiveData per request keeps results from earlier cards from reaching this card's
