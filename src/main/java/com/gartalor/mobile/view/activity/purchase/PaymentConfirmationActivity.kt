@@ -8,7 +8,7 @@ import com.gartalor.mobile.databinding.PaymentConfirmationBinding
 import enums.PurchaseType
 import model.Purchasable
 import model.UserTransaction
-import navigation.Navigator as NavigationHelper
+import navigation.Navigator
 import utils.formatCurrency
 import java.math.BigDecimal
 
@@ -76,7 +76,7 @@ class PaymentConfirmationActivity : BaseActivity() {
   }
 
   override fun onBackPressed() {
-    NavigationHelper.navigateBack(this@PaymentConfirmationActivity)
+    Navigator.navigateBack(this@PaymentConfirmationActivity)
   }
 
   companion object {
