@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.distinctUntilChangedBy
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.transform
 import kotlinx.coroutines.flow.update
-import checkout.ReservationAddCouponDTO as AddCouponDTO
+import checkout.ReservationAddCouponDTO
 import model.PromoState
 
 /**
@@ -26,7 +26,7 @@ import model.PromoState
 internal class PromoCodeSelectorViewModel @AssistedInject constructor(
   private val dispatcher: CoroutineDispatcher,
   private val analytics: AnalyticsTracker,
-  @Assisted private val addCouponDTO: AddCouponDTO,
+  @Assisted private val addCouponDTO: ReservationAddCouponDTO,
 ) : ViewModel() {
 
   /**
@@ -34,7 +34,7 @@ internal class PromoCodeSelectorViewModel @AssistedInject constructor(
    */
   @AssistedFactory
   interface Factory {
-    fun create(addCouponDTO: AddCouponDTO): PromoCodeSelectorViewModel
+    fun create(addCouponDTO: ReservationAddCouponDTO): PromoCodeSelectorViewModel
   }
 
   /**
