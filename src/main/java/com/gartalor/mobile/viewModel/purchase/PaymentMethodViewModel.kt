@@ -29,10 +29,8 @@ import wallet.WalletRepository
 class PaymentMethodViewModel @Inject constructor(
   val dispatcher: CoroutineDispatcher,
   private val walletRepository: WalletRepository,
-  private val paymentMethodRepository: PaymentRepository,
+  val paymentMethodRepository: PaymentRepository,
 ) : ViewModel() {
-
-  val paymentRepository get() = paymentMethodRepository
 
   /** Google Pay is offered while [paymentsClient] says the device is ready for it. */
   fun checkIsReadyToPay(paymentsClient: PaymentsClient) {
