@@ -14,7 +14,7 @@ import repository.PromoCodeRepository
 
 @HiltViewModel
 class PromoCodeCardViewModel @Inject constructor(
-  private val scope: CoroutineDispatcher,
+  private val dispatcher: CoroutineDispatcher,
   private val repository: PromoCodeRepository,
   private val analytics: AnalyticsTracker,
 
