@@ -71,7 +71,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
     @Inject
     lateinit var accountViewModel: AccountViewModel
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     var purchaseData: PurchaseData? = null
     var prepared = false
@@ -107,7 +107,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
         // The venue lookup path is checked first. The member and account paths follow only when it
         // is not taken.
         if (siteId != null) {
-            val venue = venuesViewModel.loadSite(siteId)
+            val venue = accountRepository.loadSite(siteId)
             venue.observe(this, LiveDataPairObserver(venue, VenueLoadedHandler(this)))
         } else if (memberInfo != null) {
             // With a member passed in, no account load is needed before building the form.
