@@ -68,7 +68,7 @@ import viewmodel.PurchaseViewModel
 
 @AndroidEntryPoint(BaseCheckoutActivity::class)
 class CheckoutActivity : Hilt_CheckoutActivity() {
-    var cachedFlag: Boolean? = null
+    var googlePayReady: Boolean? = null
 
     val checkoutMode: CheckoutMode by lazy {
         intent.getParcelableExtra<Parcelable>("checkoutMode")!! as CheckoutMode
@@ -117,7 +117,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
     lateinit var binding: ActivityCheckoutBinding
     lateinit var paymentsBinding: ViewCheckoutPaymentsBinding
     lateinit var paymentMethodBinding: ViewPaymentMethodBinding
-    lateinit var appSettingsHelper: AccountRepository
+    lateinit var accountRepository: AccountRepository
     @Inject lateinit var analytics: AnalyticsTracker
 
     @Inject lateinit var purchaseViewModel: PurchaseViewModel
@@ -810,7 +810,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             readyToPayTask.addOnCompleteListener {
                 // An API failure in the readiness check is stored as false instead of being
                 // propagated.
-                cachedFlag = try {
+                googlePayReady = try {
                     readyToPayTask.getResult(ApiException::class.java)
                 } catch (e: ApiException) {
                     false
