@@ -44,8 +44,7 @@ class ReceiptActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityReceiptBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         val isModal = isModalProvider
 
@@ -87,24 +86,19 @@ class ReceiptActivity : BaseActivity() {
         // currency is taken from the first payment only, and all amounts are assumed to share it.
         val firstPayment = check.payments.first()
         val currencyCode = firstPayment.amountPaid.currencyCode
-        val checkText = getString(R.string.check_param, checkId)
-        binding.tvCheck.text = checkText
-        val text = formatCurrency(totalPaid, currencyCode, true)
-        binding.tvAmountPaidInput.text = text
+        binding.tvCheck.text = getString(R.string.check_param, checkId)
+        binding.tvAmountPaidInput.text = formatCurrency(totalPaid, currencyCode, true)
 
         val checkMeta = check.checkMetadata
-        val text2 = getString(R.string.bay_colon_param, checkMeta.bayAsString())
-        binding.tvBayNumber.text = text2
+        binding.tvBayNumber.text = getString(R.string.bay_colon_param, checkMeta.bayAsString())
 
         // The date and time are both derived from timeOpened; the time is formatted in the
         // device's default locale.
         val openedDate = checkMeta.timeOpened.toLocalDate()
-        val dateString = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(openedDate)
-        binding.tvDate.text = dateString
+        binding.tvDate.text = DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM).format(openedDate)
 
         val locale: Locale = Locale.getDefault()
-        val timeString = formatTo12HrWithAmPm(locale, checkMeta.timeOpened)
-        binding.tvTime.text = timeString
+        binding.tvTime.text = formatTo12HrWithAmPm(locale, checkMeta.timeOpened)
 
         binding.rvInvoice.adapter = CheckItemsAdapter(check)
         binding.rvPayments.adapter = CheckPaymentsAdapter(check)
