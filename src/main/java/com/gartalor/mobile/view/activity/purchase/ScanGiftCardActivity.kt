@@ -67,8 +67,7 @@ class ScanGiftCardActivity() : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ScanGiftCardBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         binding.argosHeader.setOnLeftIconClickListener { onBackPressed() }
         init()
@@ -131,7 +130,6 @@ class ScanGiftCardActivity() : BaseActivity() {
         val surfaceProvider = binding.preview.surfaceProvider
         cameraUseCaseBinder.bind(this, executor, surfaceProvider, CameraBindListener(this))
         // Touches on the preview are passed to the camera binder.
-        val trigger = TouchListener(cameraUseCaseBinder)
-        binding.preview.setOnTouchListener(trigger)
+        binding.preview.setOnTouchListener(TouchListener(cameraUseCaseBinder))
     }
 }
