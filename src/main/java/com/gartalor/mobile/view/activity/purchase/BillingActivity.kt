@@ -149,8 +149,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
         // Remember-card starts on, and that value is returned as "added".
         swRememberCard.isChecked = true
 
-        val creditCardWatcher = cardNumberWatcher
-        binding.tilCardNumberInput.addTextChangedListener(creditCardWatcher)
+        binding.tilCardNumberInput.addTextChangedListener(cardNumberWatcher)
 
         // the expiration format follows the field's maximum length
         val editText = binding.tilExpirationInput
