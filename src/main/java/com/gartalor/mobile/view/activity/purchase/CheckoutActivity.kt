@@ -588,21 +588,19 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                 updateTotals(addedGiftCardResult, binding.switchGiftCard.isChecked())
             }
 
-            val gifcardsAmount =
+            binding.tvGiftCard.text =
                 "-" + formatCurrency(
                     addedGiftCardResult.getAmountAppliedFromGiftCards(),
                     mSiteInfo.getSafeCurrencyCode(),
                     true
                 )
-            binding.tvGiftCard.text = gifcardsAmount
 
-            val totalDue =
+            binding.tvTotalAmountDue.text =
                 formatCurrency(
                     addedGiftCardResult.getTotalDue(),
                     mSiteInfo.getSafeCurrencyCode(),
                     true
                 )
-            binding.tvTotalAmountDue.text = totalDue
         }
     }
 
