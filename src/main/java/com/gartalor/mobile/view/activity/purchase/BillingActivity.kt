@@ -32,7 +32,6 @@ import com.gartalor.mobile.databinding.ActivityBillingBinding
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.OptionsDialog
 import fh.ErrorHandler
-import errors.CheckError
 import helpers.DialogHelper
 import listeners.CvcHelpClickListener
 import payments.BillingAddress
@@ -381,7 +380,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
                 }
 
                 Status.ERROR -> {
-                    ErrorHandler.showCheckError(it.error as CheckError?, this@BillingActivity)
+                    ErrorHandler.showCheckError(it.error, this@BillingActivity)
                 }
 
                 else -> {}
