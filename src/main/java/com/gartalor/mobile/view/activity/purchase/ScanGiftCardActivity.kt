@@ -126,9 +126,7 @@ class ScanGiftCardActivity() : BaseActivity() {
             }
         })
         // The analyzer runs on the main dispatcher, so the callback can touch views directly.
-        val executor = cameraExecutor.asExecutor()
-        val surfaceProvider = binding.preview.surfaceProvider
-        cameraUseCaseBinder.bind(this, executor, surfaceProvider, CameraBindListener(this))
+        cameraUseCaseBinder.bind(this, cameraExecutor.asExecutor(), binding.preview.surfaceProvider, CameraBindListener(this))
         // Touches on the preview are passed to the camera binder.
         binding.preview.setOnTouchListener(TouchListener(cameraUseCaseBinder))
     }
