@@ -3,7 +3,7 @@ package com.gartalor.mobile.view.activity.reservation
 import android.os.Bundle
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
-import base.BaseActivity as PurchaseBundleOfferBaseActivity
+import base.BaseActivity
 import bundles.PurchaseBundleOfferFragment
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -14,7 +14,7 @@ import offers.PurchaseBundleOfferResultListener
  * and listens for the result it sends back.
  */
 
-@AndroidEntryPoint(PurchaseBundleOfferBaseActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class PurchaseBundleOfferActivity : Hilt_PurchaseBundleOfferActivity() {
     companion object {
         const val defaultValue = 0

@@ -3,7 +3,7 @@ package com.gartalor.mobile.view.activity.reservation
 import android.os.Bundle
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.commit
-import base.BaseActivity as RedeemBundleBaseActivity
+import base.BaseActivity
 import bundles.RedeemBundleFragment
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -11,7 +11,7 @@ import dagger.hilt.android.AndroidEntryPoint
 /**
  * RedeemBundleActivity hosts a RedeemBundleFragment in a container created in code.
  */
-@AndroidEntryPoint(RedeemBundleBaseActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class RedeemBundleActivity : Hilt_RedeemBundleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the value is already in place when the base class's

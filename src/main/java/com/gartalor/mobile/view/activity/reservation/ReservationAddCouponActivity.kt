@@ -8,7 +8,7 @@ import androidx.fragment.app.commit
 import base.AddPromoCodeResultHandler
 import base.AddPromoCodeStateObserver
 import base.PromoCodeSelectorStateObserver
-import base.BaseActivity as ReservationAddCouponBaseActivity
+import base.BaseActivity
 import checkout.ReservationAddCouponDTO
 import com.gartalor.mobile.viewModel.purchase.PromoCodeSelectorViewModel
 import com.gartalor.mobile.viewModel.reservation.ReservationAddPromoCodeViewModel
@@ -20,7 +20,7 @@ import javax.inject.Inject
 import promocode.AddPromoCodeFragment
 import analytics.AnalyticsTracker
 
-@AndroidEntryPoint(ReservationAddCouponBaseActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationAddCouponActivity : Hilt_ReservationAddCouponActivity() {
     @Inject
     lateinit var analytics: AnalyticsTracker

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.add
 import androidx.fragment.app.commit
 import availability.ReservationAvailabilityFragment
-import base.BaseActivity as ReservationAvailabilityBaseActivity
+import base.BaseActivity
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -12,7 +12,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * ReservationAvailabilityActivity hosts a ReservationAvailabilityFragment.
  */
 
-@AndroidEntryPoint(ReservationAvailabilityBaseActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationAvailabilityActivity : Hilt_ReservationAvailabilityActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

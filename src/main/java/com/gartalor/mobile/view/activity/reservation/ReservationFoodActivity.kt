@@ -10,7 +10,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import foodmenu.ReservationFoodViewModel
 import org.threeten.bp.LocalDate
-import base.BaseActivity as BaseBackActivity
+import base.BaseActivity
 import kh.LiveDataPairObserver as CallbackObserver
 import kh.applyThemeInsets
 import kh.setStatusBarTheme
@@ -18,7 +18,7 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import mm.ReservationViewModel
 import weblinks.WebUrlBuilder
 
-@AndroidEntryPoint(BaseBackActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationFoodActivity : Hilt_ReservationFoodActivity(), FoodButtonsAdapter.ReservationFoodListener {
 
     @Inject

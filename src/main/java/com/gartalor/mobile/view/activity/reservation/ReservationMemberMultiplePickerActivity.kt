@@ -12,12 +12,12 @@ import javax.inject.Inject
 import kh.applyThemeInsets
 import kh.setStatusBarTheme
 import com.gartalor.mobile.databinding.ReservationMemberMultiplePickerBinding
-import base.BaseActivity as BaseFlowActivity
+import base.BaseActivity
 import pk.MemberSelectListener
 import viewmodel.AccountViewModel
 import zg.ContactDialogs
 
-@AndroidEntryPoint(BaseFlowActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationMemberMultiplePickerActivity : Hilt_ReservationMemberMultiplePickerActivity(), ConfirmationDialog.Listener {
 
     companion object {
@@ -83,7 +83,7 @@ class ReservationMemberMultiplePickerActivity : Hilt_ReservationMemberMultiplePi
 
         binding.ivBack.setOnClickListener {
             // Back goes through done() instead of finish(), leaving flow handling to
-            // BaseFlowActivity.
+            // BaseActivity.
             done()
         }
 

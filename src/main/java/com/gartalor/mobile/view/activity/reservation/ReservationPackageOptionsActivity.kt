@@ -6,10 +6,10 @@ import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
 import kh.applyTransactionDefaults
-import base.BaseActivity as BaseSimpleActivity
+import base.BaseActivity
 import xl.ReservationPackageFragment
 
-@AndroidEntryPoint(BaseSimpleActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationPackageOptionsActivity: Hilt_ReservationPackageOptionsActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

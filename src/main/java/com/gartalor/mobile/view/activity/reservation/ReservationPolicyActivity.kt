@@ -15,10 +15,10 @@ import availability.AvailabilityTime
 import kf.Reservation
 import androidx.viewbinding.ViewBindings as ViewBinder
 import analytics.AnalyticsTracker
-import base.BaseActivity as BaseDetailActivity
+import base.BaseActivity
 import com.gartalor.mobile.databinding.ProgressBinding
 
-@AndroidEntryPoint(BaseDetailActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationPolicyActivity : Hilt_ReservationPolicyActivity() {
 
     companion object {

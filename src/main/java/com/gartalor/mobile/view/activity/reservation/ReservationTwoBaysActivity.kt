@@ -4,10 +4,10 @@ import android.os.Bundle
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import fragments.TwoBaysFragment
-import base.BaseActivity as BaseReservationActivity
+import base.BaseActivity
 import kh.applyTransactionDefaults as setDefaultTransactionStyle
 
-class ReservationTwoBaysActivity : BaseReservationActivity() {
+class ReservationTwoBaysActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reservation_two_bays)

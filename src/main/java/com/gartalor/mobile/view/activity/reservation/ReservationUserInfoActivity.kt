@@ -17,14 +17,14 @@ import kh.NameInputFilter
 import com.gartalor.mobile.databinding.ReservationUserInfoBinding
 import mm.ReservationViewModel
 import pk.AppSettingsCallback
-import base.BaseActivity as BaseReservationActivity
+import base.BaseActivity
 import pk.EmailEditorActionListener
 import input.ClearErrorOnTypingWatcher as InputLayoutTextWatcher
 import pk.UserInfoClickListener
 import rg.AppSettingsViewModel
 import java.util.Locale
 
-@AndroidEntryPoint(BaseReservationActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationUserInfoActivity : Hilt_ReservationUserInfoActivity() {
 
     companion object {

@@ -5,10 +5,10 @@ import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
 import kh.applyTransactionDefaults as setup
-import base.BaseActivity as BaseFragmentActivity
+import base.BaseActivity
 import xl.PackagesFragment
 
-@AndroidEntryPoint(BaseFragmentActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
