@@ -12,10 +12,9 @@ import ef.AddPlayersAnalyticsEvent
 import hm.LocationHelper
 import extensions.setVisible
 import fh.ConfirmationDialog
-import fh.ConfirmationDialog as DialogBase
 import gl.GuestListAdapter
 import hk.ReservationLookupHandler
-import navigation.Navigator as NavigationHelper
+import navigation.Navigator
 import ig.Groups
 import javax.inject.Inject
 import insets.InsetsListener
@@ -23,7 +22,7 @@ import kf.AddPlayersEventListener
 import kf.GroupMember
 import kf.Reservation
 import kf.ReservationGroup
-import kh.DefaultInsets as HeaderDimens
+import kh.DefaultInsets
 import kh.HeaderInsetsHandler
 import kh.LiveDataPairObserver
 import com.gartalor.mobile.databinding.ActivityReservationDetailsBinding
@@ -35,7 +34,6 @@ import ga.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 import pk.CancelClick
 import pk.DirectionsClick
-import com.gartalor.mobile.view.activity.reservation.MemberSelectListener as GuestClick
 import pk.LyftClick
 import pk.RemoveMemberClick
 import pk.ReservationType
@@ -46,14 +44,14 @@ import account.AccountRepository
 import booking.ReservationDetailsViewModel
 
 @AndroidEntryPoint(BaseActivity::class)
-class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBase.Listener {
+class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , ConfirmationDialog.Listener {
     val reservationDetailsViewModel: ReservationDetailsViewModel by viewModels()
 
     @Inject
     lateinit var reservationViewModel: ReservationViewModel
 
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -79,8 +77,8 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
         setContentView(binding.root)
         val insetsHandler = HeaderInsetsHandler(binding.header, binding.root)
         // reuse already known insets, otherwise wait for the window to report them
-        if (HeaderDimens.topInset >= 0 && HeaderDimens.bottomInset >= 0 && HeaderDimens.sideInset >= 0) {
-            insetsHandler.applyInsets(HeaderDimens.topInset, HeaderDimens.bottomInset, HeaderDimens.sideInset)
+        if (DefaultInsets.topInset >= 0 && DefaultInsets.bottomInset >= 0 && DefaultInsets.sideInset >= 0) {
+            insetsHandler.applyInsets(DefaultInsets.topInset, DefaultInsets.bottomInset, DefaultInsets.sideInset)
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsHandler))
         }
@@ -119,7 +117,7 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
                         )
                     } else {
                         // not logged in
-                        NavigationHelper.openLogin(this)
+                        Navigator.openLogin(this)
                     }
                 }
             }
@@ -188,7 +186,7 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
             MAX_GROUP_LIMIT
         )
         this.reservationGroup?.let {
-            val guestClick = GuestClick(this, site)
+            val guestClick = MemberSelectListener(this, site)
             val currentMemberId = session().currentMember().venusMemberId
             val guestListAdapter = GuestListAdapter(currentMemberId,
                 it.groupMembers,
@@ -290,7 +288,7 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
     fun loadVenues(siteId: Int?) {
         // ObserverWrapper compares by the wrapped handler, so an equal handler is seen as the same
         // observer.
-        venuesViewModel.venuesFor(siteId).observe(
+        accountRepository.venuesFor(siteId).observe(
             this,
             ObserverWrapper(
                 SiteResultHandler(
