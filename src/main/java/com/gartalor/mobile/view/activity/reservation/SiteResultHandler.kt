@@ -4,10 +4,10 @@ import android.util.Log
 import android.view.View
 import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.reservation.ReservationDetailsActivity.Companion.MAX_GROUP_LIMIT
-import fh.ErrorHandler as ErrorDialog
+import fh.ErrorHandler
 import gl.GuestListAdapter
-import org.threeten.bp.ZoneId as DateTimeZones
-import org.threeten.bp.ZonedDateTime as ZonedTimes
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 import kf.GroupMember
 import resource.Resource
 import mf.ReservationSystem
@@ -47,7 +47,7 @@ internal class SiteResultHandler(
                                 // For a 90-minute package starting at 18:00, the end is 19:30 in
                                 // the system zone, in epoch milliseconds.
                                 val endEstimateTime = endEstimate?.let { time ->
-                                    ZonedTimes.ofLocal(it.dateTime!!.plusMinutes(time.toLong()), DateTimeZones.systemDefault(), null)
+                                    ZonedDateTime.ofLocal(it.dateTime!!.plusMinutes(time.toLong()), ZoneId.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()
                                 }
                                 activity.publishTimeRange(
@@ -104,7 +104,7 @@ internal class SiteResultHandler(
                                 activity.setBindingError(siteInfo, it.groupId)
                                 // Group info has no end time, so only the start is published.
                                 it.dateTime?.let { dateTime ->
-                                    ZonedTimes.ofLocal(dateTime, DateTimeZones.systemDefault(), null)
+                                    ZonedDateTime.ofLocal(dateTime, ZoneId.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()?.let { time ->
                                         activity.publishTimeRange(
                                             time,
@@ -124,10 +124,10 @@ internal class SiteResultHandler(
                                     siteInfo, startDateTime,
                                     it.duration, 6)
 
-                                val startTime = ZonedTimes.ofLocal(startDateTime, DateTimeZones.systemDefault(), null)
+                                val startTime = ZonedDateTime.ofLocal(startDateTime, ZoneId.systemDefault(), null)
                                     .toInstant()?.toEpochMilli()!!
                                 val endTime = it.bayReadyEndTime?.let { time ->
-                                    ZonedTimes.ofLocal(time, DateTimeZones.systemDefault(), null).toInstant()?.toEpochMilli()
+                                    ZonedDateTime.ofLocal(time, ZoneId.systemDefault(), null).toInstant()?.toEpochMilli()
                                 }
 
                                 activity.publishTimeRange(startTime, siteInfo, endTime)
@@ -142,7 +142,7 @@ internal class SiteResultHandler(
             }
             Resource.Status.ERROR -> {
                 // Statuses other than success and error leave the screen as it is.
-                ErrorDialog.showError(resource.error, activity)
+                ErrorHandler.showError(resource.error, activity)
             }
             else -> {
             }
