@@ -37,11 +37,10 @@ internal class SiteResultHandler(
                                     it.maxGuests
                                 )
                                 val duration = it.durationMinutes
-                                val durationInt = duration.toInt()
 
                                 // Buffer time applies only to signed-in users of package-based
                                 // sites with a positive duration.
-                                val includeBufferTime = !activity.session().isGuestMode() && siteInfo.reservationSystemForDate(it.date) == ReservationSystem.RESERVATION_PACKAGE && durationInt > 0
+                                val includeBufferTime = !activity.session().isGuestMode() && siteInfo.reservationSystemForDate(it.date) == ReservationSystem.RESERVATION_PACKAGE && duration > 0
                                 // an end time is only known for reservation packages
                                 val endEstimate = if (includeBufferTime) duration else null
                                 // For a 90-minute package starting at 18:00, the end is 19:30 in
