@@ -299,17 +299,17 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , Confirmat
         )
     }
 
-    fun setBindingError(site: SiteInfo, groupSiteId: String?) {
+    fun loadGroup(site: SiteInfo, groupId: String?) {
         // The list stays hidden behind the progress view until SiteLookupHandler has the group.
         binding.viewPlayersProgress.visibility = View.VISIBLE
         binding.viewPlayers.visibility = View.GONE
-        val groupLookup = reservationViewModel.siteFor(site.siteId, groupSiteId)
+        val groupLookup = reservationViewModel.siteFor(site.siteId, groupId)
         groupLookup.observe(this, LiveDataPairObserver(
             groupLookup,
             SiteLookupHandler(
                 site,
                 this,
-                groupSiteId
+                groupId
             )
         ))
     }

@@ -58,7 +58,7 @@ internal class SiteResultHandler(
                             // group id if we have one
                             if (activity.reservation?.groupId != null) {
                                 activity.reservation?.groupId?.let { groupId ->
-                                    activity.setBindingError(siteInfo, groupId)
+                                    activity.loadGroup(siteInfo, groupId)
                                 }
                             } else {
                                 // if group size is within the max for reservations, set guest list to just the holder
@@ -95,12 +95,12 @@ internal class SiteResultHandler(
                             activity.reservationGroupInfo?.let {
                                 // The group lookup runs here only when a group id is present.
                                 it.groupId?.let { groupId ->
-                                    activity.setBindingError(siteInfo, groupId)
+                                    activity.loadGroup(siteInfo, groupId)
                                 }
                             }
                             activity.reservationGroupInfo?.let {
                                 // This second call runs even when the group id is null.
-                                activity.setBindingError(siteInfo, it.groupId)
+                                activity.loadGroup(siteInfo, it.groupId)
                                 // Group info has no end time, so only the start is published.
                                 it.dateTime?.let { dateTime ->
                                     ZonedDateTime.ofLocal(dateTime, ZoneId.systemDefault(), null)
@@ -130,7 +130,7 @@ internal class SiteResultHandler(
                                 }
 
                                 activity.publishTimeRange(startTime, siteInfo, endTime)
-                                activity.setBindingError(siteInfo, it.groupId)
+                                activity.loadGroup(siteInfo, it.groupId)
                             }
                         }
                     }
