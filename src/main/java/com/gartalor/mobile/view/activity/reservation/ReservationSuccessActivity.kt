@@ -26,12 +26,12 @@ import com.gartalor.mobile.databinding.ActivityReservationSuccessBinding
 import dagger.hilt.android.AndroidEntryPoint
 import date.CalendarDate
 import insets.InsetsListener
-import navigation.Navigator as NavigationUtils
+import navigation.Navigator
 import promotion.BundlePromotion
 import reservation.ReservationSuccessViewModel
 import com.gartalor.base.data.model.venue.SiteInfo
-import spans.FontSpan as CustomTypefaceSpan
-import kh.HeaderInsetsHandler as HeaderInsets
+import spans.FontSpan
+import kh.HeaderInsetsHandler
 import kh.DefaultInsets as InsetsDefaults
 import kh.WindowUtils
 import spans.spanColor
@@ -42,7 +42,7 @@ import javax.inject.Inject
 @AndroidEntryPoint(BaseActivity::class)
 class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
-    @Inject lateinit var venuesViewModel: AccountRepository
+    @Inject lateinit var accountRepository: AccountRepository
 
     private val mReservationSiteInfo by lazy {
         // SITE_INFO is a required extra. If it is missing, the first access throws.
@@ -78,7 +78,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
     private lateinit var binding: ActivityReservationSuccessBinding
 
-    lateinit var paymentHelper: AnalyticsTracker
+    lateinit var analytics: AnalyticsTracker
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
         val root = binding.root as ScrollView
         setContentView(root)
 
-        val headerInsets = HeaderInsets(binding.header, root)
+        val headerInsets = HeaderInsetsHandler(binding.header, root)
         // A negative default means that padding has not been recorded yet.
         if (InsetsDefaults.initialTopPadding >= 0 &&
             InsetsDefaults.initialRightPadding >= 0 &&
@@ -176,7 +176,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
         // The header action goes to home rather than back through the booking flow.
         binding.header.setupActions(null) {
-            NavigationUtils.goToHome(this)
+            Navigator.goToHome(this)
         }
 
         reservationSuccessViewModel.bundleOffer.observe(this, BundleObserver(this))
@@ -198,7 +198,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
                 // With SPAN_EXCLUSIVE_INCLUSIVE, text appended at the end would also take the bold
                 // typeface.
                 sSB.setSpan(
-                    CustomTypefaceSpan(interBold!!),
+                    FontSpan(interBold!!),
                     messageHighlightIndex,
                     message.length,
                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE
@@ -210,7 +210,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
         // The reservation details come from the intent extras read above.
         reservationSuccessViewModel.setReservationDetails(players, availabilityTime, getSiteInfo())
 
-        venuesViewModel.loadSite(getSiteInfo().siteId).observe(this, Observer(VenueObserver(this)))
+        accountRepository.loadSite(getSiteInfo().siteId).observe(this, Observer(VenueObserver(this)))
 
         val stringBookingConfirmed = getString(R.string.booking_confirmed)
         val sSBBookingConfirmed = SpannableStringBuilder(stringBookingConfirmed)
@@ -235,7 +235,7 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
         // System back also goes to home, matching the header action.
         onBackPressedDispatcher.addCallback(this) {
-            NavigationUtils.goToHome(this@ReservationSuccessActivity)
+            Navigator.goToHome(this@ReservationSuccessActivity)
         }
 
         val today = CalendarDate.now()
