@@ -17,7 +17,7 @@ import androidx.core.view.ViewCompat
 import base.BaseActivity
 import dagger.hilt.android.AndroidEntryPoint
 
-import analytics.AnalyticsTracker as AnalyticsEvents
+import analytics.AnalyticsTracker
 
 import el.AvailabilityFragment
 import el.WaitlistViewModel
@@ -26,13 +26,13 @@ import fh.ConfirmationDialog
 
 import javax.inject.Inject
 
-import android.text.style.TypefaceSpan as ReservationTypefaceSpan
+import android.text.style.TypefaceSpan
 
 import kh.DefaultInsets as InsetsCache
 import insets.InsetsListener
 import resource.Resource.Status
-import kh.HeaderInsetsHandler as ToolbarInsetsHelper
-import kh.WindowUtils as WindowHelper
+import kh.HeaderInsetsHandler
+import kh.WindowUtils
 
 import availability.AvailabilityTime
 import pf.ReservationStringsGroup
@@ -41,7 +41,7 @@ import pf.TimeFormatter
 
 import pl.ReservationCleanup
 
-import datetime.TimeOfDay as i_2
+import datetime.TimeOfDay
 
 import com.gartalor.base.data.model.venue.SiteInfo
 
@@ -49,7 +49,7 @@ import mm.ReservationViewModel
 
 import viewmodel.AccountViewModel
 import wg.ExperimentViewModel
-import account.AccountRepository as VenuesViewModel
+import account.AccountRepository
 
 import com.gartalor.mobile.databinding.ActivityReservationsAvailabilityBinding
 
@@ -62,7 +62,7 @@ import com.gartalor.mobile.R
 @AndroidEntryPoint(BaseActivity::class)
 class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity() {
     @Inject
-    lateinit var venuesViewModel: VenuesViewModel
+    lateinit var accountRepository: AccountRepository
 
     @Inject
     lateinit var accountViewModel: AccountViewModel
@@ -72,7 +72,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
     @Inject
     lateinit var reservationViewModel: ReservationViewModel
     @Inject
-    lateinit var analytics: AnalyticsEvents
+    lateinit var analytics: AnalyticsTracker
 
     var siteInfo: SiteInfo? = null
 
@@ -131,7 +131,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
         (binding.root.layoutTransition).enableTransitionType(LayoutTransition.CHANGING)
 
         // Use the window insets already known, otherwise wait until they are dispatched
-        val insetsHelper = ToolbarInsetsHelper(binding.ivBack, binding.root)
+        val insetsHelper = HeaderInsetsHandler(binding.ivBack, binding.root)
         val insetTop = InsetsCache.top
         // A negative cached value means the insets are not known yet, so all three must be
         // non-negative before they are applied directly.
@@ -147,7 +147,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
         val today = LocalDate.now()
         val selectedTime =
             intent.getSerializableExtra(AvailabilityTime.AVAILABILITY_TIME) as AvailabilityTime?
-        var time = intent.getSerializableExtra("time") as i_2?
+        var time = intent.getSerializableExtra("time") as TimeOfDay?
         if (selectedTime != null && (selectedTime.date.toLocalDate().year == today.year
                     && selectedTime.date.toLocalDate().dayOfYear == today.dayOfYear)
         ) {
@@ -185,7 +185,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
             }
         })
 
-        WindowHelper.setup(window)
+        WindowUtils.setup(window)
 
         // Without a site in the intent, the home site is loaded when its id is positive. Otherwise
         // a dialog asks the user; confirming retries with the same home site id and cancelling
@@ -370,7 +370,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
                 val end = start + buttonTitle.length
                 val builder = SpannableStringBuilder(textSpanned)
                 builder.setSpan(
-                    ReservationTypefaceSpan(
+                    TypefaceSpan(
                         ResourcesCompat.getFont(this@ReservationsAvailabilityActivity, R.font.bold)!!
                     ),
                     start,
@@ -387,7 +387,7 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
     }
 
     fun loadSite(siteId: Int) {
-        venuesViewModel.loadSite(siteId).observe(this, { result_ ->
+        accountRepository.loadSite(siteId).observe(this, { result_ ->
             if (result_!!.status == Status.SUCCESS) {
                 siteInfo = result_.data
 
