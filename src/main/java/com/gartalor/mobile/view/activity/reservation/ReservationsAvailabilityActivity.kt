@@ -89,11 +89,9 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
      * Read once from the launching intent; -1 when the "players" extra is absent, which
      * groupTypeCount then treats as the largest bracket.
      */
-    val playersCount: Int by lazy {
+    val players: Int by lazy {
         intent.getIntExtra("players", -1)
     }
-
-    val players: Int get() = playersCount
 
     /**
      * Buckets the party size: 1 to 6 players gives 1, 7 to 12 gives 2, anything else (including -1
