@@ -5,7 +5,7 @@ import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import fragments.TwoBaysFragment
 import base.BaseActivity
-import kh.applyTransactionDefaults as setDefaultTransactionStyle
+import kh.applyTransactionDefaults
 
 class ReservationTwoBaysActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -14,7 +14,7 @@ class ReservationTwoBaysActivity : BaseActivity() {
         // Intent extras are passed through as the fragment's arguments. The fragment is added on
         // first creation only; a recreated screen keeps its restored one.
         if (savedInstanceState == null) supportFragmentManager.commit {
-            setDefaultTransactionStyle()
+            applyTransactionDefaults()
             add(R.id.fragment_container, TwoBaysFragment::class.java, intent.extras)
         }
     }

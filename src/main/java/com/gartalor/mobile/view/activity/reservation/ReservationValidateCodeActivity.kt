@@ -29,7 +29,7 @@ import util.applyLinkColor
 import util.applyResendStyle
 import kh.setStatusBarTheme
 import util.setClickableSpan
-import kh.applyTransactionDefaults as setupTransaction
+import kh.applyTransactionDefaults
 import verification.PinBackground
 import verification.ValidateCodeViewModel
 import jh.setHtml as setText
@@ -111,7 +111,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         // Replacing the fragment on each onCreate keeps a single pin entry fragment in the
         // container.
         supportFragmentManager.commit {
-            setupTransaction()
+            applyTransactionDefaults()
             replace(containerId, ValidateCodeFragment::class.java, fragmentArgs)
         }
 

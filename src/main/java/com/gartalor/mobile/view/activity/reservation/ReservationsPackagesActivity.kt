@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
-import kh.applyTransactionDefaults as setup
+import kh.applyTransactionDefaults
 import base.BaseActivity
 import xl.PackagesFragment
 
@@ -17,7 +17,7 @@ class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
 
         if (savedInstanceState == null) supportFragmentManager.commit {
             // The shared setup is applied to the transaction before the fragment is added.
-            this.setup()
+            this.applyTransactionDefaults()
             // The activity's extras become the fragment arguments unchanged.
             add(R.id.fragment_container, PackagesFragment::class.java, intent.extras)
         }
