@@ -32,7 +32,7 @@ import util.setClickableSpan
 import kh.applyTransactionDefaults
 import verification.PinBackground
 import verification.ValidateCodeViewModel
-import jh.setHtml as setText
+import jh.setHtml
 import java.util.Locale
 import javax.inject.Inject
 
@@ -99,7 +99,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         // fragment can use it.
         reservationViewModel.prepare(argPlayers, availabilityTime, mSiteInfo)
         binding.ivBack.setOnClickListener { finish() }
-        binding.tvWhatsYourNumberMessage.setText(
+        binding.tvWhatsYourNumberMessage.setHtml(
             getString(R.string.reservation_verify_code_title,PhoneNumberUtils.formatNumber(phone, Locale.getDefault().country)),false
         )
 
