@@ -116,8 +116,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         }
 
         binding.buttonResendCode.apply {
-            val resendTextSpannable  = getString(R.string.resend_code)
-            val buildersResendText: SpannableStringBuilder = SpannableStringBuilder(resendTextSpannable)
+            val buildersResendText = SpannableStringBuilder(getString(R.string.resend_code))
 
             // Styles only characters 0 to 8 of the resend label.
             buildersResendText.applyResendStyle(this@ReservationValidateCodeActivity,0,8)
