@@ -1,7 +1,6 @@
 package com.gartalor.mobile.view.activity.reservation
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
@@ -17,8 +16,7 @@ class ReservationPackageOptionsActivity: Hilt_ReservationPackageOptionsActivity(
 
         setContentView(R.layout.activity_reservation_package_options)
 
-        val fragmentManager: FragmentManager = supportFragmentManager
-        fragmentManager.commit {
+        supportFragmentManager.commit {
             // Prepared before add() so the transaction setup applies to this fragment.
             applyTransactionDefaults()
             // All intent extras pass straight through as the fragment's arguments.
