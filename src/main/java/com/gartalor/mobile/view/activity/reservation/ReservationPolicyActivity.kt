@@ -13,7 +13,7 @@ import javax.inject.Inject
 import jh.setMarkdownText
 import availability.AvailabilityTime
 import kf.Reservation
-import androidx.viewbinding.ViewBindings as ViewBinder
+import androidx.viewbinding.ViewBindings
 import analytics.AnalyticsTracker
 import base.BaseActivity
 import com.gartalor.mobile.databinding.ProgressBinding
@@ -50,16 +50,16 @@ class ReservationPolicyActivity : Hilt_ReservationPolicyActivity() {
         // Inflated with no parent, so the root must be the RelativeLayout cast below; each
         // required child throws with its resource name if absent.
         val view: View = layoutInflater.inflate(R.layout.activity_reservation_policy, null, false)
-        val buttonContinue = ViewBinder.findChildViewById<Button>(view, R.id.buttonContinue)
+        val buttonContinue = ViewBindings.findChildViewById<Button>(view, R.id.buttonContinue)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.buttonContinue))
-        val header = ViewBinder.findChildViewById<ArgosHeader>(view, R.id.header)
+        val header = ViewBindings.findChildViewById<ArgosHeader>(view, R.id.header)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.header))
         val root = view as RelativeLayout
-        val progressLayout = ViewBinder.findChildViewById<View>(view, R.id.progressLayout)
+        val progressLayout = ViewBindings.findChildViewById<View>(view, R.id.progressLayout)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.progressLayout))
         // Bound only for the check; the returned binding is not kept.
         ProgressBinding.bind(progressLayout)
-        val tvPolicy = ViewBinder.findChildViewById<TextView>(view, R.id.tvPolicy)
+        val tvPolicy = ViewBindings.findChildViewById<TextView>(view, R.id.tvPolicy)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.tvPolicy))
         setContentView(root)
 
