@@ -11,7 +11,7 @@ import javax.inject.Inject
 import foodmenu.ReservationFoodViewModel
 import org.threeten.bp.LocalDate
 import base.BaseActivity
-import kh.LiveDataPairObserver as CallbackObserver
+import kh.LiveDataPairObserver
 import kh.applyThemeInsets
 import kh.setStatusBarTheme
 import com.gartalor.base.data.model.venue.SiteInfo
@@ -56,10 +56,10 @@ class ReservationFoodActivity : Hilt_ReservationFoodActivity(), FoodButtonsAdapt
         setContentView(binding.root)
         binding.root.applyThemeInsets(binding.ivBack)
         setStatusBarTheme()
-        // CallbackObserver receives the observed LiveData as well as the lambda, so it can act on
+        // LiveDataPairObserver receives the observed LiveData as well as the lambda, so it can act on
         // that same source.
         val foodState = reservationViewModel.observeState()
-        foodState.observe(this, CallbackObserver(foodState) {
+        foodState.observe(this, LiveDataPairObserver(foodState) {
             handleState(it)
         })
         binding.ivBack.setOnClickListener { finish() }
