@@ -20,19 +20,19 @@ import pk.ShowErrorHandler
 import pk.AppSettingsHandler
 import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
-import booking.ReservationDetailsViewModel as PhoneViewModel
+import booking.ReservationDetailsViewModel
 import wf.SendVerificationCodeRequest
 import ik.ClickListener
 import jb.ResultObserver
-import insets.InsetsListener as ApplyInsetsListener
+import insets.InsetsListener
 import kh.DefaultInsets
 import kh.LiveDataPairObserver
-import kh.HeaderInsetsHandler as ToolbarInsetsHelper
+import kh.HeaderInsetsHandler
 import kh.setStatusBarTheme
 
 @AndroidEntryPoint(BaseActivity::class)
 class ReservationVerifyPhoneActivity : Hilt_ReservationVerifyPhoneActivity() {
-    private val phoneViewModel by viewModels<PhoneViewModel>()
+    private val phoneViewModel by viewModels<ReservationDetailsViewModel>()
     private val fragmentViewModel by viewModels<CommonViewModel> { CommonViewModel.Factory() }
     lateinit var binding: ActivityReservationVerifyPhoneBinding
 
@@ -65,7 +65,7 @@ class ReservationVerifyPhoneActivity : Hilt_ReservationVerifyPhoneActivity() {
         val rootView = viewBinding.root
         setContentView(rootView)
 
-        val toolbarInsets = ToolbarInsetsHelper(
+        val toolbarInsets = HeaderInsetsHandler(
             header = viewBinding.ivBack,
             root = rootView
         )
@@ -85,7 +85,7 @@ class ReservationVerifyPhoneActivity : Hilt_ReservationVerifyPhoneActivity() {
             // dispatches real insets to the root view.
             ViewCompat.setOnApplyWindowInsetsListener(
                 rootView,
-                ApplyInsetsListener(
+                InsetsListener(
                     root = rootView,
                     handler = toolbarInsets
                 )
