@@ -19,14 +19,14 @@ import dagger.hilt.android.AndroidEntryPoint
 import errors.CheckError
 import eh.ActionClickListener
 import fc.setLoading
-import dialog.RequestDialog as PromptDialog
+import dialog.RequestDialog
 import insets.InsetsListener
 import kf.ReservationQuery
 import javax.inject.Inject
 import kh.HeaderInsetsHandler as ConstraintSetHelper
 import kh.DayOfWeekUtils
 import kh.LiveDataPairObserver
-import kh.DefaultInsets as PaddingDefaults
+import kh.DefaultInsets
 import kh.Resource
 import kh.WindowUtils
 import com.gartalor.mobile.databinding.ReservationWelcomeBackBinding
@@ -45,11 +45,11 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import bundles.RedeemBundleDto
 import ye.ReservationOption
 import yj.ReservationTime
-import navigation.Navigator as BackNavigation
+import navigation.Navigator
 import zg.ContactDialogs
 
 @AndroidEntryPoint(BaseActivity::class)
-class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), PromptDialog.Listener {
+class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), RequestDialog.Listener {
     lateinit var binding: ReservationWelcomeBackBinding
     @Inject lateinit var accountViewModel: AccountViewModel
     @Inject lateinit var userOffersViewModel: UserOffersViewModel
@@ -90,11 +90,11 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
         // Use the cached insets when they are known, otherwise wait for the first insets dispatch
         val root = binding.root
         val insetsApplier = ConstraintSetHelper(null, root)
-        val topInset = PaddingDefaults.topInset
+        val topInset = DefaultInsets.topInset
         // A negative cached inset means it is not known yet, so all three must be non-negative
         // before the cached values are used.
-        if (topInset >= 0 && PaddingDefaults.bottomInset >= 0 && PaddingDefaults.sideInset >= 0) {
-            insetsApplier.applyInsets(topInset, PaddingDefaults.bottomInset, PaddingDefaults.sideInset)
+        if (topInset >= 0 && DefaultInsets.bottomInset >= 0 && DefaultInsets.sideInset >= 0) {
+            insetsApplier.applyInsets(topInset, DefaultInsets.bottomInset, DefaultInsets.sideInset)
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(root, insetsApplier))
         }
@@ -134,7 +134,7 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
 
         // Back presses go through the shared navigation handler instead of simply finishing.
         onBackPressedDispatcher.addCallback(this) {
-            BackNavigation.handleBack(this@ReservationWelcomeBackActivity)
+            Navigator.handleBack(this@ReservationWelcomeBackActivity)
         }
     }
 
