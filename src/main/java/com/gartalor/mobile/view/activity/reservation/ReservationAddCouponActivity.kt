@@ -62,13 +62,12 @@ class ReservationAddCouponActivity : Hilt_ReservationAddCouponActivity() {
         this.binding = binding
 
         val fm = supportFragmentManager
-        val addCouponDTO = dto
         val resultHandler = AddPromoCodeResultHandler(reservationViewModel)
         fm.commit {
             this.setReorderingAllowed(true)
             // The fragment reads the DTO under the key "AddCouponDTO", which differs from the
             // intent extra key.
-            add<AddPromoCodeFragment>(binding.main.id, args = bundleOf("AddCouponDTO" to addCouponDTO))
+            add<AddPromoCodeFragment>(binding.main.id, args = bundleOf("AddCouponDTO" to dto))
         }
         // The key must match the one AddPromoCodeFragment uses. Results go to
         // AddPromoCodeResultHandler, which was built with reservationViewModel.
