@@ -15,7 +15,7 @@ import base.BaseFragment
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.FragmentReservationVenueHeaderBinding
 import dagger.hilt.android.AndroidEntryPoint
-import com.gartalor.base.util.delegate.viewBinding as viewBindingDelegate
+import com.gartalor.base.util.delegate.viewBinding
 import javax.inject.Inject
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -48,7 +48,7 @@ class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragme
 
     @Inject lateinit var presenter: AccountViewModel
 
-    val binding by viewBindingDelegate(FragmentReservationVenueHeaderBinding::bind)
+    val binding by viewBinding(FragmentReservationVenueHeaderBinding::bind)
 
     /**
      * Scoped to the parent fragment, or to the activity when there is none, so the hosting screen

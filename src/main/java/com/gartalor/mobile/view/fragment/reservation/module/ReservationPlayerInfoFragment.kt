@@ -16,7 +16,7 @@ import com.gartalor.mobile.databinding.FragmentReservationPlayerInfoBinding
 import dagger.hilt.android.AndroidEntryPoint
 import form.UserInfoField
 import model.UserInfoState
-import permission.SinglePermissionCallback as PermissionResultCallback
+import permission.SinglePermissionCallback
 import ui.EditUserInfoClickListener
 import ui.NotesTextWatcher
 import java.util.Locale
@@ -24,7 +24,7 @@ import java.util.Locale
 @AndroidEntryPoint(BaseFragment::class)
 class ReservationPlayerInfoFragment : Hilt_ReservationPlayerInfoFragment(R.layout.fragment_reservation_player_info) {
     private val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PermissionResultCallback(this))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), SinglePermissionCallback(this))
     private val binding by viewBinding(FragmentReservationPlayerInfoBinding::bind)
     private val viewModel by viewModels<ReservationPlayerInfoViewModel>()
 

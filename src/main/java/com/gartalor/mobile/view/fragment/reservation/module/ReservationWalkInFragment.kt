@@ -15,7 +15,7 @@ import com.gartalor.mobile.databinding.FragmentReservationWalkInBinding
 import com.gartalor.mobile.viewModel.reservation.ReservationWalkInViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import com.gartalor.base.util.delegate.viewBinding
-import fh.ConfirmationDialog as AlertDialogFragment
+import fh.ConfirmationDialog
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import model.TimeSlot
@@ -146,7 +146,7 @@ class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragme
         // One hour uses its own string so the message reads in the singular, and any other count
         // is formatted into the plural string.
         val durationString = if (duration.toInt() == 1) getString(R.string.one_hour) else getString(R.string.param_hours, duration)
-        AlertDialogFragment.showSimple(
+        ConfirmationDialog.showSimple(
             childFragmentManager,
             getString(R.string.walk_in_amp_pay_as_you_play),
             getString(R.string.walk_in_info_message, durationString),
