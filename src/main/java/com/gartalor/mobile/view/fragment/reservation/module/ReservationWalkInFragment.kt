@@ -68,7 +68,7 @@ class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragme
            binding.root.visibility = View.VISIBLE
            form.timeSlot?.let { reservation ->
                val userTime = form.preferredTime
-               // Uses both comparisons K and L against the slot bounds; a null preferred time
+               // Within the slot bounds, both inclusive; a null preferred time
                // always counts as out of range.
                val userTimeIsInRange = userTime != null && !userTime.isBefore(reservation.startTime) && !userTime.isAfter(reservation.endTime)
                val startTimeValue = TimeFormatUtils.format(reservation.startTime)
