@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import resource.Resource
 import resource.Resource.Status
 import dagger.hilt.android.lifecycle.HiltViewModel
-import repository.WalkInRepository as WalkInDataSource
 import errors.CheckError
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,14 +27,13 @@ import model.TimeSlot
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import tracking.TrackingContext
-import repository.WalkInRepository as WalkInService
 
 @HiltViewModel
 class ReservationWalkInViewModel @Inject constructor(
     val dispatcher: CoroutineDispatcher,
     val repository: WalkInRepository,
-    val walkInService: WalkInService,
-    val walkInDataSource: WalkInDataSource
+    val walkInService: WalkInRepository,
+    val walkInDataSource: WalkInRepository
 ) : ViewModel() {
 
     /**
