@@ -51,10 +51,6 @@ class ReservationWalkInViewModel @Inject constructor(
     val walkInStateFlow = MutableStateFlow<WalkInState>(WalkInState.WalkInsWelcome)
     val walkInState = walkInStateFlow.asLiveData(viewModelScope.coroutineContext)
 
-    /**
-     * The site is fetched twice, once through the data source and once through the repository;
-     * only the second fetch decides open-for-JTW.
-     */
     val welcomeUiState = walkInState
 
     /** The window from when a bay is free (after the wait) to closing, while the site takes walk-ins. */
@@ -81,6 +77,10 @@ class ReservationWalkInViewModel @Inject constructor(
         }
     }
 
+    /**
+     * The site is fetched twice, once through the data source and once through the repository;
+     * only the second fetch decides open-for-JTW.
+     */
     suspend fun computeWalkInState(getVenueId: Int): WalkInState {
         // check in info returns wait time
         val siteResource = walkInDataSource.siteRepository.getSite(getVenueId)
