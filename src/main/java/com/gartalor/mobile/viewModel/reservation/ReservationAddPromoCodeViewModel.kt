@@ -12,7 +12,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import data.ReservationRepository
-import model.PromoState as PromoCodeState
+import model.PromoState
 
 @HiltViewModel(assistedFactory = ReservationAddPromoCodeViewModel.Factory::class)
 class ReservationAddPromoCodeViewModel @AssistedInject constructor
@@ -24,7 +24,7 @@ class ReservationAddPromoCodeViewModel @AssistedInject constructor
 ) : ViewModel() {
 
     // The only writable source; state is a read view of it, tied to viewModelScope.
-    val mutableState = MutableStateFlow(PromoCodeState())
+    val mutableState = MutableStateFlow(PromoState())
     val state = mutableState.asLiveData(viewModelScope.coroutineContext)
 
     // Lets the ReservationDto be supplied at creation time while the other constructor values come
