@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
-import checkout.ReservationAddCouponDTO as ReservationDto
+import checkout.ReservationAddCouponDTO
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
@@ -20,17 +20,17 @@ class ReservationAddPromoCodeViewModel @AssistedInject constructor
     val dispatcher: CoroutineDispatcher,
     val repository: ReservationRepository,
     val tracker: AnalyticsTracker,
-    @Assisted val dto: ReservationDto,
+    @Assisted val dto: ReservationAddCouponDTO,
 ) : ViewModel() {
 
     // The only writable source; state is a read view of it, tied to viewModelScope.
     val mutableState = MutableStateFlow(PromoState())
     val state = mutableState.asLiveData(viewModelScope.coroutineContext)
 
-    // Lets the ReservationDto be supplied at creation time while the other constructor values come
+    // Lets the dto be supplied at creation time while the other constructor values come
     // from elsewhere.
     @AssistedFactory
     interface Factory {
-        fun create(dto: ReservationDto): ReservationAddPromoCodeViewModel
+        fun create(dto: ReservationAddCouponDTO): ReservationAddPromoCodeViewModel
     }
 }
