@@ -15,7 +15,7 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import pk.ReservationType
 
 internal class SiteResultHandler(
-    private val groupSiteId: Int?,
+    private val siteId: Int?,
     private val activity: ReservationDetailsActivity
 ) : (Resource<*>) -> Unit {
     override fun invoke(resource: Resource<*>) {
@@ -136,7 +136,7 @@ internal class SiteResultHandler(
                     }
                 } ?: run {
                     // site not found
-                    Log.d("TAG", "site not found: ${groupSiteId.toString()}")
+                    Log.d("TAG", "site not found: ${siteId.toString()}")
                 }
             }
             Resource.Status.ERROR -> {
