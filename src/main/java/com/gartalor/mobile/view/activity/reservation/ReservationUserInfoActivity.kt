@@ -19,7 +19,7 @@ import mm.ReservationViewModel
 import pk.AppSettingsCallback
 import base.BaseActivity
 import pk.EmailEditorActionListener
-import input.ClearErrorOnTypingWatcher as InputLayoutTextWatcher
+import input.ClearErrorOnTypingWatcher
 import pk.UserInfoClickListener
 import rg.AppSettingsViewModel
 import java.util.Locale
@@ -90,10 +90,10 @@ class ReservationUserInfoActivity : Hilt_ReservationUserInfoActivity() {
                 (ivBack.parent as View).touchDelegate = TouchDelegate(rect, ivBack)
             }
             // Each watcher gets its own layout so typing updates that field's input layout only.
-            tilFirstNameInput.addTextChangedListener(InputLayoutTextWatcher(tilFirstName))
-            tilLastNameInput.addTextChangedListener(InputLayoutTextWatcher(tilLastName))
-            tilPhoneNumberInput.addTextChangedListener(InputLayoutTextWatcher(tilPhoneNumber))
-            tilEmailInput.addTextChangedListener(InputLayoutTextWatcher(tilEmail))
+            tilFirstNameInput.addTextChangedListener(ClearErrorOnTypingWatcher(tilFirstName))
+            tilLastNameInput.addTextChangedListener(ClearErrorOnTypingWatcher(tilLastName))
+            tilPhoneNumberInput.addTextChangedListener(ClearErrorOnTypingWatcher(tilPhoneNumber))
+            tilEmailInput.addTextChangedListener(ClearErrorOnTypingWatcher(tilEmail))
             tilEmailInput.setOnEditorActionListener(EmailEditorActionListener(this@ReservationUserInfoActivity))
             buttonSave.setOnClickListener(UserInfoClickListener(0, this@ReservationUserInfoActivity))
             // White status bar with dark status bar icons
