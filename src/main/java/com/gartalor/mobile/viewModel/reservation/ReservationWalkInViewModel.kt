@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import resource.Resource
 import resource.Resource.Status
 import dagger.hilt.android.lifecycle.HiltViewModel
-import repository.WalkInRepository as WalkInDataSource
 import errors.CheckError
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
@@ -28,14 +27,13 @@ import model.TimeSlot
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.LocalTime
 import tracking.TrackingContext
-import repository.WalkInRepository as WalkInService
 
 @HiltViewModel
 class ReservationWalkInViewModel @Inject constructor(
     val dispatcher: CoroutineDispatcher,
     val repository: WalkInRepository,
-    val walkInService: WalkInService,
-    val walkInDataSource: WalkInDataSource
+    val walkInService: WalkInRepository,
+    val walkInDataSource: WalkInRepository
 ) : ViewModel() {
 
     /**
@@ -53,10 +51,6 @@ class ReservationWalkInViewModel @Inject constructor(
     val walkInStateFlow = MutableStateFlow<WalkInState>(WalkInState.WalkInsWelcome)
     val walkInState = walkInStateFlow.asLiveData(viewModelScope.coroutineContext)
 
-    /**
-     * The site is fetched twice, once through the data source and once through the repository;
-     * only the second fetch decides open-for-JTW.
-     */
     val welcomeUiState = walkInState
 
     /** The window from when a bay is free (after the wait) to closing, while the site takes walk-ins. */
@@ -83,6 +77,10 @@ class ReservationWalkInViewModel @Inject constructor(
         }
     }
 
+    /**
+     * The site is fetched twice, once through the data source and once through the repository;
+     * only the second fetch decides open-for-JTW.
+     */
     suspend fun computeWalkInState(getVenueId: Int): WalkInState {
         // check in info returns wait time
         val siteResource = walkInDataSource.siteRepository.getSite(getVenueId)

@@ -30,9 +30,8 @@ import billing.SaveClickListener
 import billing.VenueLoadedHandler
 import com.gartalor.mobile.databinding.ActivityBillingBinding
 import dagger.hilt.android.AndroidEntryPoint
-import dialog.OptionsDialog as OptionDialog
-import fh.ErrorHandler as PaymentErrors
-import errors.CheckError
+import dialog.OptionsDialog
+import fh.ErrorHandler
 import helpers.DialogHelper
 import listeners.CvcHelpClickListener
 import payments.BillingAddress
@@ -58,7 +57,7 @@ import resource.Resource.Status
 import watchers.CardNumberWatcher
 
 @AndroidEntryPoint(BaseActivity::class)
-class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
+class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
     companion object {
         const val REQUEST_NONE = 0
 
@@ -71,7 +70,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
     @Inject
     lateinit var accountViewModel: AccountViewModel
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     var purchaseData: PurchaseData? = null
     var prepared = false
@@ -107,7 +106,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
         // The venue lookup path is checked first. The member and account paths follow only when it
         // is not taken.
         if (siteId != null) {
-            val venue = venuesViewModel.loadSite(siteId)
+            val venue = accountRepository.loadSite(siteId)
             venue.observe(this, LiveDataPairObserver(venue, VenueLoadedHandler(this)))
         } else if (memberInfo != null) {
             // With a member passed in, no account load is needed before building the form.
@@ -149,8 +148,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
         // Remember-card starts on, and that value is returned as "added".
         swRememberCard.isChecked = true
 
-        val creditCardWatcher = cardNumberWatcher
-        binding.tilCardNumberInput.addTextChangedListener(creditCardWatcher)
+        binding.tilCardNumberInput.addTextChangedListener(cardNumberWatcher)
 
         // the expiration format follows the field's maximum length
         val editText = binding.tilExpirationInput
@@ -382,7 +380,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
                 }
 
                 Status.ERROR -> {
-                    PaymentErrors.showCheckError(it.error as CheckError?, this@BillingActivity)
+                    ErrorHandler.showCheckError(it.error, this@BillingActivity)
                 }
 
                 else -> {}
@@ -440,7 +438,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
 
                     Status.ERROR -> {
                         val message = result.error?.message
-                        PaymentErrors.showMessage(this@BillingActivity, message)
+                        ErrorHandler.showMessage(this@BillingActivity, message)
                         // Failures are logged to analytics only for members with a payment
                         // profile.
                         if (memberInfo?.isPaymentProfile()?:false)

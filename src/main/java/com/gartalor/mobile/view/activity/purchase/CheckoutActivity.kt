@@ -28,7 +28,7 @@ import com.gartalor.mobile.databinding.ViewCheckoutPaymentsBinding
 import com.gartalor.mobile.databinding.ViewPaymentMethodBinding
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import fh.ErrorHandler as ErrorDialogFragment
+import fh.ErrorHandler
 import dialog.MessageDialogFragment
 import googlepay.GooglePayToken
 import helper.AmountChipGroup
@@ -68,7 +68,7 @@ import viewmodel.PurchaseViewModel
 
 @AndroidEntryPoint(BaseCheckoutActivity::class)
 class CheckoutActivity : Hilt_CheckoutActivity() {
-    var cachedFlag: Boolean? = null
+    var googlePayReady: Boolean? = null
 
     val checkoutMode: CheckoutMode by lazy {
         intent.getParcelableExtra<Parcelable>("checkoutMode")!! as CheckoutMode
@@ -117,7 +117,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
     lateinit var binding: ActivityCheckoutBinding
     lateinit var paymentsBinding: ViewCheckoutPaymentsBinding
     lateinit var paymentMethodBinding: ViewPaymentMethodBinding
-    lateinit var appSettingsHelper: AccountRepository
+    lateinit var accountRepository: AccountRepository
     @Inject lateinit var analytics: AnalyticsTracker
 
     @Inject lateinit var purchaseViewModel: PurchaseViewModel
@@ -243,7 +243,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             }
 
             Status.ERROR -> {
-                ErrorDialogFragment.showError(result.error, this)
+                ErrorHandler.showError(result.error, this)
                 logPurchaseEvent(
                     "Failure",
                     purchaseType.getDisplayName(),
@@ -317,7 +317,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                                     )
                                 }
 
-                                Status.ERROR -> ErrorDialogFragment.showError(result.error, this)
+                                Status.ERROR -> ErrorHandler.showError(result.error, this)
                             }
                         }
                         logPurchaseEvent("Clicked", "GOOGLE_PAY")
@@ -335,7 +335,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                     else -> {}
                 }
             } else {
-                ErrorDialogFragment.showMessage(
+                ErrorHandler.showMessage(
                     this,
                     getString(R.string.check_no_payment_method)
                 )
@@ -499,7 +499,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                                 CheckoutMode.RELOAD -> submitReloadPurchase(PaymentType.GOOGLE_PAY)
                             }
                         } else {
-                            ErrorDialogFragment.showMessage(this, "Error fetching Payment Info")
+                            ErrorHandler.showMessage(this, "Error fetching Payment Info")
                         }
                     }
 
@@ -547,7 +547,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
         when (checkoutMode) {
             CheckoutMode.CHECKOUT -> purchaseViewModel.getPurchaseDetails(mPurchasable.getPurchaseType().getValue(), mSiteInfo.siteId).observe(this) {
                 binding.progressLayout.hideProgress()
-                if (it.status == Status.ERROR) ErrorDialogFragment.showError(it.error, this)
+                if (it.status == Status.ERROR) ErrorHandler.showError(it.error, this)
                 purchaseDetails = it.data
                 binding.tvSubtotal.text = formatCurrency(mPurchasable.getCurrentPrice(), mSiteInfo.getSafeCurrencyCode(), true)
                 refreshTaxDisplay()
@@ -588,21 +588,19 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                 updateTotals(addedGiftCardResult, binding.switchGiftCard.isChecked())
             }
 
-            val gifcardsAmount =
+            binding.tvGiftCard.text =
                 "-" + formatCurrency(
                     addedGiftCardResult.getAmountAppliedFromGiftCards(),
                     mSiteInfo.getSafeCurrencyCode(),
                     true
                 )
-            binding.tvGiftCard.text = gifcardsAmount
 
-            val totalDue =
+            binding.tvTotalAmountDue.text =
                 formatCurrency(
                     addedGiftCardResult.getTotalDue(),
                     mSiteInfo.getSafeCurrencyCode(),
                     true
                 )
-            binding.tvTotalAmountDue.text = totalDue
         }
     }
 
@@ -761,7 +759,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
                     }
                 }
 
-                Status.ERROR -> ErrorDialogFragment.showError(
+                Status.ERROR -> ErrorHandler.showError(
                     profile.error,
                     this@CheckoutActivity
                 )
@@ -810,7 +808,7 @@ class CheckoutActivity : Hilt_CheckoutActivity() {
             readyToPayTask.addOnCompleteListener {
                 // An API failure in the readiness check is stored as false instead of being
                 // propagated.
-                cachedFlag = try {
+                googlePayReady = try {
                     readyToPayTask.getResult(ApiException::class.java)
                 } catch (e: ApiException) {
                     false

@@ -11,14 +11,14 @@ import ki.ScanGiftCardBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.asExecutor
-import base.BaseActivity as BaseActivity2
+import base.BaseActivity
 import ok.PermissionRationaleListener
 import ok.CameraBindListener
 import ok.TouchListener
 import mh.CameraUseCaseBinder
 import fk.ScanAnalyzer
 
-class ScanGiftCardActivity() : BaseActivity2() {
+class ScanGiftCardActivity() : BaseActivity() {
 
     /**
      * cardNumber and pinNumber stay empty until scanned, and empty means "not yet found" in
@@ -67,8 +67,7 @@ class ScanGiftCardActivity() : BaseActivity2() {
         super.onCreate(savedInstanceState)
 
         binding = ScanGiftCardBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         binding.argosHeader.setOnLeftIconClickListener { onBackPressed() }
         init()
@@ -127,11 +126,8 @@ class ScanGiftCardActivity() : BaseActivity2() {
             }
         })
         // The analyzer runs on the main dispatcher, so the callback can touch views directly.
-        val executor = cameraExecutor.asExecutor()
-        val surfaceProvider = binding.preview.surfaceProvider
-        cameraUseCaseBinder.bind(this, executor, surfaceProvider, CameraBindListener(this))
+        cameraUseCaseBinder.bind(this, cameraExecutor.asExecutor(), binding.preview.surfaceProvider, CameraBindListener(this))
         // Touches on the preview are passed to the camera binder.
-        val trigger = TouchListener(cameraUseCaseBinder)
-        binding.preview.setOnTouchListener(trigger)
+        binding.preview.setOnTouchListener(TouchListener(cameraUseCaseBinder))
     }
 }

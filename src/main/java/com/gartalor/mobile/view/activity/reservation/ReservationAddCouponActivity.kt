@@ -8,7 +8,7 @@ import androidx.fragment.app.commit
 import base.AddPromoCodeResultHandler
 import base.AddPromoCodeStateObserver
 import base.PromoCodeSelectorStateObserver
-import base.BaseActivity as ReservationAddCouponBaseActivity
+import base.BaseActivity
 import checkout.ReservationAddCouponDTO
 import com.gartalor.mobile.viewModel.purchase.PromoCodeSelectorViewModel
 import com.gartalor.mobile.viewModel.reservation.ReservationAddPromoCodeViewModel
@@ -20,7 +20,7 @@ import javax.inject.Inject
 import promocode.AddPromoCodeFragment
 import analytics.AnalyticsTracker
 
-@AndroidEntryPoint(ReservationAddCouponBaseActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationAddCouponActivity : Hilt_ReservationAddCouponActivity() {
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -62,13 +62,12 @@ class ReservationAddCouponActivity : Hilt_ReservationAddCouponActivity() {
         this.binding = binding
 
         val fm = supportFragmentManager
-        val addCouponDTO = dto
         val resultHandler = AddPromoCodeResultHandler(reservationViewModel)
         fm.commit {
             this.setReorderingAllowed(true)
             // The fragment reads the DTO under the key "AddCouponDTO", which differs from the
             // intent extra key.
-            add<AddPromoCodeFragment>(binding.main.id, args = bundleOf("AddCouponDTO" to addCouponDTO))
+            add<AddPromoCodeFragment>(binding.main.id, args = bundleOf("AddCouponDTO" to dto))
         }
         // The key must match the one AddPromoCodeFragment uses. Results go to
         // AddPromoCodeResultHandler, which was built with reservationViewModel.

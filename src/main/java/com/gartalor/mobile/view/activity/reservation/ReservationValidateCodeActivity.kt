@@ -29,10 +29,10 @@ import util.applyLinkColor
 import util.applyResendStyle
 import kh.setStatusBarTheme
 import util.setClickableSpan
-import kh.applyTransactionDefaults as setupTransaction
+import kh.applyTransactionDefaults
 import verification.PinBackground
 import verification.ValidateCodeViewModel
-import jh.setHtml as setText
+import jh.setHtml
 import java.util.Locale
 import javax.inject.Inject
 
@@ -99,7 +99,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         // fragment can use it.
         reservationViewModel.prepare(argPlayers, availabilityTime, mSiteInfo)
         binding.ivBack.setOnClickListener { finish() }
-        binding.tvWhatsYourNumberMessage.setText(
+        binding.tvWhatsYourNumberMessage.setHtml(
             getString(R.string.reservation_verify_code_title,PhoneNumberUtils.formatNumber(phone, Locale.getDefault().country)),false
         )
 
@@ -111,13 +111,12 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         // Replacing the fragment on each onCreate keeps a single pin entry fragment in the
         // container.
         supportFragmentManager.commit {
-            setupTransaction()
+            applyTransactionDefaults()
             replace(containerId, ValidateCodeFragment::class.java, fragmentArgs)
         }
 
         binding.buttonResendCode.apply {
-            val resendTextSpannable  = getString(R.string.resend_code)
-            val buildersResendText: SpannableStringBuilder = SpannableStringBuilder(resendTextSpannable)
+            val buildersResendText = SpannableStringBuilder(getString(R.string.resend_code))
 
             // Styles only characters 0 to 8 of the resend label.
             buildersResendText.applyResendStyle(this@ReservationValidateCodeActivity,0,8)

@@ -4,11 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.commit
 import com.gartalor.mobile.R
 import dagger.hilt.android.AndroidEntryPoint
-import kh.applyTransactionDefaults as setup
-import base.BaseActivity as BaseFragmentActivity
+import kh.applyTransactionDefaults
+import base.BaseActivity
 import xl.PackagesFragment
 
-@AndroidEntryPoint(BaseFragmentActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -17,7 +17,7 @@ class ReservationsPackagesActivity : Hilt_ReservationsPackagesActivity() {
 
         if (savedInstanceState == null) supportFragmentManager.commit {
             // The shared setup is applied to the transaction before the fragment is added.
-            this.setup()
+            this.applyTransactionDefaults()
             // The activity's extras become the fragment arguments unchanged.
             add(R.id.fragment_container, PackagesFragment::class.java, intent.extras)
         }

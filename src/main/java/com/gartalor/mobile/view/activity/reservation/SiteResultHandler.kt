@@ -4,10 +4,10 @@ import android.util.Log
 import android.view.View
 import com.gartalor.mobile.R
 import com.gartalor.mobile.view.activity.reservation.ReservationDetailsActivity.Companion.MAX_GROUP_LIMIT
-import fh.ErrorHandler as ErrorDialog
+import fh.ErrorHandler
 import gl.GuestListAdapter
-import org.threeten.bp.ZoneId as DateTimeZones
-import org.threeten.bp.ZonedDateTime as ZonedTimes
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZonedDateTime
 import kf.GroupMember
 import resource.Resource
 import mf.ReservationSystem
@@ -15,7 +15,7 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import pk.ReservationType
 
 internal class SiteResultHandler(
-    private val groupSiteId: Int?,
+    private val siteId: Int?,
     private val activity: ReservationDetailsActivity
 ) : (Resource<*>) -> Unit {
     override fun invoke(resource: Resource<*>) {
@@ -37,17 +37,16 @@ internal class SiteResultHandler(
                                     it.maxGuests
                                 )
                                 val duration = it.durationMinutes
-                                val durationInt = duration.toInt()
 
                                 // Buffer time applies only to signed-in users of package-based
                                 // sites with a positive duration.
-                                val includeBufferTime = !activity.session().isGuestMode() && siteInfo.reservationSystemForDate(it.date) == ReservationSystem.RESERVATION_PACKAGE && durationInt > 0
+                                val includeBufferTime = !activity.session().isGuestMode() && siteInfo.reservationSystemForDate(it.date) == ReservationSystem.RESERVATION_PACKAGE && duration > 0
                                 // an end time is only known for reservation packages
                                 val endEstimate = if (includeBufferTime) duration else null
                                 // For a 90-minute package starting at 18:00, the end is 19:30 in
                                 // the system zone, in epoch milliseconds.
                                 val endEstimateTime = endEstimate?.let { time ->
-                                    ZonedTimes.ofLocal(it.dateTime!!.plusMinutes(time.toLong()), DateTimeZones.systemDefault(), null)
+                                    ZonedDateTime.ofLocal(it.dateTime!!.plusMinutes(time.toLong()), ZoneId.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()
                                 }
                                 activity.publishTimeRange(
@@ -59,7 +58,7 @@ internal class SiteResultHandler(
                             // group id if we have one
                             if (activity.reservation?.groupId != null) {
                                 activity.reservation?.groupId?.let { groupId ->
-                                    activity.setBindingError(siteInfo, groupId)
+                                    activity.loadGroup(siteInfo, groupId)
                                 }
                             } else {
                                 // if group size is within the max for reservations, set guest list to just the holder
@@ -96,15 +95,15 @@ internal class SiteResultHandler(
                             activity.reservationGroupInfo?.let {
                                 // The group lookup runs here only when a group id is present.
                                 it.groupId?.let { groupId ->
-                                    activity.setBindingError(siteInfo, groupId)
+                                    activity.loadGroup(siteInfo, groupId)
                                 }
                             }
                             activity.reservationGroupInfo?.let {
                                 // This second call runs even when the group id is null.
-                                activity.setBindingError(siteInfo, it.groupId)
+                                activity.loadGroup(siteInfo, it.groupId)
                                 // Group info has no end time, so only the start is published.
                                 it.dateTime?.let { dateTime ->
-                                    ZonedTimes.ofLocal(dateTime, DateTimeZones.systemDefault(), null)
+                                    ZonedDateTime.ofLocal(dateTime, ZoneId.systemDefault(), null)
                                         .toInstant()?.toEpochMilli()?.let { time ->
                                         activity.publishTimeRange(
                                             time,
@@ -124,25 +123,25 @@ internal class SiteResultHandler(
                                     siteInfo, startDateTime,
                                     it.duration, 6)
 
-                                val startTime = ZonedTimes.ofLocal(startDateTime, DateTimeZones.systemDefault(), null)
+                                val startTime = ZonedDateTime.ofLocal(startDateTime, ZoneId.systemDefault(), null)
                                     .toInstant()?.toEpochMilli()!!
                                 val endTime = it.bayReadyEndTime?.let { time ->
-                                    ZonedTimes.ofLocal(time, DateTimeZones.systemDefault(), null).toInstant()?.toEpochMilli()
+                                    ZonedDateTime.ofLocal(time, ZoneId.systemDefault(), null).toInstant()?.toEpochMilli()
                                 }
 
                                 activity.publishTimeRange(startTime, siteInfo, endTime)
-                                activity.setBindingError(siteInfo, it.groupId)
+                                activity.loadGroup(siteInfo, it.groupId)
                             }
                         }
                     }
                 } ?: run {
                     // site not found
-                    Log.d("TAG", "site not found: ${groupSiteId.toString()}")
+                    Log.d("TAG", "site not found: ${siteId.toString()}")
                 }
             }
             Resource.Status.ERROR -> {
                 // Statuses other than success and error leave the screen as it is.
-                ErrorDialog.showError(resource.error, activity)
+                ErrorHandler.showError(resource.error, activity)
             }
             else -> {
             }

@@ -23,11 +23,11 @@ import hk.UpcomingVisitResultHandler
 
 import hm.ActivityHelper
 
-import insets.InsetsListener as InsetsChangeListener
+import insets.InsetsListener
 
-import kh.HeaderInsetsHandler as InsetsMonitor
+import kh.HeaderInsetsHandler
 import kh.LiveDataPairObserver
-import kh.DefaultInsets as PaddingDimensions
+import kh.DefaultInsets
 import kh.setStatusBarTheme
 
 import com.gartalor.mobile.databinding.ActivityJtwStatusBinding
@@ -43,7 +43,7 @@ import account.AccountRepository
 import viewmodel.AccountViewModel
 import rg.AppSettingsViewModel
 
-import base.BaseActivity as BaseJtwStatusActivity
+import base.BaseActivity
 import tk.VenueResultHandler
 
 import um.UpcomingVisitViewModel
@@ -52,7 +52,7 @@ import af.DialogController
 
 import ah.MainNavigation
 
-@AndroidEntryPoint(BaseJtwStatusActivity::class)
+@AndroidEntryPoint(BaseActivity::class)
 class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
 
     @Inject
@@ -60,8 +60,8 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
     @Inject
     lateinit var upcomingVisitViewModel: UpcomingVisitViewModel
     @Inject
-    lateinit var venuesViewModel: AccountRepository
-    lateinit var navigationHelper: AppSettingsViewModel
+    lateinit var accountRepository: AccountRepository
+    lateinit var appSettingsViewModel: AppSettingsViewModel
 
     lateinit var analyticsTracker: AnalyticsTracker
     lateinit var binding: ActivityJtwStatusBinding
@@ -90,15 +90,15 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
         setContentView(binding.root)
 
         // Use the cached insets when they are known, otherwise wait for the first insets dispatch
-        val insetsMonitor = InsetsMonitor(binding.header, binding.root)
+        val insetsMonitor = HeaderInsetsHandler(binding.header, binding.root)
         // A negative cached padding means no insets have been recorded yet, so all three sides
         // must be known before reusing them.
-        if (PaddingDimensions.top >= 0 && PaddingDimensions.left >= 0 && PaddingDimensions.right >= 0) {
-            insetsMonitor.applyPadding(PaddingDimensions.top, PaddingDimensions.left, PaddingDimensions.right)
+        if (DefaultInsets.top >= 0 && DefaultInsets.left >= 0 && DefaultInsets.right >= 0) {
+            insetsMonitor.applyPadding(DefaultInsets.top, DefaultInsets.left, DefaultInsets.right)
         } else {
             // The listener applies the insets to the header once the root view receives its first
             // dispatch.
-            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsChangeListener(binding.root, insetsMonitor))
+            ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsMonitor))
         }
         binding.apply {
             setStatusBarTheme()
@@ -166,8 +166,7 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
             // The tab is set before starting the main activity so it opens on that tab.
             MainNavigation.setSelectedTab(1)
 
-            val intent2 = Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(intent2)
+            startActivity(Intent(this, MainActivity::class.java).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             overridePendingTransition(R.anim.exit_to_right, R.anim.exit_to_right)
         }
     }
@@ -175,7 +174,7 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
     fun observeWaitlistStatus(waitlistStatus: WaitListStatusResult) {
         // The venue lookup uses the status's site id, and its handler receives the same status to
         // render with the venue.
-        val venue = venuesViewModel.loadSite(waitlistStatus.siteId)
+        val venue = accountRepository.loadSite(waitlistStatus.siteId)
         venue.observe(this, LiveDataPairObserver(venue, VenueResultHandler(this, waitlistStatus)))
     }
 }

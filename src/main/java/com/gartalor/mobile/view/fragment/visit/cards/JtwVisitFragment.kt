@@ -22,7 +22,7 @@ import com.gartalor.mobile.viewModel.visits.VisitsViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.MessageDialog
 import dialog.OptionsDialog
-import jh.setHtml as setTextPreserveAttrs
+import jh.setHtml
 import javax.inject.Inject
 import jtw.JtwResult
 import kotlinx.coroutines.delay
@@ -38,7 +38,7 @@ import waittime.WaitTimeResult
 class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), OptionsDialog.Listener {
 
     @Inject
-    lateinit var fragmentNavigator: AppSettingsViewModel
+    lateinit var appSettingsViewModel: AppSettingsViewModel
 
     @Inject
     lateinit var analytics: AnalyticsTracker
@@ -86,7 +86,7 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
         ) { resource ->
             when (resource.status) {
                 Resource.Status.SUCCESS -> {
-                    val waitTime = resource.data!! as WaitTimeResult
+                    val waitTime = resource.data!!
                     val hasExistingReservation = waitTime.existingReservationToday
 
                     binding.vfButtons.isVisible = true
@@ -125,13 +125,13 @@ class JtwVisitFragment : Hilt_JtwVisitFragment(R.layout.fragment_jtw_visit), Opt
 
             waitTime?.waitlistStatusTitleHTML?.let {
                 binding.tvJtwTitle.isVisible = true
-                tvJtwTitle.setTextPreserveAttrs(
+                tvJtwTitle.setHtml(
                     it.replace("**", ""), false
                 )
             } ?: run {
                 binding.tvJtwTitle.isVisible = false
             }
-            tvJtwMessage.setTextPreserveAttrs(waitTime?.waitlistStatusHTML, false)
+            tvJtwMessage.setHtml(waitTime?.waitlistStatusHTML, false)
             flWaitTime.isVisible = canShowJoinButton(siteInfo, waitTime)
 
             buttonJoinWaitlist.setOnClickListener {
