@@ -41,7 +41,6 @@ import filters.PreviewStateHandler
 import filters.PreviewStreamObserver
 import filters.PreviewTouchListener
 import filters.RatioLabelClickListener
-import glide.GlideRequests
 import glide.SvgOptions
 import java.util.ArrayList
 import java.util.concurrent.Executor
@@ -336,7 +335,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
     }
 
     val requestBuilder by lazy {
-        (Glide.with(this) as GlideRequests)
+        Glide.with(this)
             .`as`(PictureDrawable::class.java)
             .apply(SvgOptions())
     }
