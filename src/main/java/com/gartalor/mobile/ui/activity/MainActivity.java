@@ -118,7 +118,6 @@ import x8.FeedResponse;
 
 import h8.QueryRequest;
 
-import K9.ReservationsQuery;
 
 import z8.ReservationsResponse;
 
@@ -238,7 +237,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             } else {
                 ReservationService service = reservationManager.reservationService;
                 MutableLiveData reservations = new MutableLiveData<>();
-                QueryRequest request = new ReservationsQuery("getReservations", true);
+                QueryRequest request = new QueryRequest("getReservations", true);
                 // The query date is the current time formatted as a server date in the device
                 // locale.
                 request.addParam("date", LocaleDateFormatter.format(new java.util.Date(),
