@@ -5,9 +5,6 @@ object DefaultInsets {
     var topInset = -1
     var bottomInset = -1
     var sideInset = -1
-    var first by this::topInset
-    var second by this::bottomInset
-    var third by this::sideInset
     var top by this::topInset
     var bottom by this::bottomInset
     var start by this::sideInset

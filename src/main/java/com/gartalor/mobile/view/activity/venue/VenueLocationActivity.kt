@@ -144,8 +144,8 @@ class VenueLocationActivity : Hilt_VenueLocationActivity(), RequestDialog.Listen
         with(HeaderInsetsHelper(binding.header, binding.root)) {
             // Stored inset values are applied directly only when all three are zero or more;
             // otherwise the header waits for the window to dispatch insets.
-            if (InsetConstants.first >= 0 && InsetConstants.second >= 0 && InsetConstants.third >= 0) {
-                applyInsets(InsetConstants.first, InsetConstants.second, InsetConstants.third)
+            if (InsetConstants.topInset >= 0 && InsetConstants.bottomInset >= 0 && InsetConstants.sideInset >= 0) {
+                applyInsets(InsetConstants.topInset, InsetConstants.bottomInset, InsetConstants.sideInset)
             } else {
                 ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, this))
             }
