@@ -24,7 +24,7 @@ import insets.InsetsListener
 import kf.ReservationQuery
 import javax.inject.Inject
 import kh.HeaderInsetsHandler as ConstraintSetHelper
-import kh.DayOfWeekUtils
+import X8.DateFormatter
 import kh.LiveDataPairObserver
 import kh.DefaultInsets as PaddingDefaults
 import kh.Resource
@@ -111,7 +111,7 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Pr
             // Only members with a category get the "since" line, built from the category name plus
             // " Membership" and the start year.
             if (member.membershipCategoryName != null) {
-                val startDate = DayOfWeekUtils.formatDate(member.membershipStartDate.time, DateFormats.year)
+                val startDate = DateFormatter.format(member.membershipStartDate.time, DateFormats.year)
                 val membershipText = member.membershipCategoryName + " Membership"
                 val memberSince = getString(R.string.login_success_since, membershipText, startDate)
                 binding.tvMembershipSince.text = memberSince
