@@ -66,8 +66,6 @@ class ApiCall<T>(private val send: () -> Resource<T>) {
         }
     }
 
-    fun callback(callback: ApiCallback<T>) = subscribe(callback)
-
     /** Sends the request on the calling thread and returns its result. */
     fun execute(): Resource<T> = send()
 

@@ -68,7 +68,7 @@ class CheckoutAddGiftCardActivity : Hilt_CheckoutAddGiftCardActivity() {
         val response = MutableLiveData<Any?>()
         purchaseViewModel.paymentRepository.api
             .addGiftCard(request, AddGiftCardResponse::class.java, false)
-            .callback(
+            .subscribe(
                 AddGiftCardCallback(
                     totalWithoutGiftcards,
                     response
