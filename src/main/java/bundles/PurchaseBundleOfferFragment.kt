@@ -31,7 +31,7 @@ class PurchaseBundleOfferFragment : Hilt_PurchaseBundleOfferFragment(R.layout.fr
         binding.buttonNoThanks.setOnClickListener { answer(null) }
         apiClient.execute(QueryRequest("getBundlePurchaseOffer", true).apply { addParam("siteId", site.siteId) }, BundlePurchaseOffer::class.java, true)
             .subscribe { result ->
-                val offer = result.data ?: return@subscribe ErrorHandler.show(result.error, requireActivity())
+                val offer = result.data ?: return@subscribe ErrorHandler.showError(result.error, requireActivity())
                 binding.tvOfferName.text = offer.name
                 binding.tvOfferDetails.text = getString(R.string.bundle_offer_details, offer.visits, offer.price, offer.percentageSavingsWholeNumber)
                 binding.buttonAddBundle.visibility = View.VISIBLE

@@ -42,7 +42,7 @@ class RedeemBundleFragment : Hilt_RedeemBundleFragment(R.layout.fragment_redeem_
         val bundle = viewModel.state.value ?: return
         apiClient.execute(QueryRequest("redeemBundle", true).apply { addParam("bundleId", bundle.bundleId) }, RedeemBundle::class.java, true)
             .subscribe { result ->
-                val redeemed = result.data ?: return@subscribe ErrorHandler.show(result.error, requireActivity())
+                val redeemed = result.data ?: return@subscribe ErrorHandler.showError(result.error, requireActivity())
                 viewModel.state.value = redeemed
                 requireActivity().setResult(Activity.RESULT_OK)
             }

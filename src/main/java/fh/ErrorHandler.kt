@@ -13,16 +13,10 @@ object ErrorHandler {
     }
 
     /** Shows [error]'s message (or a general one). */
-    fun showError(error: CheckError?, activity: Activity) = show(error, activity)
-
-    fun showCheckError(error: CheckError?, activity: Activity) = show(error, activity)
+    fun showError(error: CheckError?, activity: Activity) = dialog(activity, error?.message, Options())
 
     /** Shows [message] (or the general one). */
     fun showMessage(activity: Activity, message: String?) = dialog(activity, message, Options())
-
-    fun show(error: CheckError?, activity: Activity) {
-        dialog(activity, error?.message, Options())
-    }
 
     /** Shows the general error message, with the [configure]d options. */
     fun show(activity: Activity, configure: Options.() -> Unit) {

@@ -84,7 +84,7 @@ class ReservationCreatedObserver(private val activity: MainActivity, private val
     override fun onChanged(value: Resource<Any>) {
         LoadingHelper.hide(activity.binding.toolbar)
         when {
-            value.error != null -> ErrorHandler.show(value.error, activity)
+            value.error != null -> ErrorHandler.showError(value.error, activity)
             activity.pendingVisits.isNotEmpty() -> activity.showPollVotePrompt()
         }
     }

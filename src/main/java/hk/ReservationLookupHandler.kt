@@ -10,7 +10,7 @@ import resource.Resource
 class ReservationLookupHandler(private val activity: ReservationDetailsActivity, private val index: Int) : (Resource<Reservation>) -> Unit {
     override fun invoke(result: Resource<Reservation>) {
         activity.binding.progressLayout.visibility = View.GONE
-        val reservation = result.data ?: return ErrorHandler.show(result.error, activity)
+        val reservation = result.data ?: return ErrorHandler.showError(result.error, activity)
         activity.reservation = reservation
         activity.loadVenues(reservation.venueId)
     }

@@ -16,6 +16,6 @@ class AppSettingsHandler(
     private val activity: Activity
 ) : (Resource<AppSettings>) -> Unit {
     override fun invoke(result: Resource<AppSettings>) {
-        if (action == 0 && result.status == Resource.Status.ERROR) ErrorHandler.show(result.error, activity)
+        if (action == 0 && result.status == Resource.Status.ERROR) ErrorHandler.showError(result.error, activity)
     }
 }

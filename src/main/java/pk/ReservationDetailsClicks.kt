@@ -23,7 +23,7 @@ class CancelClick(private val activity: ReservationDetailsActivity, private val 
             activity.getString(R.string.cancel_reservation_message, site.name), activity.getString(R.string.no), activity.getString(R.string.yes), {}) {
             val cancel = activity.reservationViewModel.cancelReservation(reservation.reservationId)
             cancel.observe(activity, LiveDataPairObserver(cancel) { result ->
-                if (result.status == Resource.Status.SUCCESS) activity.finish() else ErrorHandler.show(result.error, activity)
+                if (result.status == Resource.Status.SUCCESS) activity.finish() else ErrorHandler.showError(result.error, activity)
             })
         }
     }
@@ -54,7 +54,7 @@ class RemoveMemberClick(private val activity: ReservationDetailsActivity, privat
         val groupId = activity.reservationGroup?.groupId ?: return
         val removal = activity.reservationViewModel.removeGroupMember(groupId, member?.venusMemberId.orEmpty())
         removal.observe(activity, LiveDataPairObserver(removal) { result ->
-            val group = result.data ?: return@LiveDataPairObserver ErrorHandler.show(result.error, activity)
+            val group = result.data ?: return@LiveDataPairObserver ErrorHandler.showError(result.error, activity)
             if (isSelf) activity.finish() else activity.bindReservation(group, site ?: return@LiveDataPairObserver)
         })
     }
@@ -66,7 +66,7 @@ class SiteLookupHandler(private val site: SiteInfo, private val activity: Reserv
     override fun invoke(result: Resource<ReservationGroup>) {
         activity.binding.viewPlayersProgress.visibility = View.GONE
         activity.binding.viewPlayers.visibility = View.VISIBLE
-        result.data?.let { activity.bindReservation(it, site) } ?: ErrorHandler.show(result.error, activity)
+        result.data?.let { activity.bindReservation(it, site) } ?: ErrorHandler.showError(result.error, activity)
     }
 }
 

@@ -31,7 +31,7 @@ class SendCodeCallback(
                     .addFlags(flags)
             )
         } else {
-            ErrorHandler.show(result.error, activity)
+            ErrorHandler.showError(result.error, activity)
         }
     }
 }

@@ -32,7 +32,6 @@ import com.gartalor.mobile.databinding.ActivityBillingBinding
 import dagger.hilt.android.AndroidEntryPoint
 import dialog.OptionsDialog as OptionDialog
 import fh.ErrorHandler as PaymentErrors
-import errors.CheckError
 import helpers.DialogHelper
 import listeners.CvcHelpClickListener
 import payments.BillingAddress
@@ -382,7 +381,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionDialog.Listener {
                 }
 
                 Status.ERROR -> {
-                    PaymentErrors.showCheckError(it.error as CheckError?, this@BillingActivity)
+                    PaymentErrors.showError(it.error, this@BillingActivity)
                 }
 
                 else -> {}

@@ -162,7 +162,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
                 }
 
                 Resource.Status.ERROR -> {
-                    ErrorPresenter.show(resendResult.error, this)
+                    ErrorPresenter.showError(resendResult.error, this)
                     analytics.trackEvent("Error",resendResult.error?.message)
                 }
 

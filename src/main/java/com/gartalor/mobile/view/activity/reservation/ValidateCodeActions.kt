@@ -14,7 +14,7 @@ internal fun ReservationValidateCodeActivity.activityResultNewIntent(vararg extr
 
 /** Tells the guest that the typed code is not the one that was texted. */
 fun showErrorAlertPinNotMatch(activity: Activity) {
-    ErrorHandler.show(CheckError(activity.getString(R.string.pin_not_match)), activity)
+    ErrorHandler.showError(CheckError(activity.getString(R.string.pin_not_match)), activity)
 }
 
 /** Runs [block] when this is true. */

@@ -76,7 +76,7 @@ class ReservationCheckoutActivity : Hilt_ReservationCheckoutActivity() {
         }
         viewModel.isLoading.observe(this) { findViewById<View>(R.id.button_book).isEnabled = !it }
         viewModel.summary.observe(this) { result ->
-            if (result.data == null) return@observe ErrorHandler.show(result.error, this)
+            if (result.data == null) return@observe ErrorHandler.showError(result.error, this)
             startActivity(Intent(this, ReservationSuccessActivity::class.java).putExtras(intent)
                 .putExtra(AvailabilityTime.AVAILABILITY_TIME, time)
                 .putExtra("IsRedeeming", repository.state.value?.redeemBundle?.redeemState == RedeemBundle.RedeemState.IsRedeeming))
