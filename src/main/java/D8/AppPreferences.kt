@@ -14,9 +14,7 @@ class AppPreferences @Inject constructor(@ApplicationContext context: Context) {
 
     fun getBoolean(key: String, default: Boolean): Boolean = sharedPreferences.getBoolean(key, default)
 
-    fun put(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
-
-    fun saveBoolean(key: String, value: Boolean) = put(key, value)
+    fun saveBoolean(key: String, value: Boolean) = sharedPreferences.edit().putBoolean(key, value).apply()
 
     /** Stores [value] under [key], at once when [now], else in the background. */
     fun saveInt(key: String, now: Boolean, value: Int) = sharedPreferences.edit().putInt(key, value).run { if (now) commit() else apply() }

@@ -169,7 +169,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
                     tip.isVisible = false
                     // The flag is stored once the tooltip has been hidden, so the tooltip sequence
                     // runs only on the first launch.
-                    viewModel.appSettings.preferences.put(SHOULD_SHOW_TOOLTIP, true)
+                    viewModel.appSettings.preferences.saveBoolean(SHOULD_SHOW_TOOLTIP, true)
                     delay(500)
                     tip.isVisible = true
                 }
@@ -302,7 +302,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsApplier))
         }
-        viewModel.appSettings.preferences.put(IS_SOCIAL_FILTERS_NEW, true)
+        viewModel.appSettings.preferences.saveBoolean(IS_SOCIAL_FILTERS_NEW, true)
         WindowInsetsControllerCompat(window, window.decorView).apply {
             isAppearanceLightStatusBars = false
             isAppearanceLightNavigationBars = false
