@@ -45,10 +45,3 @@ class PartnersFeedListener(private val repository: FeedRepository) : ApiCallback
 class EventsFeedListener(private val repository: FeedRepository) : ApiCallback<EventsResponse> {
     override fun onResult(result: Resource<EventsResponse>) = repository.update { it.copy(events = result.data?.events.orEmpty()) }
 }
-
-/** Hands a request's result on to [liveData]. */
-class ReservationListener<T>(private val liveData: MutableLiveData<Resource<T>>, private val kind: Int) : ApiCallback<T> {
-    override fun onResult(result: Resource<T>) {
-        liveData.value = result
-    }
-}

@@ -20,7 +20,7 @@ import W9.FeedRepository;
 import W9.OffersFeedListener;
 import W9.PartnersFeedListener;
 import W9.PromotionsFeedListener;
-import W9.ReservationListener;
+import jb.ResultObserver;
 
 import X8.DateFormatter;
 import X8.LocaleDateFormatter;
@@ -244,7 +244,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                         DateFormats.Companion.getSERVER_DATE_FORMAT(), Locale.getDefault()));
                 ApiClient apiClient = service.apiClient;
                 apiClient.execute(request, ReservationsResponse.class, false)
-                        .subscribe(new ReservationListener(reservations, 1));
+                        .subscribe(new ResultObserver(reservations));
                 reservations.observe(this, new ReservationsObserver(this));
             }
         }
