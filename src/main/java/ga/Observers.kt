@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.gartalor.base.data.model.visits.Visit
 import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.base.ui.activities.WebViewActivity
+import com.gartalor.mobile.R
 import com.gartalor.mobile.ui.activity.MainActivity
 import com.gartalor.mobile.ui.activity.account.ftu.WelcomeActivity
 import fh.ErrorHandler
@@ -26,11 +27,7 @@ class ReservationsObserver(private val activity: MainActivity) : Observer<Resour
     override fun onChanged(value: Resource<ReservationsResponse>) {
         val reservations = value.data?.reservations.orEmpty()
         activity.reservationViewModel.reservationsCache.reservations = reservations
-        if (reservations.isNotEmpty()) activity.binding.bottomNavigation.getOrCreateBadge(HOME_TAB)
-    }
-
-    private companion object {
-        const val HOME_TAB = 2131296330
+        if (reservations.isNotEmpty()) activity.binding.bottomNavigation.getOrCreateBadge(R.id.tab_home)
     }
 }
 
