@@ -11,9 +11,9 @@ import response.AddedGiftCardResult
 import viewmodel.AddGiftCardViewModel
 
 /** Returns the gift cards' new totals to the checkout, or shows why the card was refused. */
-class AddCardResultHandler(private val activity: Activity, private val giftCard: AddGiftCardViewModel.GiftCard) : Observer<Any?> {
+class AddCardResultHandler(private val activity: CheckoutAddGiftCardActivity, private val giftCard: AddGiftCardViewModel.GiftCard) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        (activity as CheckoutAddGiftCardActivity).binding.progressLayout.hideProgress()
+        activity.binding.progressLayout.hideProgress()
         if (value is AddedGiftCardResult) {
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("AddedGiftCardResult", value))
             activity.finish()
