@@ -11,6 +11,4 @@ data class ReservationState(
     val players: Int = 0,
     val userInfoForm: UserInfoForm? = null,
     val notes: String = ""
-) {
-    val partySize: Int get() = players
-}
+)

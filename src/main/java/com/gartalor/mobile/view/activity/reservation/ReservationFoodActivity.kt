@@ -43,7 +43,7 @@ class ReservationFoodActivity : Hilt_ReservationFoodActivity(), FoodButtonsAdapt
                 WebUrlBuilder.getUrlWithQueryParams(
                     url,
                     siteInfo,
-                    reservationViewModel.reservationDetails.partySize,
+                    reservationViewModel.reservationDetails.players,
                     intent.getSerializableExtra("selectedDate") as LocalDate
                 )
             )
