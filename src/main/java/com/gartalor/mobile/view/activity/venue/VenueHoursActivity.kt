@@ -12,7 +12,7 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
 import com.gartalor.mobile.databinding.ActivityVenueHoursBinding
 import fragments.BusinessHoursFragment
-import fragments.ViewDetailsClickListener
+import fragments.DayHoursFragment
 import kh.applyTransactionDefaults
 import org.threeten.bp.DayOfWeek
 import org.threeten.bp.ZonedDateTime
@@ -51,7 +51,7 @@ class VenueHoursActivity : BaseHeaderActivity() {
         // Each fragment goes in its own transaction, and both receive the same SiteInfo.
         supportFragmentManager.commit {
             applyTransactionDefaults()
-            add<ViewDetailsClickListener>(
+            add<DayHoursFragment>(
                 binding.flTimes.id,
                 args = bundleOf("SiteInfo" to siteInfo, "PreselectedDay" to  mPreselectedDay.value)
             )

@@ -8,7 +8,7 @@ import com.gartalor.base.data.model.venue.SiteInfo
 import com.gartalor.mobile.R
 
 /** The venue's hours on one day: arguments "SiteInfo" and "PreselectedDay" (ISO day of week, 1 = Monday). */
-class ViewDetailsClickListener : Fragment(R.layout.fragment_day_hours) {
+class DayHoursFragment : Fragment(R.layout.fragment_day_hours) {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val siteInfo = requireArguments().getSerializable("SiteInfo") as SiteInfo
         val day = requireArguments().getInt("PreselectedDay")
