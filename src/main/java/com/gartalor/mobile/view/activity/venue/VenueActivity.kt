@@ -7,7 +7,7 @@ import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import base.BaseActivity
-import callbacks.FunctionAdapter
+import callbacks.VenueSiteHandler
 import com.gartalor.base.data.model.venue.VenueSection
 import com.gartalor.mobile.databinding.ActivityVenueBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -96,6 +96,6 @@ class VenueActivity : Hilt_VenueActivity() {
         val liveData = venuesViewModel.loadSite(siteId)
         // The observer is handed the same LiveData it observes, and this activity wrapped as the
         // callback.
-        liveData.observe(this, LiveDataPairObserver(liveData, FunctionAdapter(1, this)))
+        liveData.observe(this, LiveDataPairObserver(liveData, VenueSiteHandler(1, this)))
     }
 }

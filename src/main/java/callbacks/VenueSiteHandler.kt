@@ -9,7 +9,7 @@ import com.gartalor.mobile.view.activity.venue.VenueActivity
 import resource.Resource
 
 /** VenueActivity's site result: [action] 1 shows the loaded site's sections as pages, or the error. */
-class FunctionAdapter(private val action: Int, private val activity: VenueActivity) : (Resource<SiteInfo>) -> Unit {
+class VenueSiteHandler(private val action: Int, private val activity: VenueActivity) : (Resource<SiteInfo>) -> Unit {
     override fun invoke(result: Resource<SiteInfo>) {
         if (action != 1) return
         val site = result.data
