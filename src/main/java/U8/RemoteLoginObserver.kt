@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.gartalor.mobile.ui.activity.MainActivity
 import resource.Resource
 import T7.RemoteLoginState
-import Ta.WaitlistDialogFragment
+import Ta.RemoteLoginUnavailableDialog
 import viewmodel.RemoteLoginStatus
 
 /** The remote (in-bay) login's state: over once the server no longer holds it; unavailable, it says so. */
@@ -13,6 +13,6 @@ class RemoteLoginObserver(private val kind: Int, private val activity: MainActiv
         val status = value.data ?: return
         activity.appState.session.remoteLoginActive = status.active
         RemoteLoginState.pendingRemoteLoginFlow = status.active
-        if (!status.available) WaitlistDialogFragment().show(activity.supportFragmentManager, null)
+        if (!status.available) RemoteLoginUnavailableDialog().show(activity.supportFragmentManager, null)
     }
 }

@@ -11,7 +11,7 @@ import Pa.ScheduleFragment;
 
 import Sa.ProfileFragment;
 
-import Ta.WaitlistDialogFragment;
+import Ta.RemoteLoginUnavailableDialog;
 
 import Va.VisitsFragment;
 
@@ -412,7 +412,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             settingsViewModel.getLocation().observe(MainActivity.this, new LocationObserver(1, this));
         }
         if(intent.getBooleanExtra("shouldShowRemoteLoginUnavailable", false)) {
-            WaitlistDialogFragment dialog = new WaitlistDialogFragment();
+            RemoteLoginUnavailableDialog dialog = new RemoteLoginUnavailableDialog();
             dialog.show(this.getSupportFragmentManager(),null);
         }
 

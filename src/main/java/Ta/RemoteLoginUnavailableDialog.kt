@@ -7,7 +7,7 @@ import androidx.fragment.app.DialogFragment
 import com.gartalor.mobile.R
 
 /** Says the remote (in-bay) login is not available now. */
-class WaitlistDialogFragment : DialogFragment() {
+class RemoteLoginUnavailableDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())
         .setMessage(R.string.remote_login_unavailable)
         .setPositiveButton(android.R.string.ok, null)
