@@ -77,7 +77,7 @@ class MarketingObserver(private val activity: MainActivity) : Observer<DeepLinkT
 }
 
 /** The answer to a poll: the loading bar goes; an error is shown, else the next pending poll is asked. */
-class ReservationCreatedObserver(private val activity: MainActivity, private val kind: Int) : Observer<Resource<Any>> {
+class PollResponseObserver(private val activity: MainActivity, private val kind: Int) : Observer<Resource<Any>> {
     override fun onChanged(value: Resource<Any>) {
         LoadingHelper.hide(activity.binding.toolbar)
         when {

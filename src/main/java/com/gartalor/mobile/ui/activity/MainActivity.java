@@ -72,7 +72,7 @@ import ga.FeedObserver;
 import ga.MarketingObserver;
 import ga.PlanVisitObserver;
 import ga.ProfileObserver;
-import ga.ReservationCreatedObserver;
+import ga.PollResponseObserver;
 import ga.ReservationsObserver;
 import ga.RestrictionObserver;
 import ga.TabSelectedListener;
@@ -524,7 +524,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
 
                 LoadingHelper.show(binding.toolbar, 6);
                 reservationViewModel.respondToPoll(currentVisit.getPlanIdentifier(), appState.session.getMember().getMemberId(), appState.session.getMember().getName(), "", selectedDates)
-                        .observe(MainActivity.this, new ReservationCreatedObserver(this, 0));
+                        .observe(MainActivity.this, new PollResponseObserver(this, 0));
                 analyticsTracker.trackPollVote(currentVisit, "Accepted");
                 break;
             }
