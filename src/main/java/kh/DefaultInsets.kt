@@ -11,7 +11,4 @@ object DefaultInsets {
     var end by this::sideInset
     var left by this::sideInset
     var right by this::sideInset
-    var initialTopPadding by this::topInset
-    var initialRightPadding by this::sideInset
-    var initialLeftPadding by this::sideInset
 }

@@ -90,14 +90,13 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
         val headerInsets = HeaderInsets(binding.header, root)
         // A negative default means that padding has not been recorded yet.
-        if (InsetsDefaults.initialTopPadding >= 0 &&
-            InsetsDefaults.initialRightPadding >= 0 &&
-            InsetsDefaults.initialLeftPadding >= 0
+        if (InsetsDefaults.topInset >= 0 &&
+            InsetsDefaults.sideInset >= 0
         ) {
             headerInsets.applyPadding(
-                InsetsDefaults.initialTopPadding,
-                InsetsDefaults.initialRightPadding,
-                InsetsDefaults.initialLeftPadding)
+                InsetsDefaults.topInset,
+                InsetsDefaults.sideInset,
+                InsetsDefaults.sideInset)
         } else {
             // Padding not known yet: apply it once the window insets arrive.
             ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(root, headerInsets))
