@@ -6,7 +6,7 @@ import bundle.RedeemBundle
 
 /**
  * A prepaid bundle being redeemed for a reservation (extra "RedeemBundleDto"): whether the booking redeems it. The
- * identity screens only pass it on or clear it; its contents join with the bundle screens.
+ * identity screens only pass it on or clear it.
  */
 data class RedeemBundleDto(val redeemState: RedeemBundle.RedeemState = RedeemBundle.RedeemState.IsNotRedeeming) : Parcelable {
     override fun describeContents() = 0
