@@ -43,12 +43,12 @@ object ConfirmationDialog {
         }
     }.show(fm, title)
 
-    /** A notice of [title] and [message] with a button that closes it (and a second one when [negativeText] is given). */
     /** [show] with [onPositive] on the positive button; the call's further display options are not used. */
     fun newInstance(fm: FragmentManager, title: String, message: String, negativeText: String, positiveText: String,
                     onNegative: (() -> Unit)?, onPositive: () -> Unit, vararg options: Any?) =
         show(fm, title, message, negativeText, positiveText, onNegative ?: {}, onPositive)
 
+    /** A notice of [title] and [message] with a button that closes it (and a second one when [negativeText] is given). */
     fun showSimple(fm: FragmentManager, title: String, message: String, negativeText: String? = null, positiveText: String) =
         ActionDialog().apply {
             build = {
