@@ -5,6 +5,7 @@ import androidx.lifecycle.Observer
 import com.gartalor.base.data.model.visits.Visit
 import com.gartalor.base.data.network.result.account.MemberInfo
 import com.gartalor.base.ui.activities.WebViewActivity
+import com.gartalor.mobile.R
 import com.gartalor.mobile.ui.activity.MainActivity
 import com.gartalor.mobile.ui.activity.account.ftu.WelcomeActivity
 import fh.ErrorHandler
@@ -26,11 +27,7 @@ class ReservationsObserver(private val activity: MainActivity) : Observer<Resour
     override fun onChanged(value: Resource<ReservationsResponse>) {
         val reservations = value.data?.reservations.orEmpty()
         activity.reservationViewModel.reservationsCache.reservations = reservations
-        if (reservations.isNotEmpty()) activity.binding.bottomNavigation.getOrCreateBadge(HOME_TAB)
-    }
-
-    private companion object {
-        const val HOME_TAB = 2131296330
+        if (reservations.isNotEmpty()) activity.binding.bottomNavigation.getOrCreateBadge(R.id.tab_home)
     }
 }
 
@@ -80,11 +77,11 @@ class MarketingObserver(private val activity: MainActivity) : Observer<DeepLinkT
 }
 
 /** The answer to a poll: the loading bar goes; an error is shown, else the next pending poll is asked. */
-class ReservationCreatedObserver(private val activity: MainActivity, private val kind: Int) : Observer<Resource<Any>> {
+class PollResponseObserver(private val activity: MainActivity, private val kind: Int) : Observer<Resource<Any>> {
     override fun onChanged(value: Resource<Any>) {
         LoadingHelper.hide(activity.binding.toolbar)
         when {
-            value.error != null -> ErrorHandler.show(value.error, activity)
+            value.error != null -> ErrorHandler.showError(value.error, activity)
             activity.pendingVisits.isNotEmpty() -> activity.showPollVotePrompt()
         }
     }

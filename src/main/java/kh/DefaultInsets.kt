@@ -5,16 +5,10 @@ object DefaultInsets {
     var topInset = -1
     var bottomInset = -1
     var sideInset = -1
-    var first by this::topInset
-    var second by this::bottomInset
-    var third by this::sideInset
     var top by this::topInset
     var bottom by this::bottomInset
     var start by this::sideInset
     var end by this::sideInset
     var left by this::sideInset
     var right by this::sideInset
-    var initialTopPadding by this::topInset
-    var initialRightPadding by this::sideInset
-    var initialLeftPadding by this::sideInset
 }

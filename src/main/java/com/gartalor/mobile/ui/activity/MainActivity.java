@@ -11,7 +11,7 @@ import Pa.ScheduleFragment;
 
 import Sa.ProfileFragment;
 
-import Ta.WaitlistDialogFragment;
+import Ta.RemoteLoginUnavailableDialog;
 
 import Va.VisitsFragment;
 
@@ -20,7 +20,7 @@ import W9.FeedRepository;
 import W9.OffersFeedListener;
 import W9.PartnersFeedListener;
 import W9.PromotionsFeedListener;
-import W9.ReservationListener;
+import jb.ResultObserver;
 
 import X8.DateFormatter;
 import X8.LocaleDateFormatter;
@@ -72,7 +72,7 @@ import ga.FeedObserver;
 import ga.MarketingObserver;
 import ga.PlanVisitObserver;
 import ga.ProfileObserver;
-import ga.ReservationCreatedObserver;
+import ga.PollResponseObserver;
 import ga.ReservationsObserver;
 import ga.RestrictionObserver;
 import ga.TabSelectedListener;
@@ -118,7 +118,6 @@ import x8.FeedResponse;
 
 import h8.QueryRequest;
 
-import K9.ReservationsQuery;
 
 import z8.ReservationsResponse;
 
@@ -238,14 +237,14 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             } else {
                 ReservationService service = reservationManager.reservationService;
                 MutableLiveData reservations = new MutableLiveData<>();
-                QueryRequest request = new ReservationsQuery("getReservations", true);
+                QueryRequest request = new QueryRequest("getReservations", true);
                 // The query date is the current time formatted as a server date in the device
                 // locale.
                 request.addParam("date", LocaleDateFormatter.format(new java.util.Date(),
                         DateFormats.Companion.getSERVER_DATE_FORMAT(), Locale.getDefault()));
                 ApiClient apiClient = service.apiClient;
                 apiClient.execute(request, ReservationsResponse.class, false)
-                        .subscribe(new ReservationListener(reservations, 1));
+                        .subscribe(new ResultObserver(reservations));
                 reservations.observe(this, new ReservationsObserver(this));
             }
         }
@@ -412,7 +411,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
             settingsViewModel.getLocation().observe(MainActivity.this, new LocationObserver(1, this));
         }
         if(intent.getBooleanExtra("shouldShowRemoteLoginUnavailable", false)) {
-            WaitlistDialogFragment dialog = new WaitlistDialogFragment();
+            RemoteLoginUnavailableDialog dialog = new RemoteLoginUnavailableDialog();
             dialog.show(this.getSupportFragmentManager(),null);
         }
 
@@ -524,7 +523,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
 
                 LoadingHelper.show(binding.toolbar, 6);
                 reservationViewModel.respondToPoll(currentVisit.getPlanIdentifier(), appState.session.getMember().getMemberId(), appState.session.getMember().getName(), "", selectedDates)
-                        .observe(MainActivity.this, new ReservationCreatedObserver(this, 0));
+                        .observe(MainActivity.this, new PollResponseObserver(this, 0));
                 analyticsTracker.trackPollVote(currentVisit, "Accepted");
                 break;
             }

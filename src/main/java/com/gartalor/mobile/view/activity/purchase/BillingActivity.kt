@@ -380,7 +380,7 @@ class BillingActivity : Hilt_BillingActivity(), OptionsDialog.Listener {
                 }
 
                 Status.ERROR -> {
-                    ErrorHandler.showCheckError(it.error, this@BillingActivity)
+                    ErrorHandler.showError(it.error, this@BillingActivity)
                 }
 
                 else -> {}

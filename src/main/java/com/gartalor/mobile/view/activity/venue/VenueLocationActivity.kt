@@ -144,8 +144,8 @@ class VenueLocationActivity : Hilt_VenueLocationActivity(), RequestDialog.Listen
         with(HeaderInsetsHandler(binding.header, binding.root)) {
             // Stored inset values are applied directly only when all three are zero or more;
             // otherwise the header waits for the window to dispatch insets.
-            if (DefaultInsets.first >= 0 && DefaultInsets.second >= 0 && DefaultInsets.third >= 0) {
-                applyInsets(DefaultInsets.first, DefaultInsets.second, DefaultInsets.third)
+            if (DefaultInsets.topInset >= 0 && DefaultInsets.bottomInset >= 0 && DefaultInsets.sideInset >= 0) {
+                applyInsets(DefaultInsets.topInset, DefaultInsets.bottomInset, DefaultInsets.sideInset)
             } else {
                 ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, this))
             }
