@@ -1,6 +1,7 @@
 package ld
 
 import android.net.Uri
+import com.gartalor.mobile.R
 import qb.DeepLinkTarget
 import X8.MarketingPrefs
 
@@ -9,11 +10,8 @@ fun interface DeepLinkRule {
     fun match(link: Uri?): DeepLinkTarget?
 }
 
-/** A level's rule as the deep-link manager takes it. */
-class M_2<T : DeepLinkRule>(private val rule: T) : DeepLinkRule by rule
-
 /** Level 1: marketing preferences to confirm lead to the Profile tab, whatever the link (which stays for the others). */
-class h_2(private val marketingPrefs: MarketingPrefs) : DeepLinkRule {
+class DeepLinkLevel1Rule(private val marketingPrefs: MarketingPrefs) : DeepLinkRule {
     override fun match(link: Uri?): DeepLinkTarget? =
-        if (marketingPrefs.shouldConfirm) DeepLinkTarget(tabId = 2131296320, consumesLink = false) else null
+        if (marketingPrefs.shouldConfirm) DeepLinkTarget(tabId = R.id.tab_profile, consumesLink = false) else null
 }

@@ -488,7 +488,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                 DeepLinkManager level2Manager = level2ViewModel.deepLinkManager;
                 DeepLinkConfig config = level2Manager.deepLinkConfig;
                 DeepLinkLevel2Rule level2Rule = new DeepLinkLevel2Rule(config, null);
-                level2Manager.register(level2Scope, DeepLinkManager.Level.LEVEL_2, new ld.M_2<>(level2Rule), null)
+                level2Manager.register(level2Scope, DeepLinkManager.Level.LEVEL_2, level2Rule, null)
                         .observe(this, new DeepLinkObserver(this));
 
                 NavigationViewModel level3ViewModel = navigationViewModel;
@@ -496,7 +496,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                 DeepLinkManager level3Manager = level3ViewModel.deepLinkManager;
                 Dispatcher dispatcher = level3Manager.dispatcher;
                 DeepLinkLevel3Rule level3Rule = new DeepLinkLevel3Rule(dispatcher, null);
-                level3Manager.register(level3Scope, DeepLinkManager.Level.LEVEL_3, new ld.M_2<>(level3Rule), Restriction.DEEP_LINK_RESTRICTION)
+                level3Manager.register(level3Scope, DeepLinkManager.Level.LEVEL_3, level3Rule, Restriction.DEEP_LINK_RESTRICTION)
                         .observe(this, new RestrictionObserver(this));
 
                 NavigationViewModel level1ViewModel = navigationViewModel;
@@ -504,7 +504,7 @@ public class MainActivity extends Hilt_MainActivity implements ActionDialogFragm
                 DeepLinkManager level1Manager = level1ViewModel.deepLinkManager;
                 MarketingPrefs marketingPrefs = MarketingPrefs.from(((UserSession) level1Manager.sessionProvider.instance)
                         .preferences.sharedPreferences.getBoolean("SHOULD_CONFIRM_MARKETING_PREFS", false));
-                level1Manager.register(level1Scope, DeepLinkManager.Level.LEVEL_1, new ld.h_2(marketingPrefs), null)
+                level1Manager.register(level1Scope, DeepLinkManager.Level.LEVEL_1, new ld.DeepLinkLevel1Rule(marketingPrefs), null)
                         .observe(this, new MarketingObserver(this));
             }
         }
