@@ -1,6 +1,7 @@
 package rb
 
 import android.net.Uri
+import com.gartalor.mobile.R
 import javax.inject.Inject
 import javax.inject.Singleton
 import ld.DeepLinkRule
@@ -13,7 +14,7 @@ class DeepLinkConfig @Inject constructor() {
     var link: Uri? = null
 
     val tabs = mapOf(
-        "home" to 2131296330, "visits" to 2131296328, "profile" to 2131296320, "explore" to 2131296321, "schedule" to 2131296322
+        "home" to R.id.tab_home, "visits" to R.id.tab_visits, "profile" to R.id.tab_profile, "explore" to R.id.tab_explore, "schedule" to R.id.tab_schedule
     )
 }
 
