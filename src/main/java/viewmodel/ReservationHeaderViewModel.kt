@@ -25,25 +25,25 @@ class ReservationHeaderViewModel @Inject constructor(
     private val state: LiveData<ReservationState> = repository.state.asLiveData(viewModelScope.coroutineContext)
 
     /** The info icon. */
-    val s: LiveData<Int> = state.map { R.drawable.ic_reservation_info }
+    val infoIcon: LiveData<Int> = state.map { R.drawable.ic_reservation_info }
 
     /** The title: the option the chosen time books. */
-    val t: LiveData<CharSequence> = state.map { it.selectedTime?.optionName ?: context.getString(R.string.reservation_header_title) }
+    val title: LiveData<CharSequence> = state.map { it.selectedTime?.optionName ?: context.getString(R.string.reservation_header_title) }
 
     /** The summary: how many players. */
-    val u: LiveData<CharSequence> = state.map { context.resources.getQuantityString(R.plurals.reservation_header_players, it.players, it.players) }
+    val summary: LiveData<CharSequence> = state.map { context.resources.getQuantityString(R.plurals.reservation_header_players, it.players, it.players) }
 
     /** The site's state. */
-    val v: LiveData<CharSequence> = state.map { it.reservationSiteInfo?.state.orEmpty() }
+    val siteState: LiveData<CharSequence> = state.map { it.reservationSiteInfo?.state.orEmpty() }
 
     /** The info icon shows once a time is chosen. */
-    val r: LiveData<Boolean> = state.map { it.selectedTime != null }
+    val isInfoVisible: LiveData<Boolean> = state.map { it.selectedTime != null }
 
     /** The site's name. */
-    val q: LiveData<CharSequence> = state.map { it.reservationSiteInfo?.displayNameOrName().orEmpty() }
+    val siteName: LiveData<CharSequence> = state.map { it.reservationSiteInfo?.displayNameOrName().orEmpty() }
 
     /** How long the chosen time is, as "1 hour 30 min". */
-    val e: LiveData<CharSequence> = state.map { current ->
+    val duration: LiveData<CharSequence> = state.map { current ->
         val minutes = current.selectedTime?.durationMinutes ?: 0
         listOfNotNull(
             (minutes / 60).takeIf { it > 0 }?.let { context.resources.getQuantityString(R.plurals.reservation_header_hours, it, it) },
@@ -52,12 +52,12 @@ class ReservationHeaderViewModel @Inject constructor(
     }
 
     /** When the chosen time starts, as "Fri, Aug 7 · 7:00 PM". */
-    val i: LiveData<CharSequence> = state.map { current ->
+    val reservationDate: LiveData<CharSequence> = state.map { current ->
         current.selectedTime?.let {
             LocalDateTime.parse(it.dateTime).format(DateTimeFormatter.ofPattern("EEE, MMM d · h:mm a", Locale.getDefault()))
         }.orEmpty()
     }
 
     /** The players line shows once the players are known. */
-    val g: LiveData<Boolean> = state.map { it.players > 0 }
+    val isPlayersVisible: LiveData<Boolean> = state.map { it.players > 0 }
 }

@@ -67,15 +67,15 @@ class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragme
         binding.root.layoutTransition.enableTransitionType(LayoutTransition.CHANGING)
 
         with(viewModel) {
-            s.observe(viewLifecycleOwner) { binding.ivInfo.setImageResource(it) }
-            t.observe(viewLifecycleOwner) { binding.tvMainTitle.text = it }
-            u.observe(viewLifecycleOwner) { binding.tvMainSummary.text = it }
-            v.observe(viewLifecycleOwner) { binding.tvState.text = it }
-            r.observe(viewLifecycleOwner) { binding.ivInfo.isVisible = it }
-            q.observe(viewLifecycleOwner) { binding.tvLocationName.text = it }
-            e.observe(viewLifecycleOwner) { binding.tvDuration.text = it }
-            i.observe(viewLifecycleOwner) { binding.tvReservationDate.text = it }
-            g.observe(viewLifecycleOwner) { binding.tvPlayers.isVisible = it }
+            infoIcon.observe(viewLifecycleOwner) { binding.ivInfo.setImageResource(it) }
+            title.observe(viewLifecycleOwner) { binding.tvMainTitle.text = it }
+            summary.observe(viewLifecycleOwner) { binding.tvMainSummary.text = it }
+            siteState.observe(viewLifecycleOwner) { binding.tvState.text = it }
+            isInfoVisible.observe(viewLifecycleOwner) { binding.ivInfo.isVisible = it }
+            siteName.observe(viewLifecycleOwner) { binding.tvLocationName.text = it }
+            duration.observe(viewLifecycleOwner) { binding.tvDuration.text = it }
+            reservationDate.observe(viewLifecycleOwner) { binding.tvReservationDate.text = it }
+            isPlayersVisible.observe(viewLifecycleOwner) { binding.tvPlayers.isVisible = it }
         }
     }
 
