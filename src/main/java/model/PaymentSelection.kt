@@ -1,9 +1,7 @@
 package model
 
 import creditcard.CreditCardPaymentProfile
-import payment.PaymentPlatform
+import ai.PaymentMethod
 
 /** The way to pay the member has selected. */
-data class PaymentSelection(val creditCardPaymentProfile: CreditCardPaymentProfile?, val paymentPlatform: PaymentPlatform?) {
-    fun paymentPlatform() = paymentPlatform
-}
+data class PaymentSelection(val creditCardPaymentProfile: CreditCardPaymentProfile?, val paymentPlatform: PaymentMethod?)

@@ -9,19 +9,19 @@ import com.gartalor.mobile.R
 import com.gartalor.mobile.view.fragment.purchase.PaymentMethodFragment
 import model.PaymentSelection
 import model.Purchasable
-import payment.PaymentPlatform
+import ai.PaymentMethod
 import paymentstate.PaymentMethodState
 
 /** Shows Google Pay only when offered; each edit link routes with its way to pay. */
-class PaymentUiStateHandler(private val fragment: PaymentMethodFragment) : Observer<List<PaymentPlatform>> {
-    override fun onChanged(value: List<PaymentPlatform>) {
+class PaymentUiStateHandler(private val fragment: PaymentMethodFragment) : Observer<List<PaymentMethod>> {
+    override fun onChanged(value: List<PaymentMethod>) {
         val view = fragment.requireView()
-        view.findViewById<View>(R.id.tv_edit_google_pay).isVisible = PaymentPlatform.GOOGLE_PAY in value
-        view.findViewById<View>(R.id.tv_edit_credit_card).setOnClickListener { proceed(PaymentPlatform.CREDIT_CARD) }
-        view.findViewById<View>(R.id.tv_edit_google_pay).setOnClickListener { proceed(PaymentPlatform.GOOGLE_PAY) }
+        view.findViewById<View>(R.id.tv_edit_google_pay).isVisible = PaymentMethod.GOOGLE_PAY in value
+        view.findViewById<View>(R.id.tv_edit_credit_card).setOnClickListener { proceed(PaymentMethod.CREDIT_CARD) }
+        view.findViewById<View>(R.id.tv_edit_google_pay).setOnClickListener { proceed(PaymentMethod.GOOGLE_PAY) }
     }
 
-    private fun proceed(platform: PaymentPlatform) {
+    private fun proceed(platform: PaymentMethod) {
         val card = fragment.viewModel.paymentMethodState.value
         val intent = fragment.requireActivity().intent
         fragment.proceedToPayment(PaymentMethodState(card, PaymentSelection(card?.paymentProfile, platform),

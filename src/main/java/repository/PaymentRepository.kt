@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import model.PaymentSelection
-import payment.PaymentPlatform
+import ai.PaymentMethod
 import viewmodel.PurchaseViewModel
 
 /** The member's ways to pay: saved cards, Google Pay when the device is ready for it, and the one selected. */
@@ -28,10 +28,10 @@ class PaymentRepository @Inject constructor(
     val selectionStore = SelectionStore()
     val paymentSelection = selectionStore.state
     val creditCards = MutableStateFlow<List<CreditCardPaymentProfile>>(emptyList())
-    val wallets = MutableStateFlow<List<PaymentPlatform>>(emptyList())
+    val wallets = MutableStateFlow<List<PaymentMethod>>(emptyList())
 
     /** The ways offered: a card always, Google Pay when ready. */
-    val paymentMethods = wallets.map { listOf(PaymentPlatform.CREDIT_CARD) + it }
+    val paymentMethods = wallets.map { listOf(PaymentMethod.CREDIT_CARD) + it }
 
     val Pay = GooglePaySync()
 
@@ -49,6 +49,6 @@ class PaymentRepository @Inject constructor(
         val cards = result.data?.profiles.orEmpty().map { CreditCardPaymentProfile(it) }
         creditCards.value = cards
         selectionStore.state.value = PaymentSelection(cards.firstOrNull(),
-            if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentPlatform.GOOGLE_PAY else PaymentPlatform.CREDIT_CARD)
+            if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentMethod.GOOGLE_PAY else PaymentMethod.CREDIT_CARD)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.update
 import model.PaymentSelection
-import payment.PaymentPlatform
+import ai.PaymentMethod
 import paymentmethod.PaymentMethodOption
 import repository.PaymentRepository
 import wallet.WalletRepository
@@ -37,7 +37,7 @@ class PaymentMethodViewModel @Inject constructor(
   /** Google Pay is offered while [paymentsClient] says the device is ready for it. */
   fun checkIsReadyToPay(paymentsClient: PaymentsClient) {
     val ready = paymentsClient.isReadyToPay(GooglePayHelper.readyToPayRequest()).getResult(ApiException::class.java) == true
-    paymentMethodRepository.wallets.value = if (ready) listOf(PaymentPlatform.GOOGLE_PAY) else emptyList()
+    paymentMethodRepository.wallets.value = if (ready) listOf(PaymentMethod.GOOGLE_PAY) else emptyList()
   }
 
   val paymentMethodUiState =
@@ -83,7 +83,7 @@ class PaymentMethodViewModel @Inject constructor(
   /**
    * Does nothing while the stored selection is null, because the update keeps null as null.
    */
-  fun updatePaymentPlatform(paymentPlatform: PaymentPlatform, creditCardPaymentProfile: CreditCardPaymentProfile?) {
+  fun updatePaymentPlatform(paymentPlatform: PaymentMethod, creditCardPaymentProfile: CreditCardPaymentProfile?) {
     paymentMethodRepository.selectionStore.state.update {
       it?.copy(creditCardPaymentProfile = creditCardPaymentProfile, paymentPlatform = paymentPlatform)
     }

@@ -93,7 +93,7 @@ class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payme
      */
     fun proceedToPayment(state: PaymentMethodState, origin: String) {
         val paymentProfile = state.creditCardUIState?.paymentProfile
-        val paymentPlatform = state.state.paymentPlatform()
+        val paymentPlatform = state.state.paymentPlatform
         val purchasable = state.purchasable
         val siteId = state.siteId
         // Every profile field may be null when no card is chosen; the receiving activity gets null
