@@ -31,8 +31,6 @@ class WalkInRepository @Inject constructor(
     val site: Flow<SiteInfo?> = reservations.state.map { it.reservationSiteInfo ?: account.cachedSiteId?.let { id -> getSite(id).data } }
     /** The site's wait and whether the member may join its waitlist, as last fetched. */
     val checkIn = MutableStateFlow<Resource<WaitTimeResult?>?>(null)
-    val siteRepository get() = this
-    val configRepository get() = this
 
     suspend fun getSite(siteId: Int) = send(QueryRequest("getSite", false).apply { addParam("siteId", siteId) }, SiteInfo::class.java)
 

@@ -36,7 +36,6 @@ class PurchaseViewModel @Inject constructor(
     fun getPaymentProfile(siteId: Int): LiveData<Resource<PaymentProfile?>> =
         loadPaymentProfiles(siteId).map { Resource(it.status, it.data?.profiles?.firstOrNull(), it.error) }
 
-    val paymentRepository get() = this
     val api = GiftCardApi()
 
     inner class GiftCardApi {

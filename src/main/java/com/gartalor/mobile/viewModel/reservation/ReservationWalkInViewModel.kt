@@ -85,7 +85,7 @@ class ReservationWalkInViewModel @Inject constructor(
 
     suspend fun computeWalkInState(getVenueId: Int): WalkInState {
         // check in info returns wait time
-        val siteResource = walkInDataSource.siteRepository.getSite(getVenueId)
+        val siteResource = walkInDataSource.getSite(getVenueId)
         val checkInResource = when (siteResource.status) {
             Status.SUCCESS -> siteResource.data?.let { siteInfo ->
                 walkInDataSource.fetchCheckInInfo(siteInfo)
@@ -95,7 +95,7 @@ class ReservationWalkInViewModel @Inject constructor(
             Status.ERROR -> Resource.error(siteResource.error)
         }
         // site info tells whether the venue is open for JTW
-        val site = repository.siteRepository.getSite(getVenueId).data
+        val site = repository.getSite(getVenueId).data
         val checkInInfo = when (checkInResource.status) {
             Status.SUCCESS -> checkInResource.data
             Status.ERROR -> return WalkInState.Error
@@ -141,10 +141,10 @@ class ReservationWalkInViewModel @Inject constructor(
      * feature counts as disabled.
      */
     suspend fun resolveWalkInAction(getVenueId: Int): WalkInState {
-        val siteResource = walkInService.siteRepository.getSite(getVenueId)
+        val siteResource = walkInService.getSite(getVenueId)
         val watPacSupport = when (siteResource.status) {
             Status.SUCCESS -> siteResource.data?.let { siteInfo ->
-                val featureConfig = walkInService.configRepository.getConfig()
+                val featureConfig = walkInService.getConfig()
                 when (featureConfig.status) {
                     Status.SUCCESS -> Resource.success(
                         siteInfo.waitListEnabled && featureConfig.data?.features?.waitListEnabled == true

@@ -66,7 +66,7 @@ class CheckoutAddGiftCardActivity : Hilt_CheckoutAddGiftCardActivity() {
         // A fresh LiveData per request keeps results from earlier cards from reaching this card's
         // handler.
         val response = MutableLiveData<Any?>()
-        purchaseViewModel.paymentRepository.api
+        purchaseViewModel.api
             .addGiftCard(request, AddGiftCardResponse::class.java, false)
             .callback(
                 AddGiftCardCallback(
