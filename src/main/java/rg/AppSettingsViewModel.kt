@@ -12,14 +12,8 @@ import resource.Resource
 class AppSettingsViewModel @Inject constructor(private val repository: AppSettingsRepository) : ViewModel() {
     private val settings: LiveData<Resource<AppSettings>> by lazy { repository.loadSettings() }
 
-    /** The settings, which say whether Lyft rides are offered. */
-    val lyftEnabled: LiveData<Resource<AppSettings>> get() = settings
-
     fun settingsLiveData(): LiveData<Resource<AppSettings>> = settings
 
-    val appSettings: LiveData<Resource<AppSettings>> get() = settings
-
     /** The settings (the defaults when they cannot be loaded). */
-    @JvmName("settingsOrDefaults")
     fun getAppSettings(): LiveData<AppSettings> = settings.map { it.data ?: AppSettings() }
 }

@@ -55,7 +55,7 @@ class SelectPaymentMethodActivity : Hilt_SelectPaymentMethodActivity() {
         // callbacks.
         paymentProfile = intent.getSerializableExtra("PaymentProfile") as PaymentProfile?
 
-        appSettingsViewModel.appSettings.observe(this, PaymentProfileObserverCallback(this))
+        appSettingsViewModel.settingsLiveData().observe(this, PaymentProfileObserverCallback(this))
         // Signed-in users get their saved profiles loaded for siteId, where -1 means no "site_id"
         // extra. Guests fall back to the single profile passed in the intent, if any.
         if (accountViewModel.isLoggedIn()) {

@@ -144,7 +144,7 @@ class ReservationDetailsActivity : Hilt_ReservationDetailsActivity() , DialogBas
         // lyft
         if (site.isLyftEnabled) {
             binding.buttonLyft.visibility = View.VISIBLE
-            val lyftSettings = appSettingsViewModel.lyftEnabled
+            val lyftSettings = appSettingsViewModel.settingsLiveData()
             // The Lyft button is shown as soon as the site allows it; the click handling waits on
             // the app setting observed here.
             lyftSettings.observe(this, LiveDataPairObserver(lyftSettings, LyftClick(

@@ -101,7 +101,7 @@ class ReservationUserInfoActivity : Hilt_ReservationUserInfoActivity() {
             WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
 
             // appSettingsViewModel is injected in super.onCreate, so it is set when init() runs.
-            val appSettings = appSettingsViewModel.appSettings
+            val appSettings = appSettingsViewModel.settingsLiveData()
             appSettings.observe(
                 this@ReservationUserInfoActivity,
                 LiveDataPairObserver(appSettings, AppSettingsCallback(this@ReservationUserInfoActivity))
