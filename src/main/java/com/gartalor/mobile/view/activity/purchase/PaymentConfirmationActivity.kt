@@ -76,7 +76,7 @@ class PaymentConfirmationActivity : BaseActivity() {
   }
 
   override fun onBackPressed() {
-    NavigationHelper.navigateBack(this@PaymentConfirmationActivity)
+    NavigationHelper.handleBack(this@PaymentConfirmationActivity)
   }
 
   companion object {
