@@ -37,17 +37,14 @@ class CheckoutRepository @Inject constructor(
     /** The booked reservation, with the member it was booked for. */
     data class Booked(val reservationId: String = "", val member: MemberInfo? = null)
 
-    class Checkout { val state = MutableStateFlow<CheckoutState?>(null) }
-
-    val checkout = Checkout()
-    val state = checkout.state
+    val state = MutableStateFlow<CheckoutState?>(null)
     val summary = MutableStateFlow<Resource<Booked>?>(null)
     val isLoading = MutableStateFlow(false)
 
     /** A new booking of [time] at [site] for [players]. */
     fun start(site: SiteInfo, time: AvailabilityTime, players: Int, offer: BundlePurchaseOffer?, redeemed: RedeemBundle?) {
         summary.value = null
-        checkout.state.value = CheckoutState(site, time.date, time.duration, players, offer, redeemed = redeemed)
+        state.value = CheckoutState(site, time.date, time.duration, players, offer, redeemed = redeemed)
     }
 
     /**
@@ -55,7 +52,7 @@ class CheckoutRepository @Inject constructor(
      * a credit of the redeemed bundle; the answer goes to [summary].
      */
     fun book() {
-        val booking = checkout.state.value ?: return
+        val booking = state.value ?: return
         isLoading.value = true
         val request = QueryRequest("bookReservation", true).apply {
             addParam("siteId", booking.site.siteId)

@@ -55,7 +55,7 @@ class ReservationCheckoutViewModel
 
     // Passing null clears the bundle; a null checkout state is left unchanged.
     fun setRedeemBundle(redeemBundle: RedeemBundleDto?) {
-        repository.checkout.state.update { it?.copy(redeemBundle = redeemBundle) }
+        repository.state.update { it?.copy(redeemBundle = redeemBundle) }
     }
 
 
