@@ -21,24 +21,15 @@ class PaymentRepository @Inject constructor(
     private val accountRepository: AccountRepository,
     private val dispatcher: CoroutineDispatcher
 ) {
-    class SelectionStore {
-        val state = MutableStateFlow<PaymentSelection?>(null)
-    }
-
-    val selectionStore = SelectionStore()
-    val paymentSelection = selectionStore.state
+    val paymentSelection = MutableStateFlow<PaymentSelection?>(null)
     val creditCards = MutableStateFlow<List<CreditCardPaymentProfile>>(emptyList())
     val wallets = MutableStateFlow<List<PaymentMethod>>(emptyList())
 
     /** The ways offered: a card always, Google Pay when ready. */
     val paymentMethods = wallets.map { listOf(PaymentMethod.CREDIT_CARD) + it }
 
-    val Pay = GooglePaySync()
-
-    inner class GooglePaySync {
-        /** Whether the stored methods are still to be loaded (nothing selected yet). */
-        fun syncGooglePay(): Boolean = selectionStore.state.value == null
-    }
+    /** Whether the stored methods are still to be loaded (nothing selected yet). */
+    fun syncGooglePay(): Boolean = paymentSelection.value == null
 
     /** Loads the member's saved cards and selects the first (else the first way offered). */
     suspend fun collectPaymentMethod() {
@@ -48,7 +39,7 @@ class PaymentRepository @Inject constructor(
         }
         val cards = result.data?.profiles.orEmpty().map { CreditCardPaymentProfile(it) }
         creditCards.value = cards
-        selectionStore.state.value = PaymentSelection(cards.firstOrNull(),
+        paymentSelection.value = PaymentSelection(cards.firstOrNull(),
             if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentMethod.GOOGLE_PAY else PaymentMethod.CREDIT_CARD)
     }
 }

@@ -84,7 +84,7 @@ class PaymentMethodViewModel @Inject constructor(
    * Does nothing while the stored selection is null, because the update keeps null as null.
    */
   fun updatePaymentPlatform(paymentPlatform: PaymentMethod, creditCardPaymentProfile: CreditCardPaymentProfile?) {
-    paymentMethodRepository.selectionStore.state.update {
+    paymentMethodRepository.paymentSelection.update {
       it?.copy(creditCardPaymentProfile = creditCardPaymentProfile, paymentPlatform = paymentPlatform)
     }
   }

@@ -79,7 +79,7 @@ class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payme
 
             // Stored payment methods are only collected when the Google Pay sync reports true;
             // otherwise the state keeps whatever the view model already holds.
-            if (paymentRepository.Pay.syncGooglePay()) {
+            if (paymentRepository.syncGooglePay()) {
                 viewModelScope.launch {
                     paymentRepository.collectPaymentMethod()
                 }
