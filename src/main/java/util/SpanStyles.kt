@@ -37,7 +37,4 @@ object ViewExtensions {
         area.inset(-extra, -extra)
         (view.parent as View).touchDelegate = android.view.TouchDelegate(area, view)
     }
-
-    /** Characters [start] to [end] as a link label. */
-    fun applyTextStyle(builder: SpannableStringBuilder, context: Context, start: Int, end: Int) = builder.applyResendStyle(context, start, end)
 }

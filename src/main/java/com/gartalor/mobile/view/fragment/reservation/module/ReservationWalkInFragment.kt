@@ -26,6 +26,7 @@ import base.BaseFragment
 import kh.dpToPx
 import util.TimeFormatUtils
 import util.ViewExtensions
+import util.applyResendStyle
 
 @AndroidEntryPoint(BaseFragment::class)
 class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragment_reservation_walk_in) {
@@ -57,7 +58,7 @@ class ReservationWalkInFragment : Hilt_ReservationWalkInFragment(R.layout.fragme
         hasAnimated.set(false)
         ViewExtensions.expandTouchArea(binding.ivChevron, 50)
         binding.tvViewHoursPricing.text = SpannableStringBuilder(getString(R.string.get_walkin_pricing_and_info)).apply {
-            ViewExtensions.applyTextStyle(this, requireContext(), 0, 12)
+            applyResendStyle(requireContext(), 0, 12)
         }
 
         viewModel.welcomeUiState.observe(viewLifecycleOwner) { state ->
