@@ -37,9 +37,7 @@ data class GooglePayData(val cardNetwork: String, val cardDetails: String) : Ser
 }
 
 /** A reload-card promotion redeemed: its id and the bonus credit it adds. */
-data class ReloadCardBonusValueRedemption(val id: Int, val bonusValue: BigDecimal) : Serializable {
-    val expectedBonusAmount: BigDecimal get() = bonusValue
-}
+data class ReloadCardBonusValueRedemption(val id: Int, val bonusValue: BigDecimal) : Serializable
 
 /** A reload-card promotion: bonus credit for a reload of at least the threshold. */
 class ReloadCardPromotion(private val id: Int, private val bonusValue: BigDecimal, private val minValueThreshhold: String) {

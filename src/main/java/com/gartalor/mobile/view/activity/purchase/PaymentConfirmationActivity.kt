@@ -42,7 +42,7 @@ class PaymentConfirmationActivity : BaseActivity() {
         intent.getSerializableExtra("purchasable") as Purchasable
 
       val bonus =
-        purchasable.reloadCardBonusValueRedemption?.expectedBonusAmount ?: BigDecimal.ZERO
+        purchasable.reloadCardBonusValueRedemption?.bonusValue ?: BigDecimal.ZERO
 
       // The charged price is the reload amount without its bonus.
       val currentBalance = userTransaction.priceLocalized.amount
