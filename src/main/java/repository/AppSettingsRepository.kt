@@ -8,13 +8,13 @@ import h8.QueryRequest
 import javax.inject.Inject
 import resource.Resource
 
-/** Loads the app's remote settings from the server; [preferences]: the settings stored on this device. */
-class AppSettingsRepository @Inject constructor(private val apiClient: ApiClient, val preferences: AppPreferences) {
-    /** The server client, for settings requests made outside this repository. */
-    val client: ApiClient get() = apiClient
-
+/**
+ * Loads the app's remote settings from the server through [client] (also used for settings requests made outside this
+ * repository); [preferences]: the settings stored on this device.
+ */
+class AppSettingsRepository @Inject constructor(val client: ApiClient, val preferences: AppPreferences) {
     fun loadSettings(): LiveData<Resource<AppSettings>> =
-        apiClient.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()
+        client.execute(QueryRequest("getAppSettings", false), AppSettings::class.java, false).toResource()
 
     /** The last settings answer kept for the session (cleared on CLEAR_CACHED_DATA). */
     @JvmField
