@@ -14,8 +14,6 @@ import com.gartalor.mobile.R
 
 /** Span helpers. */
 object SpanTextUtils {
-    fun applySpans(builder: SpannableStringBuilder, context: Context, start: Int, end: Int) = utils.applySpans(builder, context, start, end)
-
     /** Clears [layout]'s error as soon as [editText] is typed in. */
     fun clearErrorOnInput(editText: android.widget.EditText, layout: com.google.android.material.textfield.TextInputLayout) =
         editText.addTextChangedListener(input.ClearErrorOnTypingWatcher(layout))

@@ -21,7 +21,7 @@ import javax.inject.Inject
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.TextStyle
 import java.util.Locale
-import utils.SpanTextUtils
+import utils.applySpans
 
 @AndroidEntryPoint(BaseFragment::class)
 class PromoCodeCardFragment : Hilt_PromoCodeCardFragment(R.layout.fragment_promo_code_card) {
@@ -64,7 +64,7 @@ class PromoCodeCardFragment : Hilt_PromoCodeCardFragment(R.layout.fragment_promo
 
     // Restyle the "remove" label text in place
     val text = SpannableStringBuilder(appliedBinding.tvRemove.text)
-    SpanTextUtils.applySpans(text, requireContext(), 0, 12)
+    applySpans(text, requireContext(), 0, 12)
     // The span covers characters 0 until 12, so the label text must be at least 12 characters long
     // or applySpans may fail on the range.
     appliedBinding.tvRemove.text = text
