@@ -11,7 +11,6 @@ import java.io.Serializable
 class HolidayHoursClickListener(private val holidayHours: UpcomingHolidayHours, private val fragment: Fragment) :
     View.OnClickListener {
     override fun onClick(view: View) {
-        val intent = Intent(fragment.requireContext(), VenueHoursActivity::class.java)
-        fragment.startActivity(intent.putExtra("SiteInfo", holidayHours.site as Serializable))
+        fragment.startActivity(Intent(fragment.requireContext(), VenueHoursActivity::class.java).putExtra("SiteInfo", holidayHours.site as Serializable))
     }
 }
