@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
 import model.PaymentSelection
-import payment.PaymentPlatform
+import ai.PaymentMethod
 import viewmodel.PurchaseViewModel
 
 /** The member's ways to pay: saved cards, Google Pay when the device is ready for it, and the one selected. */
@@ -21,24 +21,15 @@ class PaymentRepository @Inject constructor(
     private val accountRepository: AccountRepository,
     private val dispatcher: CoroutineDispatcher
 ) {
-    class SelectionStore {
-        val state = MutableStateFlow<PaymentSelection?>(null)
-    }
-
-    val selectionStore = SelectionStore()
-    val paymentSelection = selectionStore.state
+    val paymentSelection = MutableStateFlow<PaymentSelection?>(null)
     val creditCards = MutableStateFlow<List<CreditCardPaymentProfile>>(emptyList())
-    val wallets = MutableStateFlow<List<PaymentPlatform>>(emptyList())
+    val wallets = MutableStateFlow<List<PaymentMethod>>(emptyList())
 
     /** The ways offered: a card always, Google Pay when ready. */
-    val paymentMethods = wallets.map { listOf(PaymentPlatform.CREDIT_CARD) + it }
+    val paymentMethods = wallets.map { listOf(PaymentMethod.CREDIT_CARD) + it }
 
-    val Pay = GooglePaySync()
-
-    inner class GooglePaySync {
-        /** Whether the stored methods are still to be loaded (nothing selected yet). */
-        fun syncGooglePay(): Boolean = selectionStore.state.value == null
-    }
+    /** Whether the stored methods are still to be loaded (nothing selected yet). */
+    fun syncGooglePay(): Boolean = paymentSelection.value == null
 
     /** Loads the member's saved cards and selects the first (else the first way offered). */
     suspend fun collectPaymentMethod() {
@@ -48,7 +39,7 @@ class PaymentRepository @Inject constructor(
         }
         val cards = result.data?.profiles.orEmpty().map { CreditCardPaymentProfile(it) }
         creditCards.value = cards
-        selectionStore.state.value = PaymentSelection(cards.firstOrNull(),
-            if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentPlatform.GOOGLE_PAY else PaymentPlatform.CREDIT_CARD)
+        paymentSelection.value = PaymentSelection(cards.firstOrNull(),
+            if (cards.isEmpty() && wallets.value.isNotEmpty()) PaymentMethod.GOOGLE_PAY else PaymentMethod.CREDIT_CARD)
     }
 }

@@ -79,7 +79,7 @@ class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payme
 
             // Stored payment methods are only collected when the Google Pay sync reports true;
             // otherwise the state keeps whatever the view model already holds.
-            if (paymentMethodRepository.Pay.syncGooglePay()) {
+            if (paymentMethodRepository.syncGooglePay()) {
                 viewModelScope.launch {
                     paymentMethodRepository.collectPaymentMethod()
                 }
@@ -93,7 +93,7 @@ class PaymentMethodFragment : Hilt_PaymentMethodFragment(R.layout.fragment_payme
      */
     fun proceedToPayment(state: PaymentMethodState, origin: String) {
         val paymentProfile = state.creditCardUIState?.paymentProfile
-        val paymentPlatform = state.state.paymentPlatform()
+        val paymentPlatform = state.state.paymentPlatform
         val purchasable = state.purchasable
         val siteId = state.siteId
         // Every profile field may be null when no card is chosen; the receiving activity gets null
