@@ -73,7 +73,7 @@ class StartApp {
                     availability.AvailabilityTime(org.threeten.bp.LocalDateTime.parse(start), minutes.toInt())
                 })
                 "--filters" -> intent.putParcelableArrayListExtra("filters", ArrayList(Gson().fromJson(server.frames(value.toInt()), Array<InBayModeImageFilter>::class.java).asList()))
-                "--date" -> intent.putExtra(key, org.threeten.bp.LocalDate.parse(v) as Serializable)
+                "--date" -> intent.putExtra(key, org.threeten.bp.LocalDate.parse(v))
                 "--json" -> Gson().fromJson(v.substringAfter('='), Class.forName(v.substringBefore('='))).let {
                     if (it is android.os.Parcelable) intent.putExtra(key, it) else intent.putExtra(key, it as Serializable)
                 }
@@ -81,7 +81,7 @@ class StartApp {
                     android.location.Location("gps").apply { latitude = value.substringBefore(',').toDouble(); longitude = value.substringAfter(',').toDouble(); time = System.currentTimeMillis() })
                 "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("MEMBERSHIP_ID", value).commit()
                 "--lens" -> androidx.camera.core.LensScene.heldUp += value
-                "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
+                "--grant" -> shadowOf(context as android.app.Application).grantPermissions(value)
                 "--pref" -> context.getSharedPreferences(key.substringBefore(':'), android.content.Context.MODE_PRIVATE).edit().apply {
                     val name = key.substringAfter(':')
                     v.toBooleanStrictOrNull()?.let { putBoolean(name, it) } ?: v.toIntOrNull()?.let { putInt(name, it) } ?: putString(name, v)
