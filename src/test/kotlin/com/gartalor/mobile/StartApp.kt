@@ -209,7 +209,7 @@ class StartApp {
 
     /** Runs [worker] with the --input data through WorkManager (its steps at once, the App's worker factory); taps what it posted. */
     private fun work(worker: String) {
-        val app = workManager()
+        val app = startWorkManager()
         @Suppress("UNCHECKED_CAST")
         val request = androidx.work.OneTimeWorkRequest.Builder(Class.forName(worker) as Class<androidx.work.ListenableWorker>).setInputData(input.build()).build()
         androidx.work.WorkManager.getInstance(app).enqueue(request)
@@ -249,7 +249,7 @@ class StartApp {
     }
 
     /** WorkManager with the App's worker factory, its own steps on the main thread; the device is online. */
-    private fun workManager(): com.gartalor.mobile.App {
+    private fun startWorkManager(): com.gartalor.mobile.App {
         val app = ApplicationProvider.getApplicationContext<com.gartalor.mobile.App>()
         val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
@@ -267,7 +267,7 @@ class StartApp {
 
     /** Binds the app widget [provider] (its layout from the manifest's provider info), runs its update and prints it. */
     private fun widget(provider: String) {
-        val app = workManager()
+        val app = startWorkManager()
         val info = app.packageManager.getReceiverInfo(android.content.ComponentName(app, provider), android.content.pm.PackageManager.GET_META_DATA)
         val xml = info.loadXmlMetaData(app.packageManager, android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
         while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) continue
