@@ -31,8 +31,8 @@ class ReservationSuccessActivityTest : AppTest() {
         assertEquals("Booking Confirmed", activity.findViewById<TextView>(R.id.tv_purchase_booking_confirmed).text.toString())
         activity.findViewById<View>(R.id.header_left_icon).performClick()
         assertEquals("com.gartalor.mobile.ui.activity.MainActivity", shadowOf(activity).nextStartedActivity.component!!.className)
-        val c = org.robolectric.Robolectric.buildActivity(activity.javaClass, activity.intent).setup()
-        val offer = androidx.lifecycle.ViewModelProvider(c.get())[reservation.ReservationSuccessViewModel::class.java].bundleOffer
-        assertEquals(false, c.destroy().let { offer.hasObservers() })
+        val controller = org.robolectric.Robolectric.buildActivity(activity.javaClass, activity.intent).setup()
+        val offer = androidx.lifecycle.ViewModelProvider(controller.get())[reservation.ReservationSuccessViewModel::class.java].bundleOffer
+        assertEquals(false, controller.destroy().let { offer.hasObservers() })
     }
 }
