@@ -73,7 +73,7 @@ class StartApp {
                     availability.AvailabilityTime(org.threeten.bp.LocalDateTime.parse(start), minutes.toInt())
                 })
                 "--filters" -> intent.putParcelableArrayListExtra("filters", ArrayList(Gson().fromJson(server.frames(value.toInt()), Array<InBayModeImageFilter>::class.java).asList()))
-                "--date" -> intent.putExtra(key, org.threeten.bp.LocalDate.parse(v) as Serializable)
+                "--date" -> intent.putExtra(key, org.threeten.bp.LocalDate.parse(v))
                 "--json" -> Gson().fromJson(v.substringAfter('='), Class.forName(v.substringBefore('='))).let {
                     if (it is android.os.Parcelable) intent.putExtra(key, it) else intent.putExtra(key, it as Serializable)
                 }
@@ -81,7 +81,7 @@ class StartApp {
                     android.location.Location("gps").apply { latitude = value.substringBefore(',').toDouble(); longitude = value.substringAfter(',').toDouble(); time = System.currentTimeMillis() })
                 "--member" -> context.getSharedPreferences("account", android.content.Context.MODE_PRIVATE).edit().putString("MEMBERSHIP_ID", value).commit()
                 "--lens" -> androidx.camera.core.LensScene.heldUp += value
-                "--grant" -> org.robolectric.Shadows.shadowOf(context as android.app.Application).grantPermissions(value)
+                "--grant" -> shadowOf(context as android.app.Application).grantPermissions(value)
                 "--pref" -> context.getSharedPreferences(key.substringBefore(':'), android.content.Context.MODE_PRIVATE).edit().apply {
                     val name = key.substringAfter(':')
                     v.toBooleanStrictOrNull()?.let { putBoolean(name, it) } ?: v.toIntOrNull()?.let { putInt(name, it) } ?: putString(name, v)
@@ -209,7 +209,7 @@ class StartApp {
 
     /** Runs [worker] with the --input data through WorkManager (its steps at once, the App's worker factory); taps what it posted. */
     private fun work(worker: String) {
-        val app = workManager()
+        val app = startWorkManager()
         @Suppress("UNCHECKED_CAST")
         val request = androidx.work.OneTimeWorkRequest.Builder(Class.forName(worker) as Class<androidx.work.ListenableWorker>).setInputData(input.build()).build()
         androidx.work.WorkManager.getInstance(app).enqueue(request)
@@ -249,7 +249,7 @@ class StartApp {
     }
 
     /** WorkManager with the App's worker factory, its own steps on the main thread; the device is online. */
-    private fun workManager(): com.gartalor.mobile.App {
+    private fun startWorkManager(): com.gartalor.mobile.App {
         val app = ApplicationProvider.getApplicationContext<com.gartalor.mobile.App>()
         val connectivity = app.getSystemService(android.net.ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().also {
@@ -267,7 +267,7 @@ class StartApp {
 
     /** Binds the app widget [provider] (its layout from the manifest's provider info), runs its update and prints it. */
     private fun widget(provider: String) {
-        val app = workManager()
+        val app = startWorkManager()
         val info = app.packageManager.getReceiverInfo(android.content.ComponentName(app, provider), android.content.pm.PackageManager.GET_META_DATA)
         val xml = info.loadXmlMetaData(app.packageManager, android.appwidget.AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
         while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) continue
