@@ -32,7 +32,7 @@ import reservation.ReservationSuccessViewModel
 import com.gartalor.base.data.model.venue.SiteInfo
 import spans.FontSpan
 import kh.HeaderInsetsHandler
-import kh.DefaultInsets as InsetsDefaults
+import kh.DefaultInsets
 import kh.WindowUtils
 import spans.spanColor
 import account.AccountRepository
@@ -90,13 +90,13 @@ class ReservationSuccessActivity : Hilt_ReservationSuccessActivity() {
 
         val headerInsets = HeaderInsetsHandler(binding.header, root)
         // A negative default means that padding has not been recorded yet.
-        if (InsetsDefaults.topInset >= 0 &&
-            InsetsDefaults.sideInset >= 0
+        if (DefaultInsets.topInset >= 0 &&
+            DefaultInsets.sideInset >= 0
         ) {
             headerInsets.applyPadding(
-                InsetsDefaults.topInset,
-                InsetsDefaults.sideInset,
-                InsetsDefaults.sideInset)
+                DefaultInsets.topInset,
+                DefaultInsets.sideInset,
+                DefaultInsets.sideInset)
         } else {
             // Padding not known yet: apply it once the window insets arrive.
             ViewCompat.setOnApplyWindowInsetsListener(root, InsetsListener(root, headerInsets))

@@ -72,13 +72,12 @@ class ReservationVerifyPhoneActivity : Hilt_ReservationVerifyPhoneActivity() {
 
         // apply toolbar insets
         if (
-            DefaultInsets.top >= 0
-            && DefaultInsets.start >= 0
-            && DefaultInsets.end >= 0
+            DefaultInsets.topInset >= 0
+            && DefaultInsets.sideInset >= 0
         ) toolbarInsets.applyPadding(
-            top = DefaultInsets.top,
-            start = DefaultInsets.start,
-            end = DefaultInsets.end
+            top = DefaultInsets.topInset,
+            start = DefaultInsets.sideInset,
+            end = DefaultInsets.sideInset
         )
         else {
             // When any DefaultInsets value is negative, padding is deferred until the system

@@ -28,7 +28,7 @@ import javax.inject.Inject
 
 import android.text.style.TypefaceSpan
 
-import kh.DefaultInsets as InsetsCache
+import kh.DefaultInsets
 import insets.InsetsListener
 import resource.Resource.Status
 import kh.HeaderInsetsHandler
@@ -130,11 +130,11 @@ class ReservationsAvailabilityActivity : Hilt_ReservationsAvailabilityActivity()
 
         // Use the window insets already known, otherwise wait until they are dispatched
         val insetsHelper = HeaderInsetsHandler(binding.ivBack, binding.root)
-        val insetTop = InsetsCache.top
+        val insetTop = DefaultInsets.topInset
         // A negative cached value means the insets are not known yet, so all three must be
         // non-negative before they are applied directly.
-        if (insetTop >= 0 && InsetsCache.bottom >= 0 && InsetsCache.start >= 0) {
-            insetsHelper.applyInsets(insetTop, InsetsCache.bottom, InsetsCache.start)
+        if (insetTop >= 0 && DefaultInsets.bottomInset >= 0 && DefaultInsets.sideInset >= 0) {
+            insetsHelper.applyInsets(insetTop, DefaultInsets.bottomInset, DefaultInsets.sideInset)
         } else {
             ViewCompat.setOnApplyWindowInsetsListener(binding.root, InsetsListener(binding.root, insetsHelper))
         }

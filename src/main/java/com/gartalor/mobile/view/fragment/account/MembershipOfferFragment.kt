@@ -39,10 +39,10 @@ class MembershipOfferFragment : Fragment(R.layout.fragment_membership_offer) {
         if (requireActivity() is MainActivity) {
             val tvHeader = binding.tvHeader
             val insetsApplier = InsetsApplier(tvHeader)
-            val left = DefaultInsets.left
+            val left = DefaultInsets.sideInset
             // Use the cached insets when known, otherwise wait for the view to receive them
-            if (left >= 0 && DefaultInsets.top >= 0 && DefaultInsets.right >= 0) {
-                insetsApplier.applyInsets(left, DefaultInsets.top, DefaultInsets.right)
+            if (left >= 0 && DefaultInsets.topInset >= 0 && DefaultInsets.sideInset >= 0) {
+                insetsApplier.applyInsets(left, DefaultInsets.topInset, DefaultInsets.sideInset)
             } else {
                 ViewCompat.setOnApplyWindowInsetsListener(tvHeader) { _, insets ->
                     val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())

@@ -93,8 +93,8 @@ class JtwStatusActivity : Hilt_JtwStatusActivity(), BaseDialog.Listener {
         val insetsMonitor = HeaderInsetsHandler(binding.header, binding.root)
         // A negative cached padding means no insets have been recorded yet, so all three sides
         // must be known before reusing them.
-        if (DefaultInsets.top >= 0 && DefaultInsets.left >= 0 && DefaultInsets.right >= 0) {
-            insetsMonitor.applyPadding(DefaultInsets.top, DefaultInsets.left, DefaultInsets.right)
+        if (DefaultInsets.topInset >= 0 && DefaultInsets.sideInset >= 0) {
+            insetsMonitor.applyPadding(DefaultInsets.topInset, DefaultInsets.sideInset, DefaultInsets.sideInset)
         } else {
             // The listener applies the insets to the header once the root view receives its first
             // dispatch.
