@@ -21,7 +21,7 @@ import el.InstantPrizesAdapter
 import fc.ViewExtensions
 import fh.ErrorHandler
 import jh.setHtml
-import org.threeten.bp.ZonedDateTime as DateTime
+import org.threeten.bp.ZonedDateTime
 import org.threeten.bp.temporal.ChronoUnit
 import analytics.AnalyticsTracker
 import promogame.PromoGameInfo
@@ -73,7 +73,7 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
                 readyTime?.let {
                     // Whole hours are truncated, so 90 minutes left gives 1 and 30 minutes left
                     // gives 0.
-                    remainingHours = DateTime.now().until(readyTime, ChronoUnit.HOURS).toInt()
+                    remainingHours = ZonedDateTime.now().until(readyTime, ChronoUnit.HOURS).toInt()
                 }
                 // A readyBy in the past gives a negative count, which is left out of the event.
                 if (remainingHours >= 0) {
@@ -156,7 +156,7 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
 
         // A null or already passed readyBy counts as ready: the timer is hidden and play is
         // offered.
-        if (readyTime == null || readyTime <= DateTime.now()) {
+        if (readyTime == null || readyTime <= ZonedDateTime.now()) {
             toggleTimerVisibility(
                 show = false,
                 delay = DEFAULT_ARG.toLong()
@@ -176,7 +176,7 @@ class ScratcherActivity : Hilt_ScratcherActivity() {
             )
             // Milliseconds until readyBy, e.g. 2 minutes away gives 120000, which is the length
             // the countdown timer runs.
-            val timeToReady = DateTime.now().until(readyTime, ChronoUnit.MILLIS)
+            val timeToReady = ZonedDateTime.now().until(readyTime, ChronoUnit.MILLIS)
 
             val countDownTimer = ScratcherCountdownTimer(timeToReady, this)
             countDownTimer.start()

@@ -19,7 +19,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import di.UserInfoForm
 import mm.ReservationViewModel
 import user.UserInfo
-import fh.ErrorHandler as ErrorPresenter
+import fh.ErrorHandler
 import session.SessionHelper
 import com.gartalor.base.data.model.venue.SiteInfo
 import analytics.AnalyticsTracker
@@ -161,7 +161,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
                 }
 
                 Resource.Status.ERROR -> {
-                    ErrorPresenter.showError(resendResult.error, this)
+                    ErrorHandler.showError(resendResult.error, this)
                     analytics.trackEvent("Error",resendResult.error?.message)
                 }
 
@@ -176,7 +176,7 @@ class ReservationValidateCodeActivity : Hilt_ReservationValidateCodeActivity() {
         // consume limits the dialog to one showing per success, even after the observer is
         // re-attached.
         result?.takeIf { it.status == Resource.Status.SUCCESS }?.data?.consume {
-            ErrorPresenter.show(this) { button = resources.getString(R.string.ok) }
+            ErrorHandler.show(this) { button = resources.getString(R.string.ok) }
         }
     }
 

@@ -23,7 +23,7 @@ import dialog.RequestDialog
 import insets.InsetsListener
 import kf.ReservationQuery
 import javax.inject.Inject
-import kh.HeaderInsetsHandler as ConstraintSetHelper
+import kh.HeaderInsetsHandler
 import X8.DateFormatter
 import kh.LiveDataPairObserver
 import kh.DefaultInsets
@@ -89,7 +89,7 @@ class ReservationWelcomeBackActivity : Hilt_ReservationWelcomeBackActivity(), Re
 
         // Use the cached insets when they are known, otherwise wait for the first insets dispatch
         val root = binding.root
-        val insetsApplier = ConstraintSetHelper(null, root)
+        val insetsApplier = HeaderInsetsHandler(null, root)
         val topInset = DefaultInsets.topInset
         // A negative cached inset means it is not known yet, so all three must be non-negative
         // before the cached values are used.
