@@ -16,11 +16,11 @@ import kh.Resource
 import responses.WaitTimeResponse
 import widget.TodayWidgetState
 
-/** The home-screen widgets' data: the saved site ([userPreferences]), its state from the server and the last ones drawn. */
+/** The home-screen widgets' data: the saved site ([accountRepository]), its state from the server and the last ones drawn. */
 @Singleton
 class WidgetRepository @Inject constructor(
     @ApplicationContext private val context: Context,
-    val userPreferences: AccountRepository,
+    val accountRepository: AccountRepository,
     val requestExecutor: ApiClient
 ) {
     /** The Today widget's last state, drawn until the next refresh; null until one is fetched. */
@@ -32,7 +32,7 @@ class WidgetRepository @Inject constructor(
 
     /** The saved site's wait now, from the server; an error when no site is saved. */
     fun loadWait(): Resource<WaitTimeResponse, CheckError> {
-        val siteId = userPreferences.cachedSiteId
+        val siteId = accountRepository.cachedSiteId
             ?: return Resource(resource.Resource.Status.ERROR, null, CheckError(context.getString(R.string.widget_no_site)))
         val request = QueryRequest("getWidgetWaitTime", false).apply { addParam("siteId", siteId) }
         val result = requestExecutor.execute(request, WaitTimeResponse::class.java, false).execute()

@@ -38,8 +38,8 @@ class TodayWidgetWorker(
 
         // A site id of 0 or below, including the -1 default when unset, counts as no site, and
         // shows NoSiteContent without a request.
-        if (widgetRepository.userPreferences.preferences.getInt("siteId", -1) > 0) {
-            val request = TodayWidgetRequest(widgetRepository.userPreferences.preferences.getInt("siteId", -1))
+        if (widgetRepository.accountRepository.preferences.getInt("siteId", -1) > 0) {
+            val request = TodayWidgetRequest(widgetRepository.accountRepository.preferences.getInt("siteId", -1))
             val resource =
                 widgetRepository.requestExecutor
                     .execute(request, TodayWidgetState::class.java, true)

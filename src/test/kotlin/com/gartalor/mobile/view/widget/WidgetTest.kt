@@ -50,7 +50,7 @@ abstract class WidgetTest : AppTest() {
 
     /** Saves [siteId] as the member's site, as the app does when one is chosen. */
     fun saveSite(siteId: Int) {
-        (app.workManagerConfiguration.workerFactory as WidgetWorkerFactory).widgetRepository.userPreferences.cachedSiteId = siteId
+        (app.workManagerConfiguration.workerFactory as WidgetWorkerFactory).widgetRepository.accountRepository.cachedSiteId = siteId
     }
 
     /** The unique work [name]: the query is answered on the main thread once the worker's thread hands WorkManager's queue back, so never block it. */

@@ -19,7 +19,7 @@ import account.AccountRepository
 class SiteLeaderboardPickerActivity : Hilt_SiteLeaderboardPickerActivity() {
 
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ class SiteLeaderboardPickerActivity : Hilt_SiteLeaderboardPickerActivity() {
         header.setOnLeftIconClickListener { finish() }
         val current = intent.getIntExtra(ScoreBoardActivityNew.SITE_ID, TournamentLeaderboardActivity.DEFAULT_ID)
 
-        venuesViewModel.getLeaderboardSites(current.takeUnless { it == TournamentLeaderboardActivity.DEFAULT_ID }).observe(this) { result ->
+        accountRepository.getLeaderboardSites(current.takeUnless { it == TournamentLeaderboardActivity.DEFAULT_ID }).observe(this) { result ->
             if (result == null) {
                 ErrorHandler.showError(null, this)
                 return@observe

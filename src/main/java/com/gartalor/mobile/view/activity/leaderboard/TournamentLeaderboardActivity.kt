@@ -45,7 +45,7 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
     private lateinit var leaderboardButtonBinding: LeaderboardButtonBinding
     private var leaderboardFragment: LeaderboardMemberFragment? = null
     private var siteId: Int? = null
-    @Inject lateinit var tournamentViewModel: AccountRepository
+    @Inject lateinit var accountRepository: AccountRepository
     @Inject lateinit var profileViewModel: AccountViewModel
     private val leaderboardViewModel: LeaderboardViewModel by viewModels()
     private var locationVisible: Boolean = true
@@ -212,7 +212,7 @@ class TournamentLeaderboardActivity : Hilt_TournamentLeaderboardActivity() {
         divButtonBinding.divisionTitle.text = division.gender
         divButtonBinding.divisionSelection.text = division.ageCategory
 
-        tournamentViewModel.getLeaderboardSites(siteId).observe(this) { data ->
+        accountRepository.getLeaderboardSites(siteId).observe(this) { data ->
             data?.let {
                 val sites = it.sites
 

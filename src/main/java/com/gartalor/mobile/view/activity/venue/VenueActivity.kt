@@ -50,7 +50,7 @@ class VenueActivity : Hilt_VenueActivity() {
     lateinit var analytics: AnalyticsTracker
 
     @Inject
-    lateinit var venuesViewModel: AccountRepository
+    lateinit var accountRepository: AccountRepository
 
     @Inject
     lateinit var accountViewModel: AccountViewModel
@@ -93,7 +93,7 @@ class VenueActivity : Hilt_VenueActivity() {
 
     fun init() {
         binding.ivTopTracer.setVisible(false)
-        val liveData = venuesViewModel.loadSite(siteId)
+        val liveData = accountRepository.loadSite(siteId)
         // The observer is handed the same LiveData it observes, and this activity wrapped as the
         // callback.
         liveData.observe(this, LiveDataPairObserver(liveData, VenueSiteHandler(1, this)))
