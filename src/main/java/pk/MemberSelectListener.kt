@@ -16,7 +16,7 @@ import xe.LoginMemberInfo
  */
 class MemberSelectListener(private val activity: ReservationMemberMultiplePickerActivity) {
     fun onMemberSelected(member: MemberInfo) {
-        val account = activity.presenter.signIn(member.memberId)
+        val account = activity.accountViewModel.signIn(member.memberId)
         account.observe(activity, LiveDataPairObserver(account) { result ->
             val found = result.data
             if (result.status == Resource.Status.SUCCESS && found != null) {

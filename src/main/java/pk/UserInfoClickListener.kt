@@ -38,7 +38,7 @@ class UserInfoClickListener(private val action: Int, private val activity: Reser
                     receiveOffers = switchOffersEmail.isShown && switchOffersEmail.isChecked
                 )
             )
-            activity.helper.saveUserInfo(form, site)
+            activity.reservationViewModel.saveUserInfo(form, site)
             activity.setResult(Activity.RESULT_OK, Intent().putExtra("UserInfoForm", form))
             activity.finish()
         }

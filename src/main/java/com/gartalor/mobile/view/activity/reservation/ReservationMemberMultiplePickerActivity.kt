@@ -33,7 +33,7 @@ class ReservationMemberMultiplePickerActivity : Hilt_ReservationMemberMultiplePi
     }
 
     @Inject
-    lateinit var presenter: AccountViewModel
+    lateinit var accountViewModel: AccountViewModel
 
     lateinit var binding: ReservationMemberMultiplePickerBinding
 

@@ -40,7 +40,7 @@ class ReservationUserInfoActivity : Hilt_ReservationUserInfoActivity() {
      * Throws at first access if the launching intent carries no "SiteInfo" parcelable.
      */
     private val siteInfo: SiteInfo by lazy { intent.getParcelableExtra<SiteInfo>("SiteInfo")!! }
-    @Inject lateinit var helper: ReservationViewModel
+    @Inject lateinit var reservationViewModel: ReservationViewModel
     @Inject lateinit var appSettingsViewModel: AppSettingsViewModel
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -46,7 +46,7 @@ class ReservationHeaderFragment : Hilt_ReservationHeaderFragment(R.layout.fragme
         }
     }
 
-    @Inject lateinit var presenter: AccountViewModel
+    @Inject lateinit var accountViewModel: AccountViewModel
 
     val binding by viewBinding(FragmentReservationVenueHeaderBinding::bind)
 

@@ -42,7 +42,7 @@ class ReservationMemberMultiplePickerActivityTest : AppTest() {
 
         activity.row(0).performClick()
         idle()
-        assertEquals("100871", activity.presenter.repository.memberId)
+        assertEquals("100871", activity.accountViewModel.repository.memberId)
         val welcome = shadowOf(activity).nextStartedActivity
         assertEquals(ReservationWelcomeBackActivity::class.java.name, welcome.component!!.className)
         val login = welcome.getSerializableExtra("LoginMemberInfo") as LoginMemberInfo
@@ -60,7 +60,7 @@ class ReservationMemberMultiplePickerActivityTest : AppTest() {
         idle()
         assertEquals("Member M9999 not found", dialogMessage())
         assertNull(shadowOf(activity).nextStartedActivity)
-        assertNull(activity.presenter.repository.memberId)
+        assertNull(activity.accountViewModel.repository.memberId)
     }
 
     @Test

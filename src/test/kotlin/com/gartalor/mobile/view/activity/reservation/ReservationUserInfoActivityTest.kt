@@ -57,7 +57,7 @@ class ReservationUserInfoActivityTest : AppTest() {
         val saved = shadowOf(activity).resultIntent.getSerializableExtra("UserInfoForm") as UserInfoForm
         assertEquals(UserInfo("Ada", "Lovelace", "ada@example.com", "+17035550199", receiveOffers = true), saved.userInfo)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val state = activity.helper.repository.state.value
+        val state = activity.reservationViewModel.repository.state.value
         assertEquals(saved, state.userInfoForm)
         assertEquals(1, state.reservationSiteInfo?.siteId)
     }
@@ -71,7 +71,7 @@ class ReservationUserInfoActivityTest : AppTest() {
         activity.field(R.id.til_phone_number_input).setText("07400 123456")
         activity.field(R.id.til_email_input).setText("alan.turing@example.co.uk")
         activity.findViewById<View>(R.id.button_save).performClick()
-        val saved = activity.helper.repository.state.value.userInfoForm!!.userInfo
+        val saved = activity.reservationViewModel.repository.state.value.userInfoForm!!.userInfo
         assertEquals("+447400123456" to false, saved.phoneE164 to saved.receiveOffers)
     }
 }
