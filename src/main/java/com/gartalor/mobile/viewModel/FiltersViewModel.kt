@@ -20,7 +20,7 @@ class FiltersViewModel @Inject constructor(val appSettings: AppSettingsRepositor
     var previewBitmap: Bitmap? = null
 
     /** A copy of [photo] with [overlay]'s frame stretched over the whole of it. */
-    fun drawToBitmap2(overlay: ImageView, photo: Bitmap): Bitmap {
+    fun drawToBitmap(overlay: ImageView, photo: Bitmap): Bitmap {
         val framed = photo.copy(Bitmap.Config.ARGB_8888, true)
         val frame = overlay.drawable ?: return framed
         val bounds = Rect(frame.bounds)

@@ -81,9 +81,9 @@ class ReservationWalkInViewModel @Inject constructor(
      * The site is fetched twice, once through the data source and once through the repository;
      * only the second fetch decides open-for-JTW.
      */
-    suspend fun computeWalkInState(getVenueId: Int): WalkInState {
+    suspend fun computeWalkInState(siteId: Int): WalkInState {
         // check in info returns wait time
-        val siteResource = walkInDataSource.getSite(getVenueId)
+        val siteResource = walkInDataSource.getSite(siteId)
         val checkInResource = when (siteResource.status) {
             Status.SUCCESS -> siteResource.data?.let { siteInfo ->
                 walkInDataSource.fetchCheckInInfo(siteInfo)
@@ -93,7 +93,7 @@ class ReservationWalkInViewModel @Inject constructor(
             Status.ERROR -> Resource.error(siteResource.error)
         }
         // site info tells whether the venue is open for JTW
-        val site = repository.getSite(getVenueId).data
+        val site = repository.getSite(siteId).data
         val checkInInfo = when (checkInResource.status) {
             Status.SUCCESS -> checkInResource.data
             Status.ERROR -> return WalkInState.Error
@@ -101,7 +101,7 @@ class ReservationWalkInViewModel @Inject constructor(
         if (checkInInfo == null) {
             // A successful check-in with no payload skips the wait checks and goes straight to the
             // wait-list decision.
-            return resolveWalkInAction(getVenueId)
+            return resolveWalkInAction(siteId)
         }
         // reduce the results to booleans
         val walkInWait = checkInInfo.waitTime.waitTimeMinutes <= 15
@@ -129,7 +129,7 @@ class ReservationWalkInViewModel @Inject constructor(
         // WalkInsWelcome.
         return if (siteWalkInAvailable) when {
             walkInWait -> WalkInState.WalkInEstimate
-            canJoinWaitList -> resolveWalkInAction(getVenueId)
+            canJoinWaitList -> resolveWalkInAction(siteId)
             else -> WalkInState.WalkInsWelcome
         } else WalkInState.WalkInsWelcome
     }
@@ -138,8 +138,8 @@ class ReservationWalkInViewModel @Inject constructor(
      * JTW needs the site and the feature config to both enable the wait list; a null config
      * feature counts as disabled.
      */
-    suspend fun resolveWalkInAction(getVenueId: Int): WalkInState {
-        val siteResource = walkInService.getSite(getVenueId)
+    suspend fun resolveWalkInAction(siteId: Int): WalkInState {
+        val siteResource = walkInService.getSite(siteId)
         val watPacSupport = when (siteResource.status) {
             Status.SUCCESS -> siteResource.data?.let { siteInfo ->
                 val featureConfig = walkInService.getConfig()

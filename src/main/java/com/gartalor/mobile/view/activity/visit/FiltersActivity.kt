@@ -329,7 +329,7 @@ class FiltersActivity : Hilt_FiltersActivity() {
             binding.img.apply {
                 // In tooltip mode the composed preview is redrawn with the new overlay.
                 // previewBitmap must be set before this mode is entered.
-                setImageBitmap(viewModel.drawToBitmap2(binding.imgOverlay, viewModel.previewBitmap!!))
+                setImageBitmap(viewModel.drawToBitmap(binding.imgOverlay, viewModel.previewBitmap!!))
             }
         }
     }
