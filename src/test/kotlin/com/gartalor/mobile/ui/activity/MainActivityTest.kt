@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -27,7 +28,9 @@ class MainActivityTest : AppTest() {
         // With the location granted no location prompt comes first (one action dialog at a time).
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION")
         signIn("100234")
-        val activity = launch(MainActivity::class.java, "site_id" to "1")
+        // The app asks for the device's today; the seed's reservation is today at site 1, so the device is there.
+        TimeZone.setDefault(TimeZone.getTimeZone(server.site(1)["timeZoneId"].asString))
+        val activity = try { launch(MainActivity::class.java, "site_id" to "1") } finally { TimeZone.setDefault(null) }
         val tabs = activity.binding.bottomNavigation
         assertEquals(5, tabs.menu.size())
         assertNotNull("today's reservation marks Home", tabs.getBadge(R.id.tab_home))
